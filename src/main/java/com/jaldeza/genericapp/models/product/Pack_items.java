@@ -1,0 +1,148 @@
+package com.jaldeza.genericapp.models.product;
+
+import com.google.gson.a.c_2;
+
+/**
+ * One product inside a pack. It has the same fields as Accessories_items plus pack_quantity, all
+ * as raw strings, so numeric use needs parsing by the caller.
+ */
+public class Pack_items {
+    /**
+     * How many of this product the pack contains, as text.
+     */
+    @c_2(a = "pack_quantity")
+    private String pack_quantity;
+
+    @c_2(a = "id")
+    private String id;
+
+    @c_2(a = "new_products")
+    private String new_products;
+
+    @c_2(a = "available_for_order")
+    private String available_for_order;
+
+    @c_2(a = "price")
+    private String price;
+
+    @c_2(a = "name")
+    private String name;
+
+    @c_2(a = "discount_price")
+    private String discount_price;
+
+    @c_2(a = "src")
+    private String src;
+
+    @c_2(a = "on_sale_products")
+    private String on_sale_products;
+
+    @c_2(a = "show_price")
+    private String show_price;
+
+    @c_2(a = "discount_percentage")
+    private String discount_percentage;
+    /**
+     * Not printed by toString.
+     */
+    @c_2(a = "is_in_wishlist")
+    private String is_in_wishlist;
+
+    public String getAvailable_for_order() {
+        return available_for_order;
+    }
+
+    public String getDiscount_percentage() {
+        return discount_percentage;
+    }
+
+    public String getDiscount_price() {
+        return discount_price;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIs_in_wishlist() {
+        return is_in_wishlist;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNew_products() {
+        return new_products;
+    }
+
+    public String getOn_sale_products() {
+        return on_sale_products;
+    }
+
+    public String getPack_quantity() {
+        return pack_quantity;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getShow_price() {
+        return show_price;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+
+    public void setAvailable_for_order(String available_for_order) {
+        this.available_for_order = available_for_order;
+    }
+
+    public void setDiscount_percentage(String discount_percentage) {
+        this.discount_percentage = discount_percentage;
+    }
+
+    public void setDiscount_price(String discount_price) {
+        this.discount_price = discount_price;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNew_products(String new_products) {
+        this.new_products = new_products;
+    }
+
+    public void setOn_sale_products(String on_sale_products) {
+        this.on_sale_products = on_sale_products;
+    }
+
+    public void setPack_quantity(String pack_quantity) {
+        this.pack_quantity = pack_quantity;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setShow_price(String show_price) {
+        this.show_price = show_price;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    @Override
+    public String toString() {
+        // Leaves out is_in_wishlist.
+        return "ClassPojo [pack_quantity = " + pack_quantity + ", id = " + id + ", new_products = " + new_products + ", available_for_order = " + available_for_order + ", price = " + price + ", name = " + name + ", discount_price = " + discount_price + ", src = " + src + ", on_sale_products = " + on_sale_products + ", show_price = " + show_price + ", discount_percentage = " + discount_percentage + "]";
+    }
+}
