@@ -30,7 +30,7 @@ import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.CommonMethods;
 import com.jaldeza.genericapp.classes.GlobalClass;
-import com.jaldeza.genericapp.classes.ProductItem;
+import com.jaldeza.genericapp.classes.MenuItem2;
 import com.jaldeza.genericapp.customs.ProductGridAdapter;
 import com.jaldeza.genericapp.models.NetworkModel;
 import com.jaldeza.genericapp.models.home.Fproducts;
@@ -98,7 +98,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
     public static boolean fromSearch = false;
     public static String SetFromFilter_Category_Search = "";
 
-    ArrayList<ProductItem> mainListOfProducts = new ArrayList<ProductItem>();
+    ArrayList<MenuItem2> mainListOfProducts = new ArrayList<MenuItem2>();
     String productActivity = "com.jaldeza.genericapp.ProductActivity";
 
     private float actionBarHeight = 0;
@@ -304,7 +304,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
                 Fproducts f = gson.fromJson(object.toString(), Fproducts.class);
                 Products[] products = f.getProducts();
                 for (Products p : products) {
-                    ProductItem product = new ProductItem(p.getId(),
+                    MenuItem2 product = new MenuItem2(p.getId(),
                             p.getSrc(), p.getName(), p.getPrice(),
                             productActivity, p.getDiscount_price(),
                             p.getDiscount_percentage(),
@@ -861,8 +861,8 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
     public void onStart() {
         super.onStart();
         // Reset Flag
-        if (globalApp.shouldRestartActivity()) {
-            globalApp.setShouldRestartActivity(false);
+        if (globalApp.isNetworkRestored()) {
+            globalApp.setNetworkRestored(false);
             CommonMethods.restartActivity(CategoryProductsActivity.this);
         }
         if (options_menu != null) {

@@ -21,8 +21,8 @@ import com.jaldeza.genericapp.classes.CommonMethods;
 import com.jaldeza.genericapp.classes.GlobalClass;
 import com.jaldeza.genericapp.fragments.FilterMenuFragment;
 
-import d.a.a.a.e;
-import d.a.a.a.i;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class FilterActivity extends FragmentActivity{
 		
 		// Language is applied before setContentView so the inflated layout picks up the chosen
 		// locale; onResume applies it again after returning from other screens.
-		CommonMethods.applyLanguage((Context) this, AppPreferences.getLanguage(getApplicationContext()));
+		CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
 		
 		setContentView(R.layout.activity_filter);
 		
@@ -63,10 +63,10 @@ public class FilterActivity extends FragmentActivity{
 		globalApp = ((GlobalClass) this.getApplicationContext());
 		
 		final ActionBar actionBar = getActionBar();
-		CommonMethods.setupActionBar(actionBar, this);
+		CommonMethods.setupActionBarTitle(actionBar, this);
 		
-		CommonMethods.applyActionBarTheme(getApplicationContext(), actionBar);
-		CommonMethods.setActionBarTitle(actionBar, this, CommonMethods.getLocalizedString(this, R.string.app_text_filter), "");
+		CommonMethods.applyActionBarColor(getApplicationContext(), actionBar);
+		CommonMethods.setupActionBarTitleWithSteps(actionBar, this, CommonMethods.getLocalizedString(this, R.string.app_text_filter), "");
 		
 		View mainActivityTopLayout = (View) findViewById(R.id.filter_activity_top_main_layout);
 		// The stored background color is kept without a leading hash, so one is prepended; an
@@ -129,7 +129,7 @@ public class FilterActivity extends FragmentActivity{
     protected void onResume() {
         super.onResume();
      
-        CommonMethods.applyLanguage((Context) this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 	
 	/**
@@ -157,21 +157,21 @@ public class FilterActivity extends FragmentActivity{
 
         // Hint sequence keyed by the filter screen id, with accept shown before cancel; each view
         // gets a hint only if it was found.
-        i config = new i();
-        config.a(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
 
-        e sequence = new e(this, AppConstants.SCREEN_FILTER_ID);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, AppConstants.SCREEN_FILTER_ID);
 
         /** Config our sequence with the config object we created */
-        sequence.a(config);
+        sequence.setConfig(config);
 
         if (acceptView != null) {
-        	sequence.a(acceptView, CommonMethods.getLocalizedString(currentActivity, R.string.app_text_view_selected_filter), CommonMethods.getLocalizedString(currentActivity, R.string.app_text_text_okay));
+        	sequence.addSequenceItem(acceptView, CommonMethods.getLocalizedString(currentActivity, R.string.app_text_view_selected_filter), CommonMethods.getLocalizedString(currentActivity, R.string.app_text_text_okay));
         }
         if (cancelView != null) {
-        sequence.a(cancelView, CommonMethods.getLocalizedString(currentActivity, R.string.app_text_clear_selected_filter), CommonMethods.getLocalizedString(currentActivity, R.string.app_text_text_okay));
+        sequence.addSequenceItem(cancelView, CommonMethods.getLocalizedString(currentActivity, R.string.app_text_clear_selected_filter), CommonMethods.getLocalizedString(currentActivity, R.string.app_text_text_okay));
         }
-        sequence.b();
+        sequence.start();
     }
 
 }

@@ -25,8 +25,8 @@ import com.jaldeza.genericapp.fragments.GuestLoginFragment;
 import com.jaldeza.genericapp.fragments.LoginFragment;
 import com.jaldeza.genericapp.fragments.SignUpFragment;
 
-import d.a.a.a.e;
-import d.a.a.a.i;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Login screen with login and sign-up tabs, plus a guest tab when guest checkout is enabled; every
@@ -48,14 +48,14 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CommonMethods.applyLanguage((Context) this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
         
         setContentView(R.layout.activity_login);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        CommonMethods.applyTabStripTheme(getApplicationContext(), tabStrip);
+        CommonMethods.setViewBackgroundFromTheme(getApplicationContext(), tabStrip);
         
         View mainActivityTopLayout = (View) findViewById(R.id.login_activity_top_main_layout);
         // The stored color is kept without a hash; a bad or empty value makes parseColor throw.
@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         LoginTabsAdapter loginPagerAdapter;
         // The guest tab is added only when the stored flag is exactly "1", ignoring case; a null
         // or any other value gives the two-tab adapter.
-        if(AppPreferences.getGuestCheckoutFlag(getApplicationContext()) != null && AppPreferences.getGuestCheckoutFlag(getApplicationContext()).equalsIgnoreCase("1")) {
+        if(AppPreferences.getGuestCheckoutAllowed(getApplicationContext()) != null && AppPreferences.getGuestCheckoutAllowed(getApplicationContext()).equalsIgnoreCase("1")) {
             loginguestPagerAdapter = new LoginGuestTabsAdapter(getSupportFragmentManager());
             viewPager.setAdapter(loginguestPagerAdapter);
         } else {
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
      
-        CommonMethods.applyLanguage((Context) this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 
     /**
@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         // Both theme branches set white, so every tab title ends up white whatever
                         // the theme is.
-                        if (AppPreferences.getSelectedTheme(getApplicationContext()) != null && AppPreferences.getSelectedTheme(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
+                        if (AppPreferences.getThemeColor(getApplicationContext()) != null && AppPreferences.getThemeColor(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
                             txtVw.setTextColor(Color.WHITE);
                         } else {
                             txtVw.setTextColor(Color.WHITE);
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity {
             if (index == 0) {
                 txtVw.setTextColor(Color.WHITE);
             } else {
-                if (AppPreferences.getSelectedTheme(getApplicationContext()) != null && AppPreferences.getSelectedTheme(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
+                if (AppPreferences.getThemeColor(getApplicationContext()) != null && AppPreferences.getThemeColor(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
                     txtVw.setTextColor(Color.WHITE);
                 } else {
                     txtVw.setTextColor(Color.WHITE);
@@ -294,13 +294,13 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void showLoginHints() {
 
-        i config = new i();
-        config.a(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
 
-        e sequence = new e(this, AppConstants.SCREEN_LOGIN_ID);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, AppConstants.SCREEN_LOGIN_ID);
 
         /** Config our sequence with the config object we created */
-        sequence.a(config);
+        sequence.setConfig(config);
 
         // A newly constructed fragment has not created its views, so these view fields are
         // whatever the fragment sets at construction, and the null checks decide which hints show.
@@ -308,39 +308,39 @@ public class LoginActivity extends AppCompatActivity {
 
         if (loginFragmentObj != null) {
             if (loginFragmentObj.forgotPasswordText != null) {
-                sequence.a(loginFragmentObj.forgotPasswordText, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password), CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+                sequence.addSequenceItem(loginFragmentObj.forgotPasswordText, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password), CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
             }
 
             if (loginFragmentObj.loginButton != null) {
-                sequence.a(new d.a.a.a.f.a_2(this)
-                        .a(loginFragmentObj.loginButton)
-                        .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
-                        .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login))
-                        .a(true)
-                        .a());
+                sequence.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this)
+                        .setTarget(loginFragmentObj.loginButton)
+                        .setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
+                        .setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login))
+                        .withRectangleShape(true)
+                        .build());
 
             }
 
             if (loginFragmentObj.facebookLoginLayout != null) {
-                sequence.a(new d.a.a.a.f.a_2(this)
-                        .a(loginFragmentObj.facebookLoginLayout)
-                        .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
-                        .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb))
-                        .a(true)
-                        .a());
+                sequence.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this)
+                        .setTarget(loginFragmentObj.facebookLoginLayout)
+                        .setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
+                        .setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb))
+                        .withRectangleShape(true)
+                        .build());
             }
 
             if (loginFragmentObj.googleLoginLayout != null) {
-                sequence.a(new d.a.a.a.f.a_2(this)
-                        .a(loginFragmentObj.googleLoginLayout)
-                        .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay))
-                        .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google))
-                        .a(true)
-                        .a());
+                sequence.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this)
+                        .setTarget(loginFragmentObj.googleLoginLayout)
+                        .setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay))
+                        .setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google))
+                        .withRectangleShape(true)
+                        .build());
             }
         }
 
         // Starts the sequence for the login screen id with only the steps that were added.
-        sequence.b();
+        sequence.start();
     }
 }

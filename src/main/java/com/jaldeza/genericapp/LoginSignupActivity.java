@@ -25,8 +25,8 @@ import com.jaldeza.genericapp.classes.CommonMethods;
 import com.jaldeza.genericapp.fragments.LoginFragment;
 import com.jaldeza.genericapp.fragments.SignUpFragment;
 
-import d.a.a.a.e;
-import d.a.a.a.i;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Login and sign-up tabs that pass an optional success activity and wishlist product on to both
@@ -55,7 +55,7 @@ public class LoginSignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CommonMethods.applyLanguage((Context) this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
         
         setContentView(R.layout.activity_login_signup);
 
@@ -77,7 +77,7 @@ public class LoginSignupActivity extends AppCompatActivity {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        CommonMethods.applyTabStripTheme(getApplicationContext(), tabStrip);
+        CommonMethods.setViewBackgroundFromTheme(getApplicationContext(), tabStrip);
         
         // The adapter reads successActivityName and productToAddToWishlist when it builds each
         // fragment, so the extras must be read first, as they are above.
@@ -119,7 +119,7 @@ public class LoginSignupActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
      
-        CommonMethods.applyLanguage((Context) this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 
 
@@ -151,7 +151,7 @@ public class LoginSignupActivity extends AppCompatActivity {
                     if (index == position) {
                         txtVw.setTextColor(Color.WHITE);
                     } else {
-                        if (AppPreferences.getSelectedTheme(getApplicationContext()) != null && AppPreferences.getSelectedTheme(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
+                        if (AppPreferences.getThemeColor(getApplicationContext()) != null && AppPreferences.getThemeColor(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
                             txtVw.setTextColor(Color.WHITE);
                         } else {
                             txtVw.setTextColor(Color.WHITE);
@@ -180,7 +180,7 @@ public class LoginSignupActivity extends AppCompatActivity {
             if (index == 0) {
                 txtVw.setTextColor(Color.WHITE);
             } else {
-                if (AppPreferences.getSelectedTheme(getApplicationContext()) != null && AppPreferences.getSelectedTheme(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
+                if (AppPreferences.getThemeColor(getApplicationContext()) != null && AppPreferences.getThemeColor(getApplicationContext()).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
                     txtVw.setTextColor(Color.WHITE);
                 } else {
                     txtVw.setTextColor(Color.WHITE);
@@ -249,50 +249,50 @@ public class LoginSignupActivity extends AppCompatActivity {
      */
     public void showLoginHints() {
 
-        i config = new i();
-        config.a(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
 
-        e sequence = new e(this, AppConstants.SCREEN_LOGIN_ID);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, AppConstants.SCREEN_LOGIN_ID);
 
         /** Config our sequence with the config object we created */
-        sequence.a(config);
+        sequence.setConfig(config);
 
         LoginFragment loginFragmentObj = new LoginFragment();
 
         if (loginFragmentObj != null) {
             if (loginFragmentObj.forgotPasswordText != null) {
-                sequence.a(loginFragmentObj.forgotPasswordText, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password_click), CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+                sequence.addSequenceItem(loginFragmentObj.forgotPasswordText, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password_click), CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
             }
 
             if (loginFragmentObj.loginButton != null) {
-                sequence.a(new d.a.a.a.f.a_2(this)
-                        .a(loginFragmentObj.loginButton)
-                        .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
-                        .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login_from_here))
-                        .a(true)
-                        .a());
+                sequence.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this)
+                        .setTarget(loginFragmentObj.loginButton)
+                        .setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
+                        .setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login_from_here))
+                        .withRectangleShape(true)
+                        .build());
 
             }
 
             if (loginFragmentObj.facebookLoginLayout != null) {
-                sequence.a(new d.a.a.a.f.a_2(this)
-                        .a(loginFragmentObj.facebookLoginLayout)
-                        .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
-                        .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login_from_facebook_account))
-                        .a(true)
-                        .a());
+                sequence.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this)
+                        .setTarget(loginFragmentObj.facebookLoginLayout)
+                        .setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next))
+                        .setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login_from_facebook_account))
+                        .withRectangleShape(true)
+                        .build());
             }
 
             if (loginFragmentObj.googleLoginLayout != null) {
-                sequence.a(new d.a.a.a.f.a_2(this)
-                        .a(loginFragmentObj.googleLoginLayout)
-                        .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay))
-                        .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login_from_google_account))
-                        .a(true)
-                        .a());
+                sequence.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this)
+                        .setTarget(loginFragmentObj.googleLoginLayout)
+                        .setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay))
+                        .setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login_from_google_account))
+                        .withRectangleShape(true)
+                        .build());
             }
         }
 
-        sequence.b();
+        sequence.start();
     }
 }

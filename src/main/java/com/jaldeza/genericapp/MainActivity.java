@@ -564,14 +564,14 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     private void showOrderPlacedDialog() {
-        MaterialDialog.a_2 dialogBuilder = new MaterialDialog.a_2(MainActivity.this)
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(MainActivity.this)
                 .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .a(CommonMethods.getLocalizedString(appContext, R.string.app_text_congratulations))
-                .b(R.color.intro_social_color)
-                .b(CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email))
-                .d(R.color.dark_black)
-                .c(CommonMethods.getLocalizedString(appContext, R.string.app_text_text_okay));
-        dialogBuilder.c();
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_congratulations))
+                .titleColorRes(R.color.intro_social_color)
+                .content(CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(CommonMethods.getLocalizedString(appContext, R.string.app_text_text_okay));
+        dialogBuilder.show();
     }
 
 
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 // item list are reset in both memory and preferences.
                 if(responseObject.has("cart_id")){
                     String cartId = responseObject.getString("cart_id");
-                    appInstance.setCartId(cartId);
+                    appInstance.setSessionData(cartId);
                     AppPreferences.setCartSessionData(appContext,cartId);
                     appInstance.setCartCount(0);
                     appInstance.setCartItems(new ArrayList<String>());
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 // Guest checkout state is always cleared on a home load. The customer id is
                 // cleared only for users who are not logged in.
                 appInstance.setGuestEmail("");
-                appInstance.setGuestCheckout(false);
+                appInstance.setLoginGuest(false);
                 AppPreferences.setLoginGuest(appContext, false);
                 if (!(appInstance.isLoggedIn())) {
                     appInstance.setCustomerId("");
@@ -902,14 +902,14 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                 // is disabled.
                                 if (whatsappEnabled) {
                                     chatEnabled = true;
-                                    chatFab.a();
+                                    chatFab.show();
                                 } else if (chatStatus.equalsIgnoreCase("1") && !chatApiKey.isEmpty()) {
                                     ZopimChat.init(chatApiKey);
                                     chatEnabled = true;
-                                    chatFab.a();
+                                    chatFab.show();
                                 } else {
                                     chatEnabled = false;
-                                    chatFab.b();
+                                    chatFab.hide();
                                 }
 
                             }
@@ -1060,13 +1060,13 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     public void showLoadingDialog() {
         dismissLoadingDialog();
-        loadingDialog = new MaterialDialog.a_2(MainActivity.this)
+        loadingDialog = new MaterialDialog.Builder(MainActivity.this)
                 .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .a(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait))
-                .b(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading))
-                .b(false)
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading))
+                .autoDismiss(false)
                 .progress(true, 0)
-                .b();
+                .build();
         loadingDialog.show();
     }
 
@@ -1079,21 +1079,21 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     public void showFeedbackDialog() {
-        MaterialDialog sendFeedbackDialog = new MaterialDialog.a_2(MainActivity.this)
-                .a(CommonMethods.getLocalizedString(appContext, R.string.app_text_share_feedback))
+        MaterialDialog sendFeedbackDialog = new MaterialDialog.Builder(MainActivity.this)
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_share_feedback))
                 .customView(R.layout.layout_feedback_form, true)
-                .c(CommonMethods.getLocalizedString(appContext, R.string.app_text_share_intent_title))
-                .d(CommonMethods.getLocalizedString(appContext, R.string.app_text_cancel))
+                .positiveText(CommonMethods.getLocalizedString(appContext, R.string.app_text_share_intent_title))
+                .negativeText(CommonMethods.getLocalizedString(appContext, R.string.app_text_cancel))
                 .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .a(true)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(true)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
                             // The dialog closes and the email is sent only when both fields pass.
                             // Otherwise it stays open with the errors shown.
-                            if (validateFeedbackForm(dialog.f())) {
+                            if (validateFeedbackForm(dialog.getView())) {
                                 dialog.dismiss();
                                 sendFeedbackEmail();
                             }
@@ -1102,14 +1102,14 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
-        View sendFeedbackDialogView = sendFeedbackDialog.h();
+                .build();
+        View sendFeedbackDialogView = sendFeedbackDialog.getCustomView();
         titleInput = (EditText) sendFeedbackDialogView.findViewById(R.id.editTextTitle);
         messageInput = (EditText) sendFeedbackDialogView.findViewById(R.id.editTextMessage);
         titleInput.setHint(CommonMethods.getLocalizedString(appContext, R.string.app_text_review_title));
@@ -1157,7 +1157,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     String token = intent.getExtras().getString("token");
                     AppPreferences.setFcmId(getApplicationContext(), token);
                     if (CommonMethods.isFirebaseInitialized()) {
-                        FirebaseMessaging.getInstance().a("ANDROID_USERS");
+                        FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
                     }
                 }
             }
@@ -1165,7 +1165,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // Subscribes on every create when Firebase is initialised, without waiting for a token
         // broadcast.
         if (CommonMethods.isFirebaseInitialized()) {
-            FirebaseMessaging.getInstance().a("ANDROID_USERS");
+            FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
         }
 
 
@@ -1243,9 +1243,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     int offset = scrollY - lastScrollY;
                     if (chatEnabled) {
                         if (offset > 20) {
-                            chatFab.b();
+                            chatFab.hide();
                         } else if (offset <= -20) {
-                            chatFab.a();
+                            chatFab.show();
                         }
                         lastScrollY = scrollY;
 
@@ -1331,8 +1331,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // Stops auto-management and disconnects when connected. A null client does nothing.
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
-            if (googleApiClient.j()) {
-                googleApiClient.g();
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
             }
         }
     }

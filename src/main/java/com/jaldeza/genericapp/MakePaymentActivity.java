@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
 import com.samehmall.androidapp.R;
 import com.jaldeza.genericapp.classes.AppConstants;
@@ -172,18 +172,18 @@ public class MakePaymentActivity extends Activity {
     /**
      * Shows a loading dialog, unless the payment is already done
      */
-    f progressDialog;
+    MaterialDialog progressDialog;
     public void showProgress() {
         // Hides any current dialog first, so repeated calls never stack dialogs.
         hideProgress();
         // Once the server has confirmed the order, no further loading dialogs appear.
         if (!paymentDone) {
-            progressDialog = new f.a_2(this)
-                    .a(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                    .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
-                    .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
-                    .a(true, 0)
-                    .b();
+            progressDialog = new MaterialDialog.Builder(this)
+                    .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                    .title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
+                    .content(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
+                    .progress(true, 0)
+                    .build();
             progressDialog.show();
         }
     }
@@ -211,30 +211,30 @@ public class MakePaymentActivity extends Activity {
      * Alert Dialog to confirm whether to cancel the payment process or not
      */
     private void showCancelDialog() {
-        new f.a_2(MakePaymentActivity.this)
-                .a(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_cancel_transaction))
-                .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_middle_of_payment))
-                .c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_yes)).a(new f.j() {
+        new MaterialDialog.Builder(MakePaymentActivity.this)
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_cancel_transaction))
+                .content(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_middle_of_payment))
+                .positiveText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_yes)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Confirming does not close the screen itself. The server status decides whether
                 // the order is finished, closed, or reported.
                 checkOrderPlaced();
             }
-        }).d(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_no)).b(new f.j() {
+        }).negativeText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_no)).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
             }
-        }).c();
+        }).show();
     }
 
     // The order is placed: clear the session and open the next screen
     private void onOrderPlaced() {
         // All three branches clear the session and show the same toast. Only a logged-in user goes
         // to order history; guests and logged-out users return to the main screen.
-        if (!globalApp.isUserLoggedIn() && globalApp.isGuestUser()) {
+        if (!globalApp.isLoggedIn() && globalApp.isLoginGuest()) {
             CommonMethods.clearUserSession(appContext, globalApp, false);
 
             Toast.makeText(appContext, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class MakePaymentActivity extends Activity {
             userEmailBundle.putString("orderPlaced", "success");
             mainActIntent.putExtras(userEmailBundle);
             startActivity(mainActIntent);
-        } else if (!globalApp.isUserLoggedIn()) {
+        } else if (!globalApp.isLoggedIn()) {
             CommonMethods.clearUserSession(appContext, globalApp, false);
 
             Toast.makeText(appContext, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();

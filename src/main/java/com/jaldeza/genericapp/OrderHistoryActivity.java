@@ -38,9 +38,9 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
-import com.biometric.auth.FingerprintCallback;
-import com.biometric.auth.FingerprintHelper;
-import com.facebook.w;
+import com.multidots.fingerprintauth.FingerPrintAuthCallback;
+import com.multidots.fingerprintauth.FingerPrintAuthHelper;
+import com.facebook.Profile;
 import com.google.gson.Gson;
 import com.samehmall.androidapp.R;
 import com.squareup.picasso.Picasso;
@@ -74,7 +74,7 @@ public class OrderHistoryActivity extends FragmentActivity {
     ImageButton addNewAddressButton;
     ProgressBar progressBar;
     TextView userNameText, userEmailText, personalDetailHeadingText, updatePasswordHeadingText, emptyOrderText;
-    FingerprintHelper fingerprintHelper;
+    FingerPrintAuthHelper fingerprintHelper;
     private boolean responseReceived = false;
     GlobalClass globalClass;
     public String activityFragment, orderId = "", orderPlacedStatus = "", selectedFragmentTag = "";
@@ -115,14 +115,14 @@ public class OrderHistoryActivity extends FragmentActivity {
         firstNameEditText.setText(personalInfo.getFirstname());
         lastNameEditText.setText(personalInfo.getLastname());
 
-        if (globalClass.isUserLoggedIn()) {
+        if (globalClass.isLoggedIn()) {
             // Result not used
-            w.a();
-            if (AppPreferences.getProfileImageUrl(appContext) != null
-                    && !AppPreferences.getProfileImageUrl(appContext).trim().isEmpty()) {
+            Profile.getCurrentProfile();
+            if (AppPreferences.getLoginUserImageUri(appContext) != null
+                    && !AppPreferences.getLoginUserImageUri(appContext).trim().isEmpty()) {
                 // A stored profile image URL takes precedence, and it is trimmed before loading.
                 // Otherwise the image URL from GlobalClass is used.
-                Picasso.with(appContext).load(AppPreferences.getProfileImageUrl(appContext).trim())
+                Picasso.with(appContext).load(AppPreferences.getLoginUserImageUri(appContext).trim())
                         .transform(new RoundedTransformation(10, 0))
                         .placeholder(R.drawable.default_profile)
                         .error(R.drawable.default_profile)
@@ -130,7 +130,7 @@ public class OrderHistoryActivity extends FragmentActivity {
                         .tag(appContext)
                         .into(profileImageView);
             } else {
-                Picasso.with(appContext).load(globalClass.getUserImageUrl())
+                Picasso.with(appContext).load(globalClass.getLoginUserImageUri())
                         .transform(new RoundedTransformation(10, 0))
                         .placeholder(R.drawable.default_profile)
                         .error(R.drawable.default_profile)
@@ -293,7 +293,7 @@ public class OrderHistoryActivity extends FragmentActivity {
                     /**
                      * Remember the email registered for fingerprint login
                      */
-                    AppPreferences.setFingerprintEmail(appContext, CommonMethods.getUserType(appContext));
+                    AppPreferences.setFingerprintEnabledEmailId(appContext, CommonMethods.getUserType(appContext));
                     Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -549,9 +549,9 @@ public class OrderHistoryActivity extends FragmentActivity {
                 /**
                  * Display or hide the fingerprint menu item depending upon the email registered with device id & current user
                  */
-                if (CommonMethods.getUserType(appContext).equalsIgnoreCase(AppPreferences.getFingerprintEmail(appContext))
+                if (CommonMethods.getUserType(appContext).equalsIgnoreCase(AppPreferences.getFingerprintEnabledEmailId(appContext))
                         || !fingerprintEnabled
-                        || !AppPreferences.isFingerprintLoginEnabled(appContext)
+                        || !AppPreferences.isFingerprintEnabledStatus(appContext)
                         ) {
                     popupMenu.getMenu().findItem(R.id.action_register_for_fingerprint).setVisible(false);
                 } else {
@@ -636,14 +636,14 @@ public class OrderHistoryActivity extends FragmentActivity {
         // Listening starts again here because a cancelled dialog or onPause has stopped the
         // helper.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fingerprintHelper.startListening();
+            fingerprintHelper.startAuth();
         }
 
         fingerprintDialogView = LayoutInflater.from(appContext).inflate(R.layout.fingerprint_dialog, null);
         TextView fingerprintDialogTitle = (TextView) fingerprintDialogView.findViewById(R.id.fingerprint_dialog_title_tv);
         fingerprintDialogTitle.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_place_your_finger_on_sensor));
         CommonMethods.applyViewDrawable(appContext, fingerprintDialogTitle);
-        fingerprintDialogTitle.setTextColor(Color.parseColor("#" + AppPreferences.getThemeTextColor(appContext)));
+        fingerprintDialogTitle.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(appContext)));
 
         fingerprintDialog = new AlertDialog.Builder(this)
                 .setView(fingerprintDialogView)
@@ -653,7 +653,7 @@ public class OrderHistoryActivity extends FragmentActivity {
                         // Cancelling stops the sensor and clears the flag, so a later successful
                         // scan does not touch the dismissed dialog.
                         if (Build.VERSION.SDK_INT >= 16) {
-                            fingerprintHelper.stopListening();
+                            fingerprintHelper.stopAuth();
                         }
                         fingerprintDialogShowing = false;
                     }
@@ -791,7 +791,7 @@ public class OrderHistoryActivity extends FragmentActivity {
 
             // requestURL is built here, but the request actually uses
             // AppConstants.API_UPDATE_PROFILE.
-            String requestURL = AppPreferences.getBaseUrl(appContext) + AppConstants.API_REGISTER_USER + CommonMethods.getAppTitle(appContext);
+            String requestURL = AppPreferences.getViewStoreUrl(appContext) + AppConstants.API_REGISTER_USER + CommonMethods.getAppTitle(appContext);
 
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("personal_info", personalDetails);
@@ -1032,7 +1032,7 @@ public class OrderHistoryActivity extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        CommonMethods.setAppLocale(this, AppPreferences.getAppLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 
         setContentView(R.layout.activity_order_history);
         appContext = this.getApplicationContext();
@@ -1046,7 +1046,7 @@ public class OrderHistoryActivity extends FragmentActivity {
                 CommonMethods.getLocalizedString(appContext, R.string.app_text_account));
         CommonMethods.applyActionBarColor(appContext, actionBar);
 
-        findViewById(R.id.order_history_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getThemeBackgroundColor(appContext)));
+        findViewById(R.id.order_history_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(appContext)));
 
         Bundle bundleFromOrderDetail = getIntent().getExtras();
         if (bundleFromOrderDetail != null) {
@@ -1111,12 +1111,12 @@ public class OrderHistoryActivity extends FragmentActivity {
 
             CommonMethods.resetTextViewStyle(appContext, updatePasswordHeadingText);
 
-            CommonMethods.applyButtonStyle(cancelUserDetailsButton);
-            CommonMethods.applyButtonStyle(saveUserDetailsButton);
+            CommonMethods.applyButtonStyle(appContext, cancelUserDetailsButton);
+            CommonMethods.applyButtonStyle(appContext, saveUserDetailsButton);
 
             CommonMethods.applyViewDrawable(appContext, saveUserDetailsButton);
             CommonMethods.setViewBackgroundFromTheme(appContext, userDetailsLayout);
-            saveUserDetailsButton.setTextColor(Color.parseColor("#" + AppPreferences.getThemeTextColor(appContext)));
+            saveUserDetailsButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(appContext)));
             orderFragmentContainer.setVisibility(View.GONE);
 
             progressBar.setVisibility(View.VISIBLE);
@@ -1124,30 +1124,30 @@ public class OrderHistoryActivity extends FragmentActivity {
             /**
              * Initialise the fingerprint helper
              */
-            fingerprintHelper = FingerprintHelper.create(appContext, new FingerprintCallback() {
+            fingerprintHelper = FingerPrintAuthHelper.getHelper(appContext, new FingerPrintAuthCallback() {
                 @Override
-                public void onHardwareUnavailable() {
+                public void onNoFingerPrintHardwareFound() {
                     // Any of these three failures disables the register menu item for the rest of
                     // the activity's life, because fingerprintEnabled is never set back to true.
                     fingerprintEnabled = false;
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fingerprintHelper.stopListening();
+                        fingerprintHelper.stopAuth();
                     }
                 }
 
                 @Override
-                public void onNoFingerprintEnrolled() {
+                public void onNoFingerPrintRegistered() {
                     fingerprintEnabled = false;
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fingerprintHelper.stopListening();
+                        fingerprintHelper.stopAuth();
                     }
                 }
 
                 @Override
-                public void onUnsupportedVersion() {
+                public void onBelowMarshmallow() {
                     fingerprintEnabled = false;
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fingerprintHelper.stopListening();
+                        fingerprintHelper.stopAuth();
                     }
                 }
 
@@ -1194,7 +1194,7 @@ public class OrderHistoryActivity extends FragmentActivity {
             // The helper starts listening immediately on create, before any dialog exists.
             // onAuthSuccess therefore checks fingerprintDialogShowing.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                fingerprintHelper.startListening();
+                fingerprintHelper.startAuth();
             }
 
             fetchOrderDetails();
@@ -1236,7 +1236,7 @@ public class OrderHistoryActivity extends FragmentActivity {
         // The null check covers the case where the network was unavailable in onCreate and the
         // helper was never created.
         if (fingerprintHelper != null && Build.VERSION.SDK_INT >= 16) {
-            fingerprintHelper.stopListening();
+            fingerprintHelper.stopAuth();
         }
     }
 
@@ -1245,6 +1245,6 @@ public class OrderHistoryActivity extends FragmentActivity {
         super.onResume();
         // The locale is reapplied on resume in case the language changed while another screen was
         // in front.
-        CommonMethods.setAppLocale(this, AppPreferences.getAppLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 }

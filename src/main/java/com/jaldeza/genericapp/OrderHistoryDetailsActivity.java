@@ -77,7 +77,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         appContext = getApplicationContext();
         globalApp = (GlobalClass) appContext;
         android.app.ActionBar actionBar = getActionBar();
-        CommonMethods.setupActionBarTitle(actionBar, OrderHistoryDetailsActivity.this, CommonMethods.
+        CommonMethods.setupActionBarTitleWithFallback(actionBar, OrderHistoryDetailsActivity.this, CommonMethods.
                 getLocalizedString(appContext, R.string.app_text_order_details));
         CommonMethods.applyActionBarColor(appContext, actionBar);
 

@@ -398,12 +398,12 @@ public class PaymentMethodsActivity extends Activity
 			obj.put("email", CommonMethods.getUserType(appContext));
 			obj.put("user_type", "registered");
 			obj.put("cart_data", appGlobals.getSessionData());
-			obj.put("coupon", appGlobals.getCoupon());
-			obj.put("voucher", appGlobals.getVoucher());
+			obj.put("coupon", appGlobals.getCouponCode());
+			obj.put("voucher", appGlobals.getVoucherCode());
 			obj.put("shipping_address_id", addressId);
 			// The billing address is always the same id as the shipping address.
 			obj.put("billing_address_id", addressId);
-			obj.put("shipping_method_code", appGlobals.getShippingMethodCode());
+			obj.put("shipping_method_code", appGlobals.getShippingMethod());
 			obj.put("payment_method_code", paymentMethodCode);
 			result = obj.toString();
 		}
@@ -459,7 +459,7 @@ public class PaymentMethodsActivity extends Activity
 	//This method builds the details of product cart concerning on ID and quantity
 	private String buildCartJson()
 	{
-		HashMap<String,String> tempOptionsMap = appGlobals.getProductShippingMap();
+		HashMap<String,String> tempOptionsMap = appGlobals.getSelectedShippingMethods();
 		JSONArray productsJsonArray = new JSONArray();
 		JSONArray shippingPayloadArray = new JSONArray();
 		//The HashMap is not null. Then prepare the products JSONArray
@@ -557,7 +557,7 @@ public class PaymentMethodsActivity extends Activity
 	//Shows the order placed message and opens the main screen or the order history screen
 	private void navigateAfterOrderPlaced()
 	{
-		if(appGlobals.isUserLoggedIn())
+		if(appGlobals.isLoggedIn())
 		{
 			CommonMethods.clearUserSession(appContext, appGlobals, false);
 			Toast.makeText(appContext, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
@@ -569,7 +569,7 @@ public class PaymentMethodsActivity extends Activity
 		}
 		else
 		{
-			if(appGlobals.isGuestCheckout())
+			if(appGlobals.isLoginGuest())
 			{
 				CommonMethods.clearUserSession(appContext, appGlobals, false);
 				Toast.makeText(appContext, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
@@ -598,7 +598,7 @@ public class PaymentMethodsActivity extends Activity
 		// dialogs.
 		hideProgressDialog();
 		progressDialog = new MaterialDialog.Builder(this)
-			        .typeface(AppPreferences.getFontPath(appContext).replace("fonts/", ""), AppPreferences.getFontPath(appContext).replace("fonts/", ""))
+			        .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
 			        .title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
 			        .content(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
 			        .progress(true, 0).build();

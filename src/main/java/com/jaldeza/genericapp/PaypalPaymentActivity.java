@@ -102,12 +102,12 @@ public class PaypalPaymentActivity extends Activity{
         // any other non-null value takes the first, with "live".
         if(paymentMode != null && !paymentMode.equalsIgnoreCase("sandbox") ){
             payPalConfig =  new PayPalConfiguration()
-                    .a("live")
-                    .b(clientId);
+                    .environment("live")
+                    .clientId(clientId);
         } else {
             payPalConfig =  new PayPalConfiguration()
-                    .a("sandbox")
-                    .b(clientId);
+                    .environment("sandbox")
+                    .clientId(clientId);
         }
 
         // Remove the prefix from amount
@@ -145,7 +145,7 @@ public class PaypalPaymentActivity extends Activity{
         showProgressDialog();
 
         final HashMap<String, String> params = new HashMap<>();
-        params.put("session_data", globalApp.getSessionKey());
+        params.put("session_data", globalApp.getSessionData());
         params.put("payment_info", buildConfirmationJson(confirm));
 
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
@@ -189,14 +189,14 @@ public class PaypalPaymentActivity extends Activity{
         try {
             // The "response" entry is read as a string and parsed again, so it must hold JSON text
             // with "id" and "state" keys.
-            String jsonStr = confirm.b().getString("response");
+            String jsonStr = confirm.toJSONObject().getString("response");
 
             JSONObject jsonObject = new JSONObject(jsonStr);
 
             confirmation.put("payment_method_name", "PayPal");
             confirmation.put("payment_method_code", "paypal");
             confirmation.put("transaction_id", jsonObject.getString("id") );
-            confirmation.put("amount", confirm.a().p().getString("amount"));
+            confirmation.put("amount", confirm.getPayment().toJSONObject().getString("amount"));
             confirmation.put("status", jsonObject.getString("state"));
 
             confirmJsonString = confirmation.toString();
@@ -244,13 +244,13 @@ public class PaypalPaymentActivity extends Activity{
     }
 
     /**
-     * Both branches clear the session and show the same toast. When not logged in and isReady is
+     * Both branches clear the session and show the same toast. When not logged in and isLoginGuest is
      * true the target is MainActivity, otherwise OrderHistoryActivity, each with "orderPlaced" set
      * to "success". This activity is not finished here.
      */
     private void openNextScreen(){
 
-        if(!globalApp.isLoggedIn() && globalApp.isReady()) {
+        if(!globalApp.isLoggedIn() && globalApp.isLoginGuest()) {
             CommonMethods.clearUserSession(appContext, globalApp, false);
 
             Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
@@ -279,10 +279,10 @@ public class PaypalPaymentActivity extends Activity{
         // setting loses its "fonts/" prefix before reaching the builder.
         hideProgressDialog();
         progressDialog = new MaterialDialog.Builder(this)
-                .a(AppPreferences.getFontType(appContext).replace("fonts/",""), AppPreferences.getFontType(appContext).replace("fonts/",""))
-                .a(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
-                .b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
-                .a(true, 0).b();
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/",""), AppPreferences.getFontType(appContext).replace("fonts/",""))
+                .title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
+                .progress(true, 0).build();
         progressDialog.show();
     }
 
@@ -305,8 +305,8 @@ public class PaypalPaymentActivity extends Activity{
                     // the log throws, the order is not sent and the activity stays open, as it
                     // does for a null confirmation.
                     try {
-                        Log.i("paymentExample", confirm.b().toString(4));
-                        Log.i("paymentExample", confirm.a().p().toString(4));
+                        Log.i("paymentExample", confirm.toJSONObject().toString(4));
+                        Log.i("paymentExample", confirm.getPayment().toJSONObject().toString(4));
                         sendPaymentConfirmation(confirm);
 
                     } catch (JSONException e) {
@@ -328,8 +328,8 @@ public class PaypalPaymentActivity extends Activity{
                         data.getParcelableExtra("com.paypal.android.sdk.authorization");
                 if (auth != null) {
                     try {
-                        Log.i("FuturePaymentExample", auth.b().toString(4));
-                        Log.i("FuturePaymentExample", auth.a());
+                        Log.i("FuturePaymentExample", auth.toJSONObject().toString(4));
+                        Log.i("FuturePaymentExample", auth.getAuthorizationCode());
 
                     } catch (JSONException e) {
                     }
@@ -341,8 +341,8 @@ public class PaypalPaymentActivity extends Activity{
                         data.getParcelableExtra("com.paypal.android.sdk.authorization");
                 if (auth != null) {
                     try {
-                        Log.i("ProfileSharingExample", auth.b().toString(4));
-                        Log.i("ProfileSharingExample", auth.a());
+                        Log.i("ProfileSharingExample", auth.toJSONObject().toString(4));
+                        Log.i("ProfileSharingExample", auth.getAuthorizationCode());
 
                     } catch (JSONException e) {
                     }

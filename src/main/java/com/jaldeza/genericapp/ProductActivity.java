@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * and cart and wishlist actions. Horizontal swipes outside the slider move through the productIds
  * list.
  */
-public class ProductActivity extends FragmentActivity implements com.daimajia.slider.library.b.a_2.b_2, ToggleListener
+public class ProductActivity extends FragmentActivity implements com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener, ToggleListener
 {
 	private SliderLayout imageSlider;
 	LinearLayout fragmentContainer;
@@ -216,7 +216,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 
 								}
 
-								if (globalClass.isCartRedirectEnabled())
+								if (globalClass.isAddToCartRedirectEnabled())
 								{
 									// Redirect to the Shopping Bag Activity
 									Intent cartIntent = new Intent(ProductActivity.this,
@@ -256,17 +256,17 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 		imageSlider = (SliderLayout) findViewById(R.id.slider);
 		for (String name : imageHashMap.keySet())
 		{
-			com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(this);
+			com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(this);
 			if (imageHashMap.get(name) != null)
 			{
-				textSliderView.a(imageHashMap.get(name)).a(com.daimajia.slider.library.b.a_2.c_2.CenterInside).a(this);
+				textSliderView.image(imageHashMap.get(name)).setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside).setOnSliderClickListener(this);
 			}
 			else
 			{
-				textSliderView.a(R.drawable.error).a(com.daimajia.slider.library.b.a_2.c_2.CenterInside).a(this);
+				textSliderView.image(R.drawable.error).setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside).setOnSliderClickListener(this);
 			}
 
-			imageSlider.a(textSliderView);
+			imageSlider.addSlider(textSliderView);
 
 		}
 
@@ -314,7 +314,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 			Main_Product mainProduct = gson.fromJson(jsonObject.toString(), Main_Product.class);
 
 			// Record the current product
-			CommonMethods.saveViewedProduct(this, mainProduct.getProduct());
+			CommonMethods.addRecentProduct(this, mainProduct.getProduct());
 
 			// Product Name
 			productNameView.setText(mainProduct.getProduct().getName());
@@ -564,7 +564,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 		showNextProduct();
 	}
 	@Override
-	public void a(com.daimajia.slider.library.b.a_2 slider)
+	public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider)
 	{
 		Intent productImageViewer = new Intent(appContext, ProductImageViewerActivity.class);
 		Bundle bundle = new Bundle();

@@ -38,7 +38,7 @@ import com.jaldeza.genericapp.classes.GlobalClass;
 import com.jaldeza.genericapp.classes.ShippingMethodAdapterItem;
 import com.jaldeza.genericapp.fragments.CartItemFragment;
 import com.jaldeza.genericapp.fragments.PaymentSummaryFragment;
-import com.jaldeza.genericapp.fragments.PerProductShippingMethodsFragment;
+import com.jaldeza.genericapp.fragments.ShippingMethodsFragment2;
 import com.jaldeza.genericapp.fragments.ShippingAddressFragment;
 import com.jaldeza.genericapp.fragments.ShippingMethodsFragment;
 import com.jaldeza.genericapp.models.NetworkModel;
@@ -173,7 +173,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = fm.beginTransaction();
         Fragment fragment;
-        fragment = new PerProductShippingMethodsFragment();
+        fragment = new ShippingMethodsFragment2();
         Bundle bundle = new Bundle();
         bundle.putString("activityNameForClickEvent", "com.jaldeza.genericapp.CategoryProductsActivity");
         bundle.putString("shippingMessage", shippingMessage);
@@ -187,7 +187,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
      * Writes the map back even when it started null, so GlobalClass always holds a map afterwards.
      */
     private void storePpDefaultSelected(Pp_default_selected[] pp_default_selected) {
-        HashMap<String, String> ppShippings = globalClass.getPpShippings();
+        HashMap<String, String> ppShippings = globalClass.getSelectedShippingMethods();
         if (ppShippings == null) {
             ppShippings = new HashMap<String, String>();
         }
@@ -201,7 +201,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
                 }
             }
         }
-        globalClass.setPpShippings(ppShippings);
+        globalClass.setSelectedShippingMethods(ppShippings);
     }
 
     /**
@@ -383,7 +383,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
 
                 if (shippingAvailable.equalsIgnoreCase("pp_shipping")) {
                     final FragmentManager fragmentManager = getSupportFragmentManager();
-                    PerProductShippingMethodsFragment fragment = (PerProductShippingMethodsFragment) fragmentManager.findFragmentByTag("fragmentPerProductShippingMethods");
+                    ShippingMethodsFragment2 fragment = (ShippingMethodsFragment2) fragmentManager.findFragmentByTag("fragmentPerProductShippingMethods");
 
                     // A missing per-product fragment counts as satisfied. Otherwise the fragment's
                     // own allShippingAvailable flag decides.
@@ -398,7 +398,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
                             PaymentSummaryFragment paymentSummary = (PaymentSummaryFragment) fragmentManager.findFragmentByTag("PaymentSummary");
                             ArrayList<Total> attributesList = new ArrayList<Total>();
                             if (paymentSummary != null) {
-                                attributesList = paymentSummary.totalList;
+                                attributesList = paymentSummary.totals;
                             }
 
                             Intent paymentMethodIntent = new Intent(ReviewCheckoutActivity.this, PaymentMethodsActivity.class);
@@ -435,12 +435,12 @@ public class ReviewCheckoutActivity extends FragmentActivity {
                         // The selection check runs only when the fragment reports shipping as
                         // available and lists at least one method. With no listed methods,
                         // shippingMethodSelected stays true.
-                        if (fragment.shippingAvailable.equalsIgnoreCase("1") && fragment.adapter.getCount() > 0) {
+                        if (fragment.shippingAvailable.equalsIgnoreCase("1") && fragment.shippingList.getCount() > 0) {
                             // With methods listed, one of them has to be selected
                             shippingMethodSelected = false;
-                            for (int itemCount = 0; itemCount < fragment.adapter.getCount(); itemCount++) {
-                                ShippingMethodAdapterItem item = ((ShippingMethodAdapterItem) fragment.adapter.getItemAtPosition(itemCount));
-                                if (item.isSelected()) {
+                            for (int itemCount = 0; itemCount < fragment.shippingList.getCount(); itemCount++) {
+                                ShippingMethodAdapterItem item = ((ShippingMethodAdapterItem) fragment.shippingList.getItemAtPosition(itemCount));
+                                if (item.isChecked()) {
                                     shippingMethodSelected = true;
                                     break;
                                 }
@@ -452,7 +452,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
                             PaymentSummaryFragment paymentSummary = (PaymentSummaryFragment) fragmentManager.findFragmentByTag("PaymentSummary");
                             ArrayList<Total> attributesList = new ArrayList<Total>();
                             if (paymentSummary != null) {
-                                attributesList = paymentSummary.totalList;
+                                attributesList = paymentSummary.totals;
                             }
                             Intent paymentMethodIntent = new Intent(ReviewCheckoutActivity.this, PaymentMethodsActivity.class);
                             Bundle bundle = new Bundle();
@@ -520,7 +520,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
 
     private void resetPpShippings() {
         HashMap<String, String> ppShippings = null;
-        if (globalClass.getPpShippings() != null) {
+        if (globalClass.getSelectedShippingMethods() != null) {
             ppShippings = new HashMap<String, String>();
         }
     }
@@ -594,7 +594,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
     }
 
     private String buildPpShippingsJson() {
-        HashMap<String, String> ppShippings = globalClass.getPpShippings();
+        HashMap<String, String> ppShippings = globalClass.getSelectedShippingMethods();
         JSONArray jsonArray = new JSONArray();
         JSONArray jsonArrayEmpty = new JSONArray();
 

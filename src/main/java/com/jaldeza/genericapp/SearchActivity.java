@@ -37,10 +37,10 @@ public class SearchActivity extends Activity {
 		searchBox = (SearchBox) findViewById(R.id.searchbox);
 
 		if(!CommonMethods.isRtlLocale(appContext)){
-			searchBox.b(SearchActivity.this);	
+			searchBox.enableVoiceRecognition(SearchActivity.this);	
 		}
 
-		searchBox.e();
+		searchBox.clearSearchable();
 		
 		List<SearchResult> suggestions = new ArrayList<SearchResult>(); 
 
@@ -52,14 +52,14 @@ public class SearchActivity extends Activity {
 			Collections.reverse(searchItems);
 			for(String str : searchItems){
 				SearchResult option = new SearchResult(str, getResources().getDrawable(R.drawable.ic_history));
-				searchBox.a(option);
+				searchBox.addSearchable(option);
 			}
 		}
 
 		searchBox.setMenuListener(new SearchBox.MenuListener() {
 
 			@Override
-			public void a() {
+			public void onMenuClick() {
 			}
 
 		});
@@ -67,25 +67,25 @@ public class SearchActivity extends Activity {
 		searchBox.setSearchListener(new SearchBox.SearchListener() {
 
 			@Override
-			public void a() {
+			public void onSearchOpened() {
 			}
 
 			@Override
-			public void a(SearchResult searchResult) {
+			public void onResultClick(SearchResult searchResult) {
 				final Intent intent = new Intent(SearchActivity.this, CategoryProductsActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				final Bundle bundle = new Bundle();
 				// A picked suggestion opens results directly and, unlike a typed search, leaves
 				// the recent list unchanged.
-				bundle.putString(AppConstants.EXTRA_SEARCH_TEXT, searchResult.a.toString());
+				bundle.putString(AppConstants.EXTRA_SEARCH_TEXT, searchResult.title.toString());
 				
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 
 			@Override
-			public void b(String searchTerm) {
+			public void onSearch(String searchTerm) {
 				
 				// Keep at most five recent searches
 				ArrayList<String> searchItems = globalApp.getStringList();
@@ -113,11 +113,11 @@ public class SearchActivity extends Activity {
 			}
 
 			@Override
-			public void a(String searchTerm) {
+			public void onSearchTermChanged(String searchTerm) {
 			}
 
 			@Override
-			public void b() {
+			public void onSearchClosed() {
 			}
 
 		});
@@ -129,7 +129,7 @@ public class SearchActivity extends Activity {
 	        if (requestCode == 1234 && resultCode == RESULT_OK) {
 	               ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 	               // Only the first recognition match is put into the search box.
-	               searchBox.a(matches.get(0));
+	               searchBox.populateEditText(matches.get(0));
 	        }
 	        super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -166,13 +166,13 @@ public class SearchActivity extends Activity {
 		super.onStart();
 
 		// The flag is cleared before restarting so the restarted activity does not restart again.
-		if(globalApp.isRegistered()){
-			globalApp.setRegistered(false);
+		if(globalApp.isNetworkRestored()){
+			globalApp.setNetworkRestored(false);
 			CommonMethods.restartActivity(this);
 		}
 
 		setupSearchBox();
 
-		searchBox.a(Boolean.valueOf(true));
+		searchBox.openSearch(Boolean.valueOf(true));
 	}	
 }

@@ -510,10 +510,10 @@ public class SellerCommentsActivity extends AppCompatActivity {
         hideProgress();
         progressDialog = new MaterialDialog.Builder(this)
                 .typeface(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""))
-                .a(CommonMethods.getLocalizedString(context, R.string.app_text_wait))
-                .b(CommonMethods.getLocalizedString(context, R.string.app_text_loading))
+                .title(CommonMethods.getLocalizedString(context, R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(context, R.string.app_text_loading))
                 .progress(true, 0)
-                .b();
+                .build();
         progressDialog.show();
 
     }
@@ -675,7 +675,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         // Shows the seller name in the toolbar only when the app bar is fully collapsed. The total
         // scroll range is read once, on the first offset event. A fully collapsed bar has a
         // `verticalOffset` equal to minus that range, so the sum is 0.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean collapsed = false;
             int totalScrollRange = -1;
 

@@ -210,17 +210,17 @@ public class SellerDetailActivity extends AppCompatActivity {
     private void showPolicyDialog(String title, String message) {
         MaterialDialog dialog =
                 new MaterialDialog.Builder(this)
-                        .a(title)
-                        .a(
+                        .title(title)
+                        .typeface(
                                 AppPreferences.getFontType(context).replace("fonts/", ""),
                                 AppPreferences.getFontType(context).replace("fonts/", "")
                         )
-                        .a(R.layout.layout_dialog_webview, true)
-                        .c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay))
-                        .a("DIN-Regular.otf", "DIN-Light.otf")
-                        .a(true)
-                        .b();
-        WebView webView = (WebView) dialog.h().findViewById(R.id.webview_layout_dialog_webview);
+                        .customView(R.layout.layout_dialog_webview, true)
+                        .positiveText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay))
+                        .typeface("DIN-Regular.otf", "DIN-Light.otf")
+                        .cancelable(true)
+                        .build();
+        WebView webView = (WebView) dialog.getCustomView().findViewById(R.id.webview_layout_dialog_webview);
 
         String styledHtml = "";
         if (CommonMethods.isRtlLocale(getApplicationContext())) {
@@ -732,14 +732,14 @@ public class SellerDetailActivity extends AppCompatActivity {
         hideSaveProgress();
         progressDialog =
                 new MaterialDialog.Builder(this)
-                        .a(
+                        .typeface(
                                 AppPreferences.getFontType(context).replace("fonts/", ""),
                                 AppPreferences.getFontType(context).replace("fonts/", "")
                         )
-                        .a(CommonMethods.getLocalizedString(context, R.string.app_text_wait))
-                        .b(CommonMethods.getLocalizedString(context, R.string.app_text_loading))
-                        .a(true, 0)
-                        .b();
+                        .title(CommonMethods.getLocalizedString(context, R.string.app_text_wait))
+                        .content(CommonMethods.getLocalizedString(context, R.string.app_text_loading))
+                        .progress(true, 0)
+                        .build();
         progressDialog.show();
     }
 

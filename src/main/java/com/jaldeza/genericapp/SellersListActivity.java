@@ -131,7 +131,7 @@ public class SellersListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(title);
-        CommonMethods.applyToolbarFont(getApplicationContext(), toolbar);
+        CommonMethods.setViewBackgroundFromTheme(getApplicationContext(), toolbar);
         CommonMethods.applyStatusBarPadding(toolbar, getWindow(), getResources());
     }
 
@@ -198,7 +198,7 @@ public class SellersListActivity extends AppCompatActivity {
         loadSellers(currentPage);
         setupScrollListener();
 
-        CommonMethods.styleToolbar(toolbar, getApplicationContext());
+        CommonMethods.applyToolbarFont(toolbar, getApplicationContext());
     }
 
     @Override

@@ -47,8 +47,8 @@ import com.jaldeza.genericapp.models.cart.Total;
 import com.jaldeza.genericapp.models.cart.Vouchers;
 import com.jaldeza.genericapp.network.VolleySingleton;
 
-import d.a.a.a.e;
-import d.a.a.a.i;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,16 +156,16 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
     * The method used to set the fonts to the text views and buttons
     * */
     private void styleTextViews() {
-        CommonMethods.setRegularFont(context, couponHeadingText);
-        CommonMethods.setRegularFont(context, voucherHeadingText);
-        CommonMethods.setRegularFont(context, giftWrapHeadingText);
-        CommonMethods.setRegularFont(context, delayShippingHeadingText);
-        CommonMethods.setRegularFont(context, appliedCouponsText);
-        CommonMethods.setRegularFont(context, appliedVouchersText);
-        CommonMethods.setRegularFont(context, emptyCartText);
-        CommonMethods.setRegularFont(context, updateQuantityText);
-        CommonMethods.setButtonFont(context, checkoutButton);
-        CommonMethods.setButtonFont(context, continueShoppingButton);
+        CommonMethods.resetTextViewStyle(context, couponHeadingText);
+        CommonMethods.resetTextViewStyle(context, voucherHeadingText);
+        CommonMethods.resetTextViewStyle(context, giftWrapHeadingText);
+        CommonMethods.resetTextViewStyle(context, delayShippingHeadingText);
+        CommonMethods.resetTextViewStyle(context, appliedCouponsText);
+        CommonMethods.resetTextViewStyle(context, appliedVouchersText);
+        CommonMethods.resetTextViewStyle(context, emptyCartText);
+        CommonMethods.resetTextViewStyle(context, updateQuantityText);
+        CommonMethods.applyButtonStyle(context, checkoutButton);
+        CommonMethods.applyButtonStyle(context, continueShoppingButton);
     }
 
     /*
@@ -173,7 +173,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
    * */
     private String buildShippingsJson() {
 
-        HashMap<String, String> hashMap = appState.getProductShippings();
+        HashMap<String, String> hashMap = appState.getSelectedShippingMethods();
 
         JSONArray jsonArray = new JSONArray();
         JSONArray jsonArray1 = new JSONArray();
@@ -240,7 +240,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
             String errorCode = jObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 JSONObject jsonCoupon = jObject.getJSONObject("coupon");
                 String couponStatus = jsonCoupon.getString("status");
@@ -263,7 +263,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
             }
         } catch (Exception ex) {
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
     }
 
@@ -319,7 +319,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
 
         } catch (Exception ex) {
-            Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
+            Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
                     Toast.LENGTH_LONG).show();
             ex.printStackTrace();
         }
@@ -403,7 +403,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
             String errorCode = jobject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
 
                 // A response without "cart" means the cart is empty, so the badge count is forced
@@ -420,8 +420,8 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     if (jobject.has("cart_id")) {
                         String cartId = jobject.getString("cart_id");
 
-                        appState.setCartId(cartId);
-                        AppPreferences.saveCartId(context, cartId);
+                        appState.setSessionData(cartId);
+                        AppPreferences.setCartSessionData(context, cartId);
 
                     }
 
@@ -462,7 +462,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
             // Any parse failure hides the cart content and progress bar. It does not reset the
             // swipe indicator, which was already stopped above.
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
             scrollView.setVisibility(View.GONE);
             applyCouponCard.setVisibility(View.GONE);
             applyVoucherCard.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
             String errorCode = jsonObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
@@ -495,10 +495,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 // product is out of stock. Guests are sent to LoginActivity instead.
                 if (status.equalsIgnoreCase("success")) {
                     if (outOfStock) {
-                        showFailureDialog(CommonMethods.getTranslatedString(getApplicationContext(), R.string.app_text_product_not_desired_quantity));
+                        showFailureDialog(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_product_not_desired_quantity));
                     } else {
                         if (appState.isLoggedIn()) {
-                            CommonMethods.openCheckout(context, ShoppingBagActivity.this);
+                            CommonMethods.fetchShippingAddresses(context, ShoppingBagActivity.this);
 
                         } else {
                             Intent intentLogin = new Intent(ShoppingBagActivity.this, LoginActivity.class);
@@ -508,14 +508,14 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 } else if (status.equalsIgnoreCase("failure")) {
                     showFailureDialog(message);
                 } else {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
         } catch (Exception ex) {
 
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
     }
 
@@ -578,7 +578,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
             String errorCode = jObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 // The cart is re-rendered before the coupon status is read. A "failure" status is
                 // what this handler treats as a successful removal.
@@ -590,7 +590,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 if (couponStatus.trim().equalsIgnoreCase("failure")) {
                     appState.setCouponCode("");
 
-                    showSuccessDialog(CommonMethods.getTranslatedString(context, R.string.app_text_coupon_code_removed));
+                    showSuccessDialog(CommonMethods.getLocalizedString(context, R.string.app_text_coupon_code_removed));
 
 
                     couponToggleButton.setBackgroundResource(R.drawable.ic_chevron_down_grey600_24dp);
@@ -604,7 +604,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
             }
         } catch (Exception ex) {
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
     }
 
@@ -642,7 +642,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
             String errorCode = jObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 String status = jObject.getString("status");
                 String message = jObject.getString("message");
@@ -668,12 +668,12 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     }
 
                 } else {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception ex) {
 
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
 
     }
@@ -706,7 +706,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObject = new JSONObject(JsonResponse);
             String errorCode = jObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 String status = jObject.getString("status");
                 String message = jObject.getString("message");
@@ -740,12 +740,12 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         showFailureDialog(message);
                     }
                 } else {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception ex) {
 
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
     }
 
@@ -789,7 +789,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObject = new JSONObject(JsonResponse);
             String errorCode = jObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 String status = jObject.getString("status");
                 String message = jObject.getString("message");
@@ -808,13 +808,13 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     }
 
                 } else {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
         } catch (Exception ex) {
 
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
 
     }
@@ -835,11 +835,11 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 final String couponCode = couponCodeField.getText().toString().trim();
 
                 if (couponCode.isEmpty()) {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_enter_coupon_code), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_enter_coupon_code), Toast.LENGTH_SHORT).show();
 
 
                 } else if (couponCode.length() < 4) {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_coupon_length_validation), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_coupon_length_validation), Toast.LENGTH_SHORT).show();
 
 
                 } else {
@@ -891,7 +891,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObject = new JSONObject(JsonResponse);
             String errorCode = jObject.getString("install_module");
             if (!errorCode.toString().trim().isEmpty()) {
-                CommonMethods.showModuleError(ShoppingBagActivity.this, errorCode.toString().trim());
+                CommonMethods.showWarningDialog(ShoppingBagActivity.this, errorCode.toString().trim());
             } else {
                 String status = jObject.getString("status");
                 String message = jObject.getString("message");
@@ -912,13 +912,13 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     }
 
                 } else {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
         } catch (Exception ex) {
 
-            CommonMethods.handleException(ShoppingBagActivity.this, ex);
+            CommonMethods.reportException(ShoppingBagActivity.this, ex);
         }
     }
 
@@ -956,7 +956,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             requestToSend = jRequest.toString();
 
         } catch (Exception ex) {
-            Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
+            Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
                     Toast.LENGTH_LONG).show();
             ex.printStackTrace();
         }
@@ -1047,7 +1047,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 // An empty voucher shows a field error and returns before showProgress, so no
                 // dialog is left open.
                 if (voucherCode.isEmpty()) {
-                    voucherCodeField.setError(CommonMethods.getTranslatedString(context, R.string.app_text_required));
+                    voucherCodeField.setError(CommonMethods.getLocalizedString(context, R.string.app_text_required));
                     return;
                 } else {
                     voucherCodeField.setError(null);
@@ -1138,7 +1138,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 String quantity = quantityField.getText().toString().trim();
 
                 if (quantity.isEmpty()) {
-                    Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_msg_enter_quantity), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_enter_quantity), Toast.LENGTH_SHORT).show();
 
                 } else {
 
@@ -1283,7 +1283,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             hideUpdateQuantityPanel();
 
         } catch (Exception ex) {
-            Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
+            Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
                     Toast.LENGTH_SHORT).show();
 
             ex.printStackTrace();
@@ -1345,7 +1345,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             hideUpdateQuantityPanel();
 
         } catch (Exception ex) {
-            Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
+            Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
                     Toast.LENGTH_SHORT).show();
 
             ex.printStackTrace();
@@ -1402,7 +1402,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             hideUpdateQuantityPanel();
 
         } catch (Exception ex) {
-            Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
+            Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
                     Toast.LENGTH_SHORT).show();
 
             ex.printStackTrace();
@@ -1460,7 +1460,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             hideUpdateQuantityPanel();
 
         } catch (Exception ex) {
-            Toast.makeText(context, CommonMethods.getTranslatedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
+            Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_text_exception) + " " + ex.getMessage(),
                     Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
@@ -1546,7 +1546,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 } else {
                     // This path does not consult outOfStock. Only the gift message path checks it.
                     if (appState.isLoggedIn()) {
-                        CommonMethods.openCheckout(context, ShoppingBagActivity.this);
+                        CommonMethods.fetchShippingAddresses(context, ShoppingBagActivity.this);
                     } else {
                         Intent intentLogin = new Intent(ShoppingBagActivity.this, LoginActivity.class);
                         startActivity(intentLogin);
@@ -1649,7 +1649,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
                         if ((mainCart.getGift_wrapping().getCost_text() != null) && !(mainCart.getGift_wrapping().getCost_text().trim().isEmpty())) {
 
-                            giftWrapHeadingText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_gift) + "" + "  " + mainCart.getGift_wrapping().getCost_text().trim());
+                            giftWrapHeadingText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_gift) + "" + "  " + mainCart.getGift_wrapping().getCost_text().trim());
 
                         }
 
@@ -1713,17 +1713,17 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         checkoutButton.setText(mainCart.getMinimum_purchase_message().trim());
                         checkoutButton.setClickable(false);
                     } else {
-                        CommonMethods.setButtonBackground(context, (View) checkoutButton);
-                        checkoutButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_continue_checkout));
+                        CommonMethods.applyViewDrawable(context, (View) checkoutButton);
+                        checkoutButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_continue_checkout));
                         checkoutButton.setClickable(true);
                     }
 
                     // A missing guest checkout flag is stored as "0", so a stale earlier value is
                     // never left in preferences.
                     if (mainCart.getGuest_checkout_enabled() != null) {
-                        AppPreferences.saveGuestCheckoutEnabled(context, mainCart.getGuest_checkout_enabled().trim());
+                        AppPreferences.setGuestCheckoutAllowed(context, mainCart.getGuest_checkout_enabled().trim());
                     } else {
-                        AppPreferences.saveGuestCheckoutEnabled(context, "0");
+                        AppPreferences.setGuestCheckoutAllowed(context, "0");
                     }
 
                     // Set only after every section above succeeded. An exception midway leaves it
@@ -1733,12 +1733,12 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
 
             } catch (Exception ex) {
-                CommonMethods.handleException(ShoppingBagActivity.this, ex);
+                CommonMethods.reportException(ShoppingBagActivity.this, ex);
 
             }
         } catch (JSONException e) {
 
-            CommonMethods.handleException(ShoppingBagActivity.this, e);
+            CommonMethods.reportException(ShoppingBagActivity.this, e);
 
         }
         return cartNotEmpty;
@@ -1767,13 +1767,13 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
     public void showSuccessDialog(String message) {
 
         new MaterialDialog.Builder(this)
-                .a(AppPreferences.getFontPath(context).replace("fonts/", ""), AppPreferences.getFontPath(context).replace("fonts/", ""))
-                .a(CommonMethods.getTranslatedString(context, R.string.app_text_msg_success))
-                .b(R.color.intro_social_color)
-                .b(message)
-                .d(R.color.dark_black)
-                .c(CommonMethods.getTranslatedString(context, R.string.app_text_text_okay))
-                .c();
+                .typeface(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(context, R.string.app_text_msg_success))
+                .titleColorRes(R.color.intro_social_color)
+                .content(message)
+                .contentColorRes(R.color.dark_black)
+                .positiveText(CommonMethods.getLocalizedString(context, R.string.app_text_text_okay))
+                .show();
     }
 
     /**
@@ -1798,14 +1798,14 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
     public void showFailureDialog(String message) {
 
         new MaterialDialog.Builder(this)
-                .a(AppPreferences.getFontPath(context).replace("fonts/", ""), AppPreferences.getFontPath(context).replace("fonts/", ""))
-                .a(CommonMethods.getTranslatedString(context, R.string.app_text_msg_failure))
-                .b(R.color.gplus_color_2)
-                .b(message)
-                .d(R.color.dark_black)
-                .c(CommonMethods.getTranslatedString(context, R.string.app_text_text_okay))
-                .e(R.color.white)
-                .c();
+                .typeface(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(context, R.string.app_text_msg_failure))
+                .titleColorRes(R.color.gplus_color_2)
+                .content(message)
+                .contentColorRes(R.color.dark_black)
+                .positiveText(CommonMethods.getLocalizedString(context, R.string.app_text_text_okay))
+                .positiveColorRes(R.color.white)
+                .show();
     }
 
     /**
@@ -1813,11 +1813,11 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      */
     public void showProgress() {
         progressDialog = new MaterialDialog.Builder(this)
-                .a(AppPreferences.getFontPath(context).replace("fonts/", ""), AppPreferences.getFontPath(context).replace("fonts/", ""))
-                .a(CommonMethods.getTranslatedString(context, R.string.app_text_wait))
-                .b(CommonMethods.getTranslatedString(context, R.string.app_text_loading))
-                .a(true, 0)
-                .b();
+                .typeface(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(context, R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(context, R.string.app_text_loading))
+                .progress(true, 0)
+                .build();
         progressDialog.show();
     }
 
@@ -1836,12 +1836,12 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      * The method used to show the tutorial sequence for the shopping bag screen
      */
     public void showTutorial() {
-        i config = new i();
-        config.a(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
 
         String tutorialSequenceId = AppConstants.SCREEN_SHOPPING_CART_ID;
-        e cartScreen = new e(this, tutorialSequenceId);
-        cartScreen.a(config);
+        MaterialShowcaseSequence cartScreen = new MaterialShowcaseSequence(this, tutorialSequenceId);
+        cartScreen.setConfig(config);
 
         // The tutorial steps for the product exist only if the first product's fragment is still
         // attached under firstProductTag.
@@ -1849,10 +1849,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         if (prodcutFragment != null) {
 
             if (prodcutFragment.menuIcon != null) {
-                cartScreen.a(prodcutFragment.menuIcon, CommonMethods.getTranslatedString(context, R.string.app_text_msg_update_quantity), CommonMethods.getTranslatedString(context, R.string.app_text_text_next));
+                cartScreen.addSequenceItem(prodcutFragment.menuIcon, CommonMethods.getLocalizedString(context, R.string.app_text_msg_update_quantity), CommonMethods.getLocalizedString(context, R.string.app_text_text_next));
             }
             if (prodcutFragment.productImage != null) {
-                cartScreen.a(prodcutFragment.productImage, CommonMethods.getTranslatedString(context, R.string.app_text_msg_view_details), CommonMethods.getTranslatedString(context, R.string.app_text_text_next));
+                cartScreen.addSequenceItem(prodcutFragment.productImage, CommonMethods.getLocalizedString(context, R.string.app_text_msg_view_details), CommonMethods.getLocalizedString(context, R.string.app_text_text_next));
             }
         }
 
@@ -1861,20 +1861,20 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             // highlighted view is on screen.
             scrollView.scrollTo(0, couponHeadingLayout.getTop());
 
-            cartScreen.a(new d.a.a.a.f.a_2(this).a(couponHeadingLayout).a(CommonMethods.getTranslatedString(context, R.string.app_text_text_next))
-                    .b(CommonMethods.getTranslatedString(context, R.string.app_text_msg_apply_voucher)).a(true).a());
+            cartScreen.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this).setTarget(couponHeadingLayout).setDismissText(CommonMethods.getLocalizedString(context, R.string.app_text_text_next))
+                    .setContentText(CommonMethods.getLocalizedString(context, R.string.app_text_msg_apply_voucher)).withRectangleShape(true).build());
         }
 
         if (voucherHeadingLayout != null) {
-            cartScreen.a(new d.a.a.a.f.a_2(this).a(voucherHeadingLayout).a(CommonMethods.getTranslatedString(context, R.string.app_text_text_next))
-                    .b(CommonMethods.getTranslatedString(context, R.string.app_text_msg_apply_voucher)).a(true).a());
+            cartScreen.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this).setTarget(voucherHeadingLayout).setDismissText(CommonMethods.getLocalizedString(context, R.string.app_text_text_next))
+                    .setContentText(CommonMethods.getLocalizedString(context, R.string.app_text_msg_apply_voucher)).withRectangleShape(true).build());
         }
 
         if (checkoutButton != null) {
-            cartScreen.a(new d.a.a.a.f.a_2(this).a(checkoutButton).a(CommonMethods.getTranslatedString(context, R.string.app_text_text_okay))
-                    .b(CommonMethods.getTranslatedString(context, R.string.app_text_msg_checkout_products)).a(true).a());
+            cartScreen.addSequenceItem(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this).setTarget(checkoutButton).setDismissText(CommonMethods.getLocalizedString(context, R.string.app_text_text_okay))
+                    .setContentText(CommonMethods.getLocalizedString(context, R.string.app_text_msg_checkout_products)).withRectangleShape(true).build());
         }
-        cartScreen.b();
+        cartScreen.start();
     }
 
     @Override
@@ -1883,7 +1883,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         // supplied it.
         super.onBackPressed();
         if (optionsMenu != null) {
-            CommonMethods.updateMenu(context, optionsMenu, this);
+            CommonMethods.updateCartMenuBadge(context, optionsMenu, this);
         }
     }
 
@@ -1891,7 +1891,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CommonMethods.applyLanguage(this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 
         setContentView(R.layout.activity_shopping_bag);
 
@@ -1901,8 +1901,8 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         appState = (GlobalClass) context;
 
         ActionBar actionBar = getActionBar();
-        CommonMethods.setupActionBar(actionBar, this, CommonMethods.getTranslatedString(context, R.string.app_text_bag));
-        CommonMethods.styleActionBar(context, actionBar);
+        CommonMethods.setupActionBarTitleWithFallback(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_bag));
+        CommonMethods.applyActionBarColor(context, actionBar);
 
         //Set background color of main layout
         View linearLayoutShopingBag = findViewById(R.id.shopping_bag_activity_top_main_layout);
@@ -1913,21 +1913,21 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
         //Check if internet connectivity is available
         if (!CommonMethods.isNetworkAvailable(context)) {
-            CommonMethods.showNoInternetMessage(this);
+            CommonMethods.startNoInternetActivity(this);
             return;
         }
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey(AppConstants.EXTRA_PRODUCT_OUT_OF_STOCK)) {
-                showFailureDialog(CommonMethods.getTranslatedString(context, R.string.app_text_msg_out_stock));
+                showFailureDialog(CommonMethods.getLocalizedString(context, R.string.app_text_msg_out_stock));
             }
 
             if (extras.containsKey(AppConstants.EXTRA_CART_ID)) {
                 // An empty cart id extra is ignored, so the stored id is kept.
                 if ((extras.getString(AppConstants.EXTRA_CART_ID).trim().isEmpty() == false)) {
-                    appState.setCartId(extras.getString(AppConstants.EXTRA_CART_ID));
-                    AppPreferences.saveCartId(context, extras.getString(AppConstants.EXTRA_CART_ID));
+                    appState.setSessionData(extras.getString(AppConstants.EXTRA_CART_ID));
+                    AppPreferences.setCartSessionData(context, extras.getString(AppConstants.EXTRA_CART_ID));
                 }
             }
 
@@ -2014,44 +2014,44 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         swipeRefresh.setSize(SwipeRefreshLayout.DEFAULT);
         swipeRefresh.setProgressBackgroundColorSchemeColor(android.graphics.Color.LTGRAY);
 
-        CommonMethods.setButtonBackground(context, (View) checkoutButton);
+        CommonMethods.applyViewDrawable(context, (View) checkoutButton);
 
 
         goToHomeButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(context)));
         checkoutButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(context)));
 
-        CommonMethods.styleButton(checkoutButton);
+        CommonMethods.animateView(checkoutButton);
 
-        CommonMethods.styleButton(applyCouponButton);
-        CommonMethods.styleButton(removeCouponButton);
-        CommonMethods.styleButton(applyVoucherButton);
-        CommonMethods.styleButton(updateQuantityButton);
-        CommonMethods.styleButton(continueShoppingButton);
+        CommonMethods.animateView(applyCouponButton);
+        CommonMethods.animateView(removeCouponButton);
+        CommonMethods.animateView(applyVoucherButton);
+        CommonMethods.animateView(updateQuantityButton);
+        CommonMethods.animateView(continueShoppingButton);
 
         styleTextViews();
 
-        voucherHeadingText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_apply_voucher));
+        voucherHeadingText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_apply_voucher));
 
-        voucherCodeField.setHint(CommonMethods.getTranslatedString(context, R.string.app_text_entry_voucher_code));
-        applyVoucherButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_apply));
+        voucherCodeField.setHint(CommonMethods.getLocalizedString(context, R.string.app_text_entry_voucher_code));
+        applyVoucherButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_apply));
 
-        giftWrapMessageField.setHint(CommonMethods.getTranslatedString(context, R.string.app_text_entry_message));
+        giftWrapMessageField.setHint(CommonMethods.getLocalizedString(context, R.string.app_text_entry_message));
 
-        delayShippingHeadingText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_available_first));
+        delayShippingHeadingText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_available_first));
 
-        updateQuantityText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_update_quantity));
-        quantityField.setHint(CommonMethods.getTranslatedString(context, R.string.app_text_enter_quantity));
-        updateQuantityButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_apply));
+        updateQuantityText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_update_quantity));
+        quantityField.setHint(CommonMethods.getLocalizedString(context, R.string.app_text_enter_quantity));
+        updateQuantityButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_apply));
 
-        emptyCartText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_empty_cart));
-        goToHomeButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_goto_home));
-        continueShoppingButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_continue_shopping));
-        checkoutButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_continue_checkout));
+        emptyCartText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_empty_cart));
+        goToHomeButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_goto_home));
+        continueShoppingButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_continue_shopping));
+        checkoutButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_continue_checkout));
 
-        addMoreText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_add_more_in_cart));
+        addMoreText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_add_more_in_cart));
 
-        couponHeadingText.setText(CommonMethods.getTranslatedString(context, R.string.app_text_apply_coupon));
-        applyCouponButton.setText(CommonMethods.getTranslatedString(context, R.string.app_text_apply));
+        couponHeadingText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_apply_coupon));
+        applyCouponButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_apply));
 
         // Opening the bag marks the cart as seen, both in preferences and in the global state.
         AppPreferences.setCartUpdated(context, false);
@@ -2072,7 +2072,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
         // The endpoint is prefixed with the stored base URL and given the common suffix. For
         // example, base "B", endpoint "E" and suffix "S" give "BES".
-        baseUrl = AppPreferences.getBaseUrl(context) + baseUrl + CommonMethods.getUrlSuffix(context);
+        baseUrl = AppPreferences.getViewStoreUrl(context) + baseUrl + CommonMethods.getAppTitle(context);
 
         if (!orderId.trim().isEmpty()) {
             loadReorderProducts(orderId);
@@ -2097,7 +2097,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             if (id == android.R.id.home) {
 
                 if (optionsMenu != null) {
-                    CommonMethods.updateMenu(context, optionsMenu, this);
+                    CommonMethods.updateCartMenuBadge(context, optionsMenu, this);
                 }
 
                 finish();
@@ -2129,7 +2129,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
     protected void onResume() {
         super.onResume();
 
-        CommonMethods.applyLanguage(this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 
     }
 

@@ -46,8 +46,8 @@ public class SublevelMenuCategoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(title);
-        CommonMethods.applyToolbarFont(getApplicationContext(), toolbar);
-        CommonMethods.styleToolbar(toolbar, this);
+        CommonMethods.setViewBackgroundFromTheme(getApplicationContext(), toolbar);
+        CommonMethods.applyToolbarFont(toolbar, this);
         CommonMethods.applyStatusBarPadding(toolbar, getWindow(), getResources());
     }
 

@@ -1,6 +1,6 @@
 package com.zendesk.a;
 
-import com.zendesk.b.c_2;
+import com.zendesk.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +35,12 @@ class b_2 {
         List<String> tokens = new ArrayList<>();
 
         if (maxChars < 1) {
-            if (!c_2.a(string)) {
+            if (!StringUtils.hasLength(string)) {
                 tokens.add("");
             } else {
                 tokens.add(string);
             }
-        } else if (!c_2.a(string)) {
+        } else if (!StringUtils.hasLength(string)) {
             tokens.add("");
         } else if (string.length() < maxChars) {
             tokens.add(string);
@@ -52,7 +52,7 @@ class b_2 {
             int end;
 
             while (start < length) {
-                lineEnd = string.indexOf(c_2.a, start);
+                lineEnd = string.indexOf(StringUtils.LINE_SEPARATOR, start);
                 if (lineEnd == -1) {
                     lineEnd = length;
                 }

@@ -2,7 +2,7 @@
  * Shows shipping options as a single-choice radio list during checkout. The adapter remembers the
  * chosen position and its RadioButton. A click unchecks the previous choice in both the view and
  * its item, then marks the new item. It stores the new item's code in the app-wide GlobalClass
- * through setCouponCode and asks the hosting ReviewCheckoutActivity to recompute totals.
+ * through setShippingMethod and asks the hosting ReviewCheckoutActivity to recompute totals.
  */
 package com.jaldeza.genericapp.classes;
 
@@ -89,7 +89,7 @@ public class CheckoutRadioAdapter extends ArrayAdapter<ShippingMethodAdapterItem
 				selectedRB = rb;
 				// The context must be a ReviewCheckoutActivity; any other host makes the cast on
 				// the next line throw ClassCastException.
-				appState.setCouponCode(items.get(position).getCode());
+				appState.setShippingMethod(items.get(position).getCode());
 				((ReviewCheckoutActivity) context).refreshTotals("");
 			}
 		});

@@ -286,14 +286,14 @@ public class CommonMethods {
      * and the message goes through Html.fromHtml so markup in it renders.
      */
     public static void showFailureDialog(Activity activity, Context context, String message) {
-         new com.afollestad.materialdialogs.f.a_2(activity)
-                .a(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""))
-                .a(getLocalizedString(activity.getApplicationContext(), R.string.app_text_msg_failure))
-                .b(R.color.gplus_color_2)// from color resource
-                .b(Html.fromHtml(message))
-                .d(R.color.dark_black)
-                .c(getLocalizedString(activity.getApplicationContext(), R.string.app_text_text_okay))
-                .c();
+         new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .typeface(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""))
+                .title(getLocalizedString(activity.getApplicationContext(), R.string.app_text_msg_failure))
+                .titleColorRes(R.color.gplus_color_2)// from color resource
+                .content(Html.fromHtml(message))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(getLocalizedString(activity.getApplicationContext(), R.string.app_text_text_okay))
+                .show();
     }
 
     /**
@@ -318,14 +318,14 @@ public class CommonMethods {
      */
     public static void showWarningDialog(Activity activity, String message) {
 
-        new com.afollestad.materialdialogs.f.a_2(activity)
-                .a(AppPreferences.getFontType(activity).replace("fonts/", ""), AppPreferences.getFontType(activity).replace("fonts/", ""))
-                .a(getLocalizedString(activity, R.string.app_text_text_warning))
-                .b(R.color.gplus_color_2)// from color resource
-                .b(Html.fromHtml(message))
-                .d(R.color.dark_black)
-                .c(getLocalizedString(activity, R.string.app_text_text_okay))
-                .c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .typeface(AppPreferences.getFontType(activity).replace("fonts/", ""), AppPreferences.getFontType(activity).replace("fonts/", ""))
+                .title(getLocalizedString(activity, R.string.app_text_text_warning))
+                .titleColorRes(R.color.gplus_color_2)// from color resource
+                .content(Html.fromHtml(message))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(getLocalizedString(activity, R.string.app_text_text_okay))
+                .show();
 
     }
 
@@ -370,7 +370,7 @@ public class CommonMethods {
      * opens.
      */
     public static void fetchShippingAddresses(Context context, Activity activity) {
-        Map<String, String> paramsInformation = new HashMap<>();
+        HashMap<String, String> paramsInformation = new HashMap<>();
         paramsInformation.put("user_type", "registered");
         NetworkModel getShippingAddressetworkModel = new NetworkModel(context)
                 .setURL(AppConstants.API_GET_CUSTOMER_ADDRESS)
@@ -444,12 +444,12 @@ public class CommonMethods {
 
     /**
      * Adds productId to the wishlist with no activity set on the request. On success, the returned
-     * wishlist_count goes to GlobalClass through setSortMode and to AppPreferences, then
+     * wishlist_count goes to GlobalClass through setWishlistCount and to AppPreferences, then
      * stateListener.onShow runs. Every other parsed outcome calls onHide, and a network error
      * calls neither.
      */
     public static void addProductToWishlist(Context context, Activity activity, String productId, final StateListener stateListener) {
-        Map<String, String> paramsInformation = new HashMap<>();
+        HashMap<String, String> paramsInformation = new HashMap<>();
         paramsInformation.put("product_id", productId);
         paramsInformation.put("request_type", "add");
 
@@ -473,7 +473,7 @@ public class CommonMethods {
                             String message = resultsObject.getString("message");
                             if (status.equalsIgnoreCase("success")) {
                                 int count = resultsObject.getInt("wishlist_count");
-                                ((GlobalClass) context).setSortMode(count);
+                                ((GlobalClass) context).setWishlistCount(count);
                                 AppPreferences.setWishlistItemCount(context, count);
                                 stateListener.onShow();
                             } else if (status.equalsIgnoreCase("failure")) {
@@ -509,7 +509,7 @@ public class CommonMethods {
      */
     public static void removeProductFromWishlist(Context context, Activity activity, String productId, String attributeId, final String fragmentTag, final RefreshListener refreshListener) {
 
-        Map<String, String> paramsInformation = new HashMap<>();
+        HashMap<String, String> paramsInformation = new HashMap<>();
         paramsInformation.put("product_id", productId);
         paramsInformation.put("id_product_attribute", attributeId);
         paramsInformation.put("request_type", "remove");
@@ -538,7 +538,7 @@ public class CommonMethods {
                                 if (!fragmentTag.isEmpty()) {
                                     ((WishlistActivity) activity).updateProductFragment(fragmentTag, count);
                                 }
-                                ((GlobalClass) context).setSortMode(count);
+                                ((GlobalClass) context).setWishlistCount(count);
                                 AppPreferences.setWishlistItemCount(context, count);
                                 refreshListener.onOpen();
                             } else if (status.equalsIgnoreCase("failure")) {
@@ -610,20 +610,20 @@ public class CommonMethods {
             final int cartCount = globalClass.getCartCount();
             if (cartCount > 0) {
                 if (AppPreferences.getThemeColor(context) != null && AppPreferences.getThemeColor(context).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
-                    com.a.a.a.a_2.a(activity, menu.findItem(R.id.action_cart),
+                    com.mikepenz.actionitembadge.library.ActionItemBadge.update(activity, menu.findItem(R.id.action_cart),
                             context.getResources().getDrawable(R.drawable.shopping_cart_sameh_mall_white)
-                            , new com.a.a.a.a.b_2(com.a.a.a.a.b_2.a_2.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), cartCount);
+                            , new com.mikepenz.actionitembadge.library.utils.BadgeStyle(com.mikepenz.actionitembadge.library.utils.BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), cartCount);
                 } else {
-                    com.a.a.a.a_2.a(activity, menu.findItem(R.id.action_cart),
+                    com.mikepenz.actionitembadge.library.ActionItemBadge.update(activity, menu.findItem(R.id.action_cart),
                             context.getResources().getDrawable(R.drawable.shopping_cart_sameh_mall_white)
-                            , new com.a.a.a.a.b_2(com.a.a.a.a.b_2.a_2.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), cartCount);
+                            , new com.mikepenz.actionitembadge.library.utils.BadgeStyle(com.mikepenz.actionitembadge.library.utils.BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), cartCount);
                 }
             } else {
                 // A cart count of zero or less passes null as the count, using the white-and-black
                 // colour set.
-                com.a.a.a.a_2.a(activity, menu.findItem(R.id.action_cart),
+                com.mikepenz.actionitembadge.library.ActionItemBadge.update(activity, menu.findItem(R.id.action_cart),
                         context.getResources().getDrawable(R.drawable.shopping_cart_sameh_mall_white)
-                        , new com.a.a.a.a.b_2(com.a.a.a.a.b_2.a_2.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), null);
+                        , new com.mikepenz.actionitembadge.library.utils.BadgeStyle(com.mikepenz.actionitembadge.library.utils.BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), null);
             }
             // The wishlist icon is shown only for a logged-in user whose wishlist status
             // preference is "1"; otherwise it is hidden and no badge is drawn. A null status
@@ -637,22 +637,22 @@ public class CommonMethods {
                     if (count > 0) {
 
                         if (AppPreferences.getThemeColor(context) != null && AppPreferences.getThemeColor(context).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
-                            com.a.a.a.a_2.a(activity, menu.findItem(R.id.action_wishlist),
+                            com.mikepenz.actionitembadge.library.ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist),
                                     context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp)
-                                    , new com.a.a.a.a.b_2(com.a.a.a.a.b_2.a_2.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), count);
+                                    , new com.mikepenz.actionitembadge.library.utils.BadgeStyle(com.mikepenz.actionitembadge.library.utils.BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), count);
                         } else {
-                            com.a.a.a.a_2.a(activity, menu.findItem(R.id.action_wishlist),
+                            com.mikepenz.actionitembadge.library.ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist),
                                     context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp)
-                                    , new com.a.a.a.a.b_2(com.a.a.a.a.b_2.a_2.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), count);
+                                    , new com.mikepenz.actionitembadge.library.utils.BadgeStyle(com.mikepenz.actionitembadge.library.utils.BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), count);
 
                         }
 
                     } else {
                         // An empty wishlist passes null as the count, with the same colour set as
                         // the non-black cart branch.
-                        com.a.a.a.a_2.a(activity, menu.findItem(R.id.action_wishlist),
+                        com.mikepenz.actionitembadge.library.ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist),
                                 context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp)
-                                , new com.a.a.a.a.b_2(com.a.a.a.a.b_2.a_2.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), null);
+                                , new com.mikepenz.actionitembadge.library.utils.BadgeStyle(com.mikepenz.actionitembadge.library.utils.BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), null);
 
 
                     }
@@ -783,7 +783,7 @@ public class CommonMethods {
     public static void clearUserSession(Context context, GlobalClass globalClass, boolean isLogout) {
         if (isLogout) {
             AppPreferences.setWishlistItemCount(context, 0);
-            globalClass.setSortMode(0);
+            globalClass.setWishlistCount(0);
         }
         AppPreferences.setCookie(context, "");
         AppPreferences.setCartSessionData(context, "");
@@ -794,13 +794,13 @@ public class CommonMethods {
         globalClass.setCartCount(0);
 
 
-        globalClass.setRecentList(new ArrayList<String>());
-        globalClass.setStoreName("");
+        globalClass.setCartItems(new ArrayList<String>());
+        globalClass.setSessionData("");
         globalClass.setShippingMethod("");
         globalClass.setPaymentMethod("");
         globalClass.setCouponCode("");
-        globalClass.setReady(false);
-        globalClass.setLookupMap(null);
+        globalClass.setLoginGuest(false);
+        globalClass.setSelectedShippingMethods(null);
 
     }
 
@@ -853,12 +853,12 @@ public class CommonMethods {
     }
 
     /**
-     * Calls io.a.a.a.c_2.a with a new Crashlytics instance only when io.a.a.a.c_2.i() returns
+     * Calls io.fabric.sdk.android.Fabric.with with a new Crashlytics instance only when io.fabric.sdk.android.Fabric.isInitialized() returns
      * false, then sends e through Crashlytics.logException as a non-fatal report.
      */
     public static void logCrash(Context context, Exception e) {
-        if (!io.a.a.a.c_2.i()) {
-            io.a.a.a.c_2.a(context, new Crashlytics());
+        if (!io.fabric.sdk.android.Fabric.isInitialized()) {
+            io.fabric.sdk.android.Fabric.with(context, new Crashlytics());
         }
         new Crashlytics();
         Crashlytics.logException(e);
@@ -894,8 +894,8 @@ public class CommonMethods {
             FragmentName = "No User";
         }
         String logMessage = "PrestashopGenericApp -> User: " + FragmentName + " Log Time: " + timeStamp + " Activity: " + ActivityName + " -> " + "Module " + ServiceProvider + " Message : " + message;
-        if (!io.a.a.a.c_2.i()) {
-            io.a.a.a.c_2.a(context, new Crashlytics());
+        if (!io.fabric.sdk.android.Fabric.isInitialized()) {
+            io.fabric.sdk.android.Fabric.with(context, new Crashlytics());
         }
         new Crashlytics();
         Crashlytics.logException(new Throwable(logMessage));
@@ -929,12 +929,12 @@ public class CommonMethods {
     }
 
     public static void animateView(View view) {
-        com.balysv.a.a_2.a(view)
-                .a(true)
-                .a(200)
-                .a(0.2F)
-                .b(true)
-                .a();
+        com.balysv.materialripple.MaterialRippleLayout.on(view)
+                .rippleOverlay(true)
+                .rippleDuration(200)
+                .rippleAlpha(0.2F)
+                .rippleHover(true)
+                .create();
     }
 
     /**
@@ -1020,21 +1020,21 @@ public class CommonMethods {
     }
 
     /**
-     * Returns the phone from GlobalClass when the user is logged in and any of the dark-theme,
-     * notifications or online flags is set, or when isReady is true even without a login;
+     * Returns the login e-mail from GlobalClass when the user is logged in as a registered,
+     * Google or Facebook user, or when the guest flag is set even without a login;
      * otherwise it returns "".
      */
     public static String getUserType(Context context) {
         GlobalClass globalClass = (GlobalClass) context;
         String UserType = "";
-        if (globalClass.isLoggedIn() && globalClass.isDarkTheme()) {
-            UserType = globalClass.getPhone();
-        } else if (globalClass.isLoggedIn() && globalClass.isNotificationsOn()) {
-            UserType = globalClass.getPhone();
-        } else if (globalClass.isLoggedIn() && globalClass.isOnline()) {
-            UserType = globalClass.getPhone();
-        } else if (globalClass.isReady()) {
-            UserType = globalClass.getPhone();
+        if (globalClass.isLoggedIn() && globalClass.isLoginRegisteredUser()) {
+            UserType = globalClass.getLoginUserEmail();
+        } else if (globalClass.isLoggedIn() && globalClass.isLoginGoogle()) {
+            UserType = globalClass.getLoginUserEmail();
+        } else if (globalClass.isLoggedIn() && globalClass.isFacebookLogin()) {
+            UserType = globalClass.getLoginUserEmail();
+        } else if (globalClass.isLoginGuest()) {
+            UserType = globalClass.getLoginUserEmail();
         }
         return UserType;
     }
@@ -1109,7 +1109,7 @@ public class CommonMethods {
      * on any other status. A reply that cannot be parsed leaves the flag unchanged.
      */
     public static void registerFcmToken(Activity activity, Context context, String CartId) {
-        Map<String, String> paramsInformation = new HashMap<>();
+        HashMap<String, String> paramsInformation = new HashMap<>();
         paramsInformation.put("cart_id", CartId);
         paramsInformation.put("fcm_id", AppPreferences.getFcmId(context));
         paramsInformation.put("mobile_platform", AppConstants.PLATFORM_ANDROID);
@@ -1131,9 +1131,9 @@ public class CommonMethods {
 
                             String status = resultsObject.getString("status");
                             if (status.equalsIgnoreCase("failure")) {
-                                AppPreferences.setFcmLoggedOnServer(activity.getApplicationContext(), false);
+                                AppPreferences.setFcmLoggedOnServer(context, false);
                             } else {
-                                AppPreferences.setFcmLoggedOnServer(activity.getApplicationContext(), true);
+                                AppPreferences.setFcmLoggedOnServer(context, true);
                             }
 
                         } catch (Exception e) {
@@ -1142,7 +1142,7 @@ public class CommonMethods {
 
                     @Override
                     public void onError(VolleyError error) {
-                        AppPreferences.setFcmLoggedOnServer(activity.getApplicationContext(), false);
+                        AppPreferences.setFcmLoggedOnServer(context, false);
 
                     }
                 });
@@ -1156,28 +1156,28 @@ public class CommonMethods {
         // destroyed, because showing a dialog on a dead window throws; otherwise it falls back to
         // the generic toast. The callback registered first emails log.txt, and the second emails
         // the exception text.
-        com.afollestad.materialdialogs.f showExceptionDialog = new com.afollestad.materialdialogs.f.a_2(activity)
-                .a(AppPreferences.getFontType(activity).replace("fonts/", ""), AppPreferences.getFontType(activity).replace("fonts/", ""))
-                .a(true)
-                .a(getLocalizedString(activity.getApplicationContext(), R.string.app_text_text_exception) + " " + activity.getClass().getSimpleName())
-                .b(message)
-                .c(getLocalizedString(activity.getApplicationContext(), R.string.app_text_share_api_log))
-                .d(getLocalizedString(activity.getApplicationContext(), R.string.app_text_report_via_email))
-                .a(new com.afollestad.materialdialogs.f.j() {
+        com.afollestad.materialdialogs.MaterialDialog showExceptionDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .typeface(AppPreferences.getFontType(activity).replace("fonts/", ""), AppPreferences.getFontType(activity).replace("fonts/", ""))
+                .cancelable(true)
+                .title(getLocalizedString(activity.getApplicationContext(), R.string.app_text_text_exception) + " " + activity.getClass().getSimpleName())
+                .content(message)
+                .positiveText(getLocalizedString(activity.getApplicationContext(), R.string.app_text_share_api_log))
+                .negativeText(getLocalizedString(activity.getApplicationContext(), R.string.app_text_report_via_email))
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         sendLogByEmail(activity.getApplicationContext(), activity);
 
                     }
                 })
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         sendErrorByEmail(activity, message);
 
                     }
                 })
-                .b();
+                .build();
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             showExceptionDialog.show();
         } else {
@@ -1384,7 +1384,7 @@ public class CommonMethods {
      * are parsed. A blank string returns an empty list.
      */
     public static ArrayList<Products> getRecentProducts(Context context) {
-        String recentProducts = AppPreferences.getRecentProductsData(context);
+        String recentProducts = AppPreferences.getRecentProductsList(context);
         ArrayList<Products> recentProductsData = new ArrayList<>();
         if (!recentProducts.trim().isEmpty()) {
             String[] recentProductsArray = recentProducts.split(";recent;product;");

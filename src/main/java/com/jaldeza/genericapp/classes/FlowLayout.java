@@ -18,7 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaldeza.genericapp.R;
+import com.samehmall.androidapp.R;
 
 import java.util.ArrayList;
 import java.util.List;

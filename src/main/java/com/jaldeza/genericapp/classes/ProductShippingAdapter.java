@@ -92,9 +92,9 @@ public class ProductShippingAdapter extends ArrayAdapter<Per_product_shipping_me
             dialog = new MaterialDialog.Builder(context)
                     .typeface(AppPreferences.getFontType(context).replace("fonts/", ""),
                             AppPreferences.getFontType(context).replace("fonts/", ""))
-                    .a(CommonMethods.getLocalizedString(context, R.string.app_text_select_shipping_methods))
+                    .title(CommonMethods.getLocalizedString(context, R.string.app_text_select_shipping_methods))
                     .adapter(new ShippingOptionAdapter(context, R.layout.list_checkout_radiobutton_row, position, options, ProductShippingAdapter.this), null)
-                    .b();
+                    .build();
             dialog.show();
         }
     }

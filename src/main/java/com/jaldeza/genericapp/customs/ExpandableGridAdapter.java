@@ -288,7 +288,7 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
 
         // The heart is shown only when the app-wide wishlist flag is "1", whatever the item's own
         // state.
-        if (AppPreferences.getWishlistFlag(context).equalsIgnoreCase("1")) {
+        if (AppPreferences.getWishlistActiveStatus(context).equalsIgnoreCase("1")) {
             gridItemHolder.menuIcon.setVisibility(View.VISIBLE);
         } else {
             gridItemHolder.menuIcon.setVisibility(View.GONE);

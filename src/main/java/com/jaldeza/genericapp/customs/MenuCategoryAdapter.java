@@ -133,7 +133,7 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter {
                             MenuCategoryAdapter.this.activity.startActivity(in2);
                         }
                     }
-                    ((MainActivity) MenuCategoryAdapter.this.activity).navigationDrawer.onExit();
+                    ((MainActivity) MenuCategoryAdapter.this.activity).navigationDrawer.closeDrawer();
                 }
             });
         }

@@ -123,7 +123,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
             holder.saleBadge.setVisibility(View.GONE);
         }
 
-        if (AppPreferences.getWishlistStatus(context).equalsIgnoreCase("1")) {
+        if (AppPreferences.getWishlistActiveStatus(context).equalsIgnoreCase("1")) {
             holder.wishlistLayout.setVisibility(View.VISIBLE);
         } else {
             holder.wishlistLayout.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
         } else {
             holder.iconView.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
         }
-        if (AppPreferences.getWishlistStatus(context).equalsIgnoreCase("1")) {
+        if (AppPreferences.getWishlistActiveStatus(context).equalsIgnoreCase("1")) {
             holder.iconView.setVisibility(View.VISIBLE);
         } else {
             holder.iconView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
                                     Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_wishlist_item_added), Toast.LENGTH_SHORT).show();
                                     holder.iconView.setImageResource(R.drawable.ic_favorite_pink_300_36dp);
                                     if (activity instanceof CategoryProductsActivity)
-                                        CommonMethods.updateCartMenuBadge(context, CategoryProductsActivity.optionsMenu, activity);
+                                        CommonMethods.updateCartMenuBadge(context, CategoryProductsActivity.options_menu, activity);
                                 }
 
                                 @Override
@@ -208,7 +208,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
                                                     Toast.LENGTH_SHORT).show();
                                             holder.iconView.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
                                             if (activity instanceof CategoryProductsActivity) {
-                                                CommonMethods.updateCartMenuBadge(context, CategoryProductsActivity.optionsMenu, activity);
+                                                CommonMethods.updateCartMenuBadge(context, CategoryProductsActivity.options_menu, activity);
                                             }
                                         }
 

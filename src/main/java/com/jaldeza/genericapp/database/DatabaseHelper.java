@@ -2,9 +2,9 @@ package com.jaldeza.genericapp.database;
 
 import android.content.Context;
 
-import com.d.a.a_2;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class DatabaseHelper extends a_2 {
+public class DatabaseHelper extends SQLiteAssetHelper {
 	
 	/** The constructor invoking the super class constructor for storing the 
 	 * database in the app's external files directory.

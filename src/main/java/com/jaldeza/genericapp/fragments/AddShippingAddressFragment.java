@@ -376,7 +376,7 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
                             .setOnDateSetListener(AddShippingAddressFragment.this)
-                            .g();
+                            .setThemeDark();
 
                         // The stored text uses the same dd/MM/yyyy pattern that onDateSet writes,
                         // so the picker reopens on the date already shown. Calendar.MONTH is
@@ -729,7 +729,7 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                     if (cartSession) {
                         if (AppPreferences.getCartSessionData(activity).trim().isEmpty()) {
                             String str_cart_id = jsonObj.getString("cart_id");
-                            globalApp.setCartId(str_cart_id);
+                            globalApp.setSessionData(str_cart_id);
 
                             AppPreferences.setCartSessionData(activity, str_cart_id);
                         }
@@ -1034,9 +1034,9 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
         loadingDialog = new MaterialDialog.Builder(activity)
                 .typeface(AppPreferences.getFontType(activity).replace("fonts/", ""),
                         AppPreferences.getFontType(activity).replace("fonts/", ""))
-                .a(CommonMethods.getLocalizedString(activity, R.string.app_text_wait))
-                .b(CommonMethods.getLocalizedString(activity, R.string.app_text_loading))
-                .progress(true, 0).b();
+                .title(CommonMethods.getLocalizedString(activity, R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(activity, R.string.app_text_loading))
+                .progress(true, 0).build();
         loadingDialog.show();
     }
 

@@ -66,7 +66,7 @@ public class CartItemFragment extends Fragment {
      * @param customizationId - Product's customization field ID.
      */
     private void removeProduct(String quantity, String productId, String productAttrId, String customizationId) {
-        ((ShoppingBagActivity) getActivity()).showProgressDialog();
+        ((ShoppingBagActivity) getActivity()).showProgress();
         JSONObject esJsonObject = new JSONObject();
         JSONArray cartProducts = new JSONArray();
 
@@ -110,7 +110,7 @@ public class CartItemFragment extends Fragment {
                         // shown and the cart is left as it was.
                         @Override
                         public void onError(VolleyError error) {
-                            ((ShoppingBagActivity) getActivity()).hideProgressDialog();
+                            ((ShoppingBagActivity) getActivity()).hideProgress();
                         }
 
                         @Override
@@ -255,9 +255,9 @@ public class CartItemFragment extends Fragment {
                                         }
                                     } else if (item.getItemId() == R.id.updateProductQuantityFromCart) {
                                         if(AppConstants.OPENCART_PLATFORM.equalsIgnoreCase(AppConstants.OPENCART_STORE_TYPE)) {
-                                            ((ShoppingBagActivity) getActivity()).showUpdateQuantityDialog(cQty, product.getProduct_id(), product.getId_product_attribute(), cCusId);
+                                            ((ShoppingBagActivity) getActivity()).showUpdateQuantityPanel(cQty, product.getProduct_id(), product.getId_product_attribute(), cCusId);
                                         } else if(AppConstants.OPENCART_PLATFORM.equalsIgnoreCase(AppConstants.MAGENTO_PLATFORM)) {
-                                            ((ShoppingBagActivity) getActivity()).showUpdateQuantityDialog(cQty, product.getCart_id(), product.getId_product_attribute(), cCusId);
+                                            ((ShoppingBagActivity) getActivity()).showUpdateQuantityPanel(cQty, product.getCart_id(), product.getId_product_attribute(), cCusId);
                                         }
 
                                     }
@@ -371,7 +371,7 @@ public class CartItemFragment extends Fragment {
     private void handleRemoveResponse(String result) {
         try {
 
-            ((ShoppingBagActivity) getActivity()).hideProgressDialog();
+            ((ShoppingBagActivity) getActivity()).hideProgress();
 
             JSONObject jsonResult = new JSONObject(result);
             String installModuleMsg = jsonResult.getString("install_module");
@@ -398,9 +398,9 @@ public class CartItemFragment extends Fragment {
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .remove(this).commit();
-                        ((ShoppingBagActivity) getActivity()).reloadCart(result);
+                        ((ShoppingBagActivity) getActivity()).renderCart(result);
                         if (!message.trim().isEmpty()) {
-                            ((ShoppingBagActivity) getActivity()).showSuccessMessage(message);
+                            ((ShoppingBagActivity) getActivity()).showSuccessDialog(message);
                         }
 
                     } else {
@@ -413,12 +413,12 @@ public class CartItemFragment extends Fragment {
 
                         ((ShoppingBagActivity) getActivity()).showEmptyCart();
                         if (!message.trim().isEmpty()) {
-                            ((ShoppingBagActivity) getActivity()).showSuccessMessage(message);
+                            ((ShoppingBagActivity) getActivity()).showSuccessDialog(message);
                         }
                     }
                 } else if (status.equalsIgnoreCase("failure")) {
                     if (!message.trim().isEmpty()) {
-                        ((ShoppingBagActivity) getActivity()).showErrorMessage(message);
+                        ((ShoppingBagActivity) getActivity()).showFailureDialog(message);
                     }
 
                 } else {
@@ -506,9 +506,9 @@ public class CartItemFragment extends Fragment {
                                 }
                             } else if (item.getTitle().toString().equalsIgnoreCase(CommonMethods.getLocalizedString(activity, R.string.app_text_update_quantity))) {
                                 if(AppConstants.OPENCART_PLATFORM.equalsIgnoreCase(AppConstants.OPENCART_STORE_TYPE)) {
-                                    ((ShoppingBagActivity) getActivity()).showUpdateQuantityDialog(product.getQuantity(), product.getProduct_id(), product.getId_product_attribute(), "");
+                                    ((ShoppingBagActivity) getActivity()).showUpdateQuantityPanel(product.getQuantity(), product.getProduct_id(), product.getId_product_attribute(), "");
                                 } else if(AppConstants.OPENCART_PLATFORM.equalsIgnoreCase(AppConstants.MAGENTO_PLATFORM)) {
-                                    ((ShoppingBagActivity) getActivity()).showUpdateQuantityDialog(product.getQuantity(), product.getCart_id(), product.getId_product_attribute(), "");
+                                    ((ShoppingBagActivity) getActivity()).showUpdateQuantityPanel(product.getQuantity(), product.getCart_id(), product.getId_product_attribute(), "");
                                 }
                             }
                             return true;
@@ -807,9 +807,9 @@ public class CartItemFragment extends Fragment {
         // "cartProductfragment_" prefix plus product_id, it is notified once the view is built.
         // Failures here are ignored so that the view is still returned.
         try {
-            if(((ShoppingBagActivity) getActivity()).pendingFragmentTag != null
-                    && ((ShoppingBagActivity) getActivity()).pendingFragmentTag.equalsIgnoreCase("cartProductfragment_" + product.getProduct_id())) {
-                ((ShoppingBagActivity) getActivity()).onPendingProductFragmentAdded();
+            if(((ShoppingBagActivity) getActivity()).firstProductTag != null
+                    && ((ShoppingBagActivity) getActivity()).firstProductTag.equalsIgnoreCase("cartProductfragment_" + product.getProduct_id())) {
+                ((ShoppingBagActivity) getActivity()).showTutorial();
             }
         } catch (Exception e) {}
 

@@ -27,7 +27,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
-import com.jaldeza.genericapp.callbacks.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.samehmall.androidapp.R;
 import com.squareup.picasso.Picasso;
@@ -100,13 +100,13 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
         if (result.isSuccess()) {
 
             GoogleSignInAccount acct = result.getSignInAccount();
-            globalApp.setEmail(acct.c());
-            globalApp.setDisplayName(acct.e());
+            globalApp.setLoginUserEmail(acct.getEmail());
+            globalApp.setLoginUserName(acct.getDisplayName());
 
             // The image URL is only overwritten when the account has one, so a previous URL
             // survives an account without a photo.
-            if(acct.h()!=null)
-            globalApp.setProfileImageUrl(acct.h().toString());
+            if(acct.getPhotoUrl()!=null)
+            globalApp.setLoginUserImageUri(acct.getPhotoUrl().toString());
 
         }
     }
@@ -299,12 +299,12 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         if (clickedMenuItem.equalsIgnoreCase(CommonMethods.getLocalizedString(context, R.string.app_text_logout))) {
 
-            if (globalApp.isLoggedIn() && globalApp.isGoogleLoggedIn()) {
+            if (globalApp.isLoggedIn() && globalApp.isLoginGoogle()) {
 
                 // The Google sign-out finishes asynchronously. The preferences and flags below are
                 // cleared only in the callback, after clearUserSession further down has already
                 // run.
-                Auth.h.c(googleApiClient).a(
+                Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
                         new ResultCallback<Status>() {
                             @Override
                             public void onResult(Status status) {
@@ -312,9 +312,9 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                                 AppPreferences.setLogin(context, false);
                                 AppPreferences.setLoginGoogle(context, false);
 
-                                globalApp.setDisplayName("");
-                                globalApp.setEmail("");
-                                globalApp.setGoogleLoggedIn(false);
+                                globalApp.setLoginUserName("");
+                                globalApp.setLoginUserEmail("");
+                                globalApp.setLoginGoogle(false);
                                 globalApp.setLoggedIn(false);
 
                                 Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
@@ -326,20 +326,20 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
             // Unlike the Google branch, this runs synchronously and recreates the activity before
             // the toast is shown.
-            if (globalApp.isLoggedIn() && globalApp.isFacebookLoggedIn()) {
-                com.facebook.c.m.a().b();
+            if (globalApp.isLoggedIn() && globalApp.isFacebookLogin()) {
+                com.facebook.login.LoginManager.getInstance().logOut();
                 AppPreferences.setLogin(context, false);
                 AppPreferences.setFacebookLogin(context, false);
-                globalApp.setFacebookLoggedIn(false);
+                globalApp.setFacebookLogin(false);
                 globalApp.setLoggedIn(false);
                 recreateActivity();
                 Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
             }
 
-            if (globalApp.isLoggedIn() && globalApp.isRegisteredLoggedIn()) {
+            if (globalApp.isLoggedIn() && globalApp.isLoginRegisteredUser()) {
                 AppPreferences.setLogin(context, false);
                 AppPreferences.setLoginRegisteredUser(context, false);
-                globalApp.setRegisteredLoggedIn(false);
+                globalApp.setLoginRegisteredUser(false);
                 globalApp.setLoggedIn(false);
                 recreateActivity();
                 Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
@@ -685,33 +685,33 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
     {
         super.onStart();
 
-        if (globalApp.isLoggedIn() && globalApp.isGoogleLoggedIn())
+        if (globalApp.isLoggedIn() && globalApp.isLoginGoogle())
         {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                    .b()
-                    .d();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
 
             // The client is built once per fragment instance and reused on later starts.
             if (googleApiClient == null) {
                 googleApiClient = new GoogleApiClient.Builder(getActivity())
-                        .a(getActivity(), this)
-                        .a(Auth.e_3, gso)
-                        .b();
+                        .enableAutoManage(getActivity(), this)
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                        .build();
             }
 
-            OptionalPendingResult<GoogleSignInResult> opr = Auth.h.b(googleApiClient);
+            OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
             // When the result must be waited for, the name and image below are drawn from the
             // values already stored. The callback updates the stored values but does not redraw
             // the header.
-            if (opr.a()) {
+            if (opr.isDone()) {
                 // Cached sign-in result is available right away
-                GoogleSignInResult result = opr.b();
+                GoogleSignInResult result = opr.get();
                 handleSignInResult(result);
             }
             else
             {
                 // Otherwise wait for the silent sign-in to finish
-                opr.a(
+                opr.setResultCallback(
                         new ResultCallback<GoogleSignInResult>() {
                             @Override
                             public void onResult(GoogleSignInResult googleSignInResult) {
@@ -720,23 +720,23 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                         });
             }
 
-            if (globalApp.isGoogleLoggedIn())
+            if (globalApp.isLoginGoogle())
             {
                 // Falls back to the email when the display name is null or blank.
-                if (globalApp.getDisplayName() != null && !globalApp.getDisplayName().trim().isEmpty())
-                    userNameView.setText(globalApp.getDisplayName());
+                if (globalApp.getLoginUserName() != null && !globalApp.getLoginUserName().trim().isEmpty())
+                    userNameView.setText(globalApp.getLoginUserName());
                 else
-                    userNameView.setText(globalApp.getEmail());
+                    userNameView.setText(globalApp.getLoginUserEmail());
 
-                Picasso.with(context).load(globalApp.getProfileImageUrl()).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.default_profile).error(R.drawable.default_profile).fit().tag(context).into(profileImage);
+                Picasso.with(context).load(globalApp.getLoginUserImageUri()).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.default_profile).error(R.drawable.default_profile).fit().tag(context).into(profileImage);
             }
 
-        } else if (globalApp.isLoggedIn() && globalApp.isFacebookLoggedIn())
+        } else if (globalApp.isLoggedIn() && globalApp.isFacebookLogin())
         {
-            com.facebook.m.a(context);
-            if (globalApp.isFacebookLoggedIn())
+            com.facebook.FacebookSdk.sdkInitialize(context);
+            if (globalApp.isFacebookLogin())
             {
-                com.facebook.w.a();
+                com.facebook.Profile.getCurrentProfile();
 
                 // The stored image URI takes precedence over the global profile URL. The stored
                 // user name is used only when an image URI is also present.
@@ -747,23 +747,23 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                     if (AppPreferences.getLoginUserName(context) != null && !AppPreferences.getLoginUserName(context).trim().isEmpty())
                         userNameView.setText(AppPreferences.getLoginUserName(context).trim());
                     else
-                        userNameView.setText(globalApp.getEmail());
+                        userNameView.setText(globalApp.getLoginUserEmail());
 
                 } else
                 {
-                    userNameView.setText(globalApp.getEmail());
-                    Picasso.with(context).load(globalApp.getProfileImageUrl()).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.default_profile).error(R.drawable.default_profile).fit().tag(context).into(profileImage);
+                    userNameView.setText(globalApp.getLoginUserEmail());
+                    Picasso.with(context).load(globalApp.getLoginUserImageUri()).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.default_profile).error(R.drawable.default_profile).fit().tag(context).into(profileImage);
                 }
             }
-        } else if (globalApp.isLoggedIn() && globalApp.isRegisteredLoggedIn())
+        } else if (globalApp.isLoggedIn() && globalApp.isLoginRegisteredUser())
         {
-            userNameView.setText(globalApp.getEmail());
+            userNameView.setText(globalApp.getLoginUserEmail());
 
             // The URL is expected to be non-null here. An empty URL falls back to the bundled
             // default picture.
-            if (!globalApp.getAccountImageUrl().isEmpty())
+            if (!globalApp.getLoginUserImageUri().isEmpty())
             {
-                Picasso.with(context).load(globalApp.getAccountImageUrl()).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.placeholder).error(R.drawable.error).fit().tag(context).into(profileImage);
+                Picasso.with(context).load(globalApp.getLoginUserImageUri()).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.placeholder).error(R.drawable.error).fit().tag(context).into(profileImage);
             } else
             {
                 Picasso.with(context).load(R.drawable.default_profile).transform(new RoundedTransformation(10, 0)).placeholder(R.drawable.placeholder).error(R.drawable.error).fit().tag(context).into(profileImage);

@@ -6,8 +6,9 @@
  * and the two lists stay aligned by index. Clicking a row shows a FilterCheckBoxFragment for
  * "multiple" or a FilterRadioFragment for "radio" in the activity's container; the child is
  * created once, found again by tag later, and all other groups' children are hidden. The accept
- * action reads the checked rows back, writes them as JSON to CategoryProductsActivity.filterValue,
- * caches the groups in GlobalClass and restarts the product list.
+ * action reads the checked rows back, writes them as JSON to
+ * CategoryProductsActivity.SetFromFilter_Category_Search, caches the groups in GlobalClass and
+ * restarts the product list.
  */
 package com.jaldeza.genericapp.fragments;
 
@@ -142,7 +143,7 @@ public class FilterMenuFragment extends ListFragment {
         } else if (CategoryProductsActivity.fromSearch) {
             sendFilterRequest(filterUrl,
                     "search_term",
-                    CategoryProductsActivity.searchTerm, "", "");
+                    CategoryProductsActivity.search_String, "", "");
         }
     }
 
@@ -263,7 +264,7 @@ public class FilterMenuFragment extends ListFragment {
      * @param name Name of something
      */
     private void sendFilterRequest(String apiUrl, String tag, String searchName, String id, String name) {
-        ((FilterActivity) getActivity()).showLoading();
+        ((FilterActivity) getActivity()).showProgressBar();
         // The parameter is chosen from the same flags as requestFilters, so a category request
         // sends only category_id and a search request sends only search_term.
         HashMap<String, String> params = new HashMap<>();
@@ -285,7 +286,7 @@ public class FilterMenuFragment extends ListFragment {
                     // nothing is reported to the user.
                     @Override
                     public void onError(VolleyError error) {
-                        ((FilterActivity) getActivity()).hideLoading();
+                        ((FilterActivity) getActivity()).hideProgressBar();
                     }
 
                     @Override
@@ -421,7 +422,7 @@ public class FilterMenuFragment extends ListFragment {
         // Loading is hidden first, so it goes away even when a warning is shown or the JSON cannot
         // be parsed.
         try {
-            ((FilterActivity) getActivity()).hideLoading();
+            ((FilterActivity) getActivity()).hideProgressBar();
 
             JSONObject jsonObject = new JSONObject(response);
             // getString throws JSONException when "install_module" is absent; the exception is
@@ -621,7 +622,7 @@ public class FilterMenuFragment extends ListFragment {
             filterJson.put("filter_result", filterResultJson);
             // The JSON is passed through a static field, which the restarted
             // CategoryProductsActivity reads.
-            CategoryProductsActivity.filterValue = filterJson.toString();
+            CategoryProductsActivity.SetFromFilter_Category_Search = filterJson.toString();
         } catch (JSONException e) {
             CommonMethods.reportException(getActivity(), e);
         }
@@ -667,10 +668,10 @@ public class FilterMenuFragment extends ListFragment {
 
         // A cached group list means the filters were accepted before. The menu is rebuilt from it
         // without a request, and each count is the size of the saved selectedNames.
-        if (globalClass.getFragmentList() != null) {
+        if (globalClass.getSelectedFilters() != null) {
             // The cached list itself is used, not a copy, so later changes to the groups also
             // change what GlobalClass holds.
-            filterGroups = globalClass.getFragmentList();
+            filterGroups = globalClass.getSelectedFilters();
             FilterMenuItem filterMenuItem;
             for (FilterGroup item : filterGroups) {
                 filterMenuItem = new FilterMenuItem();
@@ -1005,11 +1006,11 @@ public class FilterMenuFragment extends ListFragment {
 
                 // The groups are cached so that the next time the filter screen opens it restores
                 // these selections without a request.
-                globalClass.setFragmentList(filterGroups);
+                globalClass.setSelectedFilters(filterGroups);
 
                 // The existing product list is closed and a new one is started with the same
                 // category or search term, so it reloads using the new filterValue.
-                CategoryProductsActivity.activityInstance.finish();
+                CategoryProductsActivity.activity_instace.finish();
 
                 if (CategoryProductsActivity.fromCategory) {
 
@@ -1029,7 +1030,7 @@ public class FilterMenuFragment extends ListFragment {
                             CategoryProductsActivity.class);
                     filter_detail_screen.putExtra(
                             AppConstants.EXTRA_SEARCH_TEXT,
-                            CategoryProductsActivity.searchTerm);
+                            CategoryProductsActivity.search_String);
 
                     startActivity(filter_detail_screen);
                     activity.finish();
@@ -1068,7 +1069,7 @@ public class FilterMenuFragment extends ListFragment {
 
         // On the cached path the list already has rows, so row 0 is opened as soon as the view
         // exists. On the network path this happens in parseFilterResponse instead.
-        if (globalClass.getFragmentList() != null) {
+        if (globalClass.getSelectedFilters() != null) {
 
             getListView().requestFocusFromTouch();
             getListView().performItemClick(getListView().getAdapter()

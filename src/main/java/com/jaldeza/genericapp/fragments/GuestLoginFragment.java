@@ -77,7 +77,7 @@ public class GuestLoginFragment extends Fragment {
                     AppPreferences.setFacebookLogin(hostActivity, Boolean.parseBoolean("false"));
                     AppPreferences.setLoginGoogle(hostActivity, Boolean.parseBoolean("false"));
                     AppPreferences.setLoginRegisteredUser(hostActivity, Boolean.parseBoolean("false"));
-                    globalApp.setLogin(Boolean.parseBoolean("false"));
+                    globalApp.setLoggedIn(Boolean.parseBoolean("false"));
                     globalApp.setFacebookLogin(Boolean.parseBoolean("false"));
                     globalApp.setLoginGoogle(Boolean.parseBoolean("false"));
                     globalApp.setLoginRegisteredUser(Boolean.parseBoolean("false"));

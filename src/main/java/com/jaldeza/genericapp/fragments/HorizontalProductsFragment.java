@@ -267,7 +267,7 @@ public class HorizontalProductsFragment extends Fragment {
                 public void onClick(View v) {
                     // Guests are routed to login with the product id and a return target instead
                     // of changing the wishlist.
-                    if (((GlobalClass) activity.getApplicationContext()).isUserLoggedIn()) {
+                    if (((GlobalClass) activity.getApplicationContext()).isLoggedIn()) {
                         final Animation animationZoomInOut = AnimationUtils.loadAnimation(activity, R.anim.scale_up_down);
                         imageViewWishList.startAnimation(animationZoomInOut);
                         // A null wishlist flag makes the tap do nothing but animate.

@@ -48,6 +48,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -56,9 +57,9 @@ import com.samehmall.androidapp.R;
 import com.jaldeza.genericapp.LoginActivity;
 import com.jaldeza.genericapp.LoginSignupActivity;
 import com.jaldeza.genericapp.classes.AppPreferences;
-import com.jaldeza.genericapp.classes.Constants;
+import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.GlobalClass;
-import com.jaldeza.genericapp.classes.Utils;
+import com.jaldeza.genericapp.classes.CommonMethods;
 import com.jaldeza.genericapp.callbacks.StateListener;
 import com.jaldeza.genericapp.models.NetworkModel;
 import com.jaldeza.genericapp.network.VolleySingleton;
@@ -104,7 +105,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
   String resetPasswordUrl = "";
   String loginUrl = "";
   String signupUrl = "";
-  com.b.a.b_2 fingerprintHandler;
+  com.multidots.fingerprintauth.FingerPrintAuthHelper fingerprintHandler;
 
   boolean fingerprintAvailable = true;
   boolean fingerprintListening = false;
@@ -122,11 +123,11 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     showProgress();
     HashMap<String, String> loginParams = new HashMap<>();
     loginParams.put("login", buildSocialLoginJson(email,
-        account.e().isEmpty() ? "Google user" : account.e(), account.e().isEmpty() ? "Google user" : account.e()));
+        account.getDisplayName().isEmpty() ? "Google user" : account.getDisplayName(), account.getDisplayName().isEmpty() ? "Google user" : account.getDisplayName()));
     loginParams.put("session_data", appState.getSessionData());
 
     NetworkModel loginRequest = new NetworkModel(hostActivity)
-        .setURL(Constants.API_SOCIAL_LOGIN)
+        .setURL(AppConstants.API_SOCIAL_LOGIN)
         .setActivity(getActivity())
         .setHeaderParams(null)
         .setParams(loginParams)
@@ -153,11 +154,11 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     if (result.isSuccess()) {
       GoogleSignInAccount account = result.getSignInAccount();
       //get account data
-      validateGoogleLogin(account, account.c());
+      validateGoogleLogin(account, account.getEmail());
     }
     else {
       Toast.makeText(hostActivity,
-          Utils.getLocalizedString(hostActivity, R.string.app_text_error_in_google_sign_in),
+          CommonMethods.getLocalizedString(hostActivity, R.string.app_text_error_in_google_sign_in),
           Toast.LENGTH_SHORT)
           .show();
     }
@@ -169,7 +170,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       JSONObject jsonObj = new JSONObject(result);
       String moduleCheck = jsonObj.getString("install_module");
       if (!moduleCheck.toString().trim().isEmpty()) {
-        Utils.showWarningDialog(getActivity(), moduleCheck.toString().trim());
+        CommonMethods.showWarningDialog(getActivity(), moduleCheck.toString().trim());
       }
       else {
         String status = jsonObj.getJSONObject("login_user").getString("status");
@@ -191,16 +192,16 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           appState.setLoginGoogle(true);
           appState.setFacebookLogin(false);
           appState.setLoginRegisteredUser(false);
-          appState.setLogin(true);
+          appState.setLoggedIn(true);
           appState.setLoginGuest(false);
           appState.setLoginUserEmail(email);
           appState.setLoginUserImageUri("");
 
           //Update loginUserName
           appState.setLoginUserName(email);
-          if (account.h() != null) {
-            appState.setLoginUserPhotoUrl(account.h().toString());
-            AppPreferences.setLoginUserImageUri(hostActivity, account.h().toString());
+          if (account.getPhotoUrl() != null) {
+            appState.setLoginUserImageUri(account.getPhotoUrl().toString());
+            AppPreferences.setLoginUserImageUri(hostActivity, account.getPhotoUrl().toString());
           }
 
           //set wishlist count
@@ -217,12 +218,12 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           Toast.makeText(hostActivity, message.toString(), Toast.LENGTH_SHORT).show();
         }
         else {
-          Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+          Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
         }
       }
     }
     catch (Exception e) {
-      Utils.reportException(getActivity(), e);
+      CommonMethods.reportException(getActivity(), e);
     }
   }
 
@@ -232,7 +233,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       JSONObject jsonObj = new JSONObject(result);
       String moduleCheck = jsonObj.getString("install_module");
       if (!moduleCheck.toString().trim().isEmpty()) {
-        Utils.showWarningDialog(getActivity(), moduleCheck.toString().trim());
+        CommonMethods.showWarningDialog(getActivity(), moduleCheck.toString().trim());
       }
       else {
         jsonObj.getJSONObject("login_user");
@@ -256,7 +257,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           appState.setFacebookLogin(false);
           appState.setLoginGoogle(false);
           appState.setLoginGuest(false);
-          appState.setLogin(true);
+          appState.setLoggedIn(true);
           appState.setLoginRegisteredUser(true);
           appState.setLoginUserEmail(email);
           appState.setLoginUserImageUri("");
@@ -273,13 +274,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show();
         }
         else {
-          Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity,
+          Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity,
               R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
         }
       }
     }
     catch (Exception e) {
-      Utils.reportException(getActivity(), e);
+      CommonMethods.reportException(getActivity(), e);
     }
   }
 
@@ -290,7 +291,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     loginParams.put("login", buildSocialLoginJson(email, firstName, lastName));
     loginParams.put("session_data", appState.getSessionData());
 
-    NetworkModel loginRequest = new NetworkModel(hostActivity).setURL(Constants.API_SOCIAL_LOGIN)
+    NetworkModel loginRequest = new NetworkModel(hostActivity).setURL(AppConstants.API_SOCIAL_LOGIN)
         .setActivity(getActivity())
         .setHeaderParams(null)
         .setParams(loginParams)
@@ -348,7 +349,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       JSONObject jsonObj = new JSONObject(result);
       String moduleCheck = jsonObj.getString("install_module");
       if (!moduleCheck.toString().trim().isEmpty()) {
-        Utils.showWarningDialog(getActivity(), moduleCheck.toString().trim());
+        CommonMethods.showWarningDialog(getActivity(), moduleCheck.toString().trim());
       }
       else {
         String status = jsonObj.getString("status");
@@ -369,13 +370,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show();
         }
         else {
-          Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity,
+          Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity,
               R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
         }
       }
     }
     catch (Exception e) {
-      Utils.reportException(getActivity(), e);
+      CommonMethods.reportException(getActivity(), e);
     }
   }
 
@@ -385,7 +386,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       JSONObject jsonObj = new JSONObject(result);
       String moduleCheck = jsonObj.getString("install_module");
       if (!moduleCheck.toString().trim().isEmpty()) {
-        Utils.showWarningDialog(getActivity(), moduleCheck.toString().trim());
+        CommonMethods.showWarningDialog(getActivity(), moduleCheck.toString().trim());
       }
       else {
         String status = jsonObj.getJSONObject("login_user").getString("status");
@@ -408,7 +409,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           appState.setLoginGoogle(false);
           appState.setLoginGuest(false);
           appState.setLoginRegisteredUser(false);
-          appState.setLogin(true);
+          appState.setLoggedIn(true);
           appState.setFacebookLogin(true);
           appState.setLoginUserEmail(email);
 
@@ -431,23 +432,23 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       }
     }
     catch (Exception e) {
-      Utils.reportException(getActivity(), e);
+      CommonMethods.reportException(getActivity(), e);
     }
   }
 
   private void verifyOtp(String otp) {
     PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
 
-    firebaseAuth.a(credential)
-        .addOnCompleteListener(new OnCompleteListener<Object>() {
+    firebaseAuth.signInWithCredential(credential)
+        .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
           @Override
-          public void onComplete(Task<Object> task) {
-            if (task.b()) {
+          public void onComplete(Task<AuthResult> task) {
+            if (task.isSuccessful()) {
               loginWithPhoneNumber();
             }
             else {
               Toast.makeText(hostActivity,
-                  Utils.getLocalizedString(hostActivity, R.string.app_text_error_number_verification),
+                  CommonMethods.getLocalizedString(hostActivity, R.string.app_text_error_number_verification),
                   Toast.LENGTH_LONG)
                   .show();
             }
@@ -461,7 +462,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       JSONObject jsonObj = new JSONObject(result);
       String moduleCheck = jsonObj.getString("install_module");
       if (!moduleCheck.toString().trim().isEmpty()) {
-        Utils.showWarningDialog(getActivity(), moduleCheck.toString().trim());
+        CommonMethods.showWarningDialog(getActivity(), moduleCheck.toString().trim());
       }
       else {
         jsonObj.getJSONObject("login_user");
@@ -487,7 +488,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           appState.setFacebookLogin(false);
           appState.setLoginGoogle(false);
           appState.setLoginGuest(false);
-          appState.setLogin(true);
+          appState.setLoggedIn(true);
           appState.setLoginRegisteredUser(true);
           appState.setLoginUserEmail(email);
           appState.setLoginUserImageUri("");
@@ -506,13 +507,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show();
         }
         else {
-          Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity,
+          Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity,
               R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
         }
       }
     }
     catch (Exception e) {
-      Utils.reportException(getActivity(), e);
+      CommonMethods.reportException(getActivity(), e);
     }
   }
 
@@ -522,11 +523,11 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
     //the email id stored in the preferences for fingerprint login
     params.put("email_id", AppPreferences.getFingerprintEnabledEmailId(hostActivity));
-    params.put("unique_id", Utils.getDeviceId(hostActivity));
+    params.put("unique_id", CommonMethods.getDeviceId(hostActivity));
     params.put("session_data", appState.getSessionData());
 
     NetworkModel loginParams = new NetworkModel(hostActivity)
-        .setURL(Constants.API_LOGIN_VIA_EMAIL)
+        .setURL(AppConstants.API_LOGIN_VIA_EMAIL)
         .setActivity(getActivity())
         .setHeaderParams(null)
         .setParams(params)
@@ -556,7 +557,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       JSONObject jsonResponse = new JSONObject(response);
       String moduleCheck = jsonResponse.getString("install_module");
       if (!moduleCheck.toString().trim().isEmpty()) {
-        Utils.showWarningDialog(getActivity(), moduleCheck.toString().trim());
+        CommonMethods.showWarningDialog(getActivity(), moduleCheck.toString().trim());
       }
       else {
         String status = jsonResponse.getString("status");
@@ -573,13 +574,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show();
         }
         else {
-          Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG)
+          Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG)
               .show();
         }
       }
     }
     catch (JSONException e) {
-      Utils.reportException(getActivity(), e);
+      CommonMethods.reportException(getActivity(), e);
     }
   }
 
@@ -596,18 +597,18 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     boolean emailValid = false;
 
     if (!email.isEmpty()) {
-      if (Utils.isValidEmail(email)) {
+      if (CommonMethods.isValidEmail(email)) {
         emailValid = true;
       }
       else {
         Toast.makeText(hostActivity,
-            Utils.getLocalizedString(hostActivity, R.string.app_text_msg_enter_valid_email),
+            CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_enter_valid_email),
             Toast.LENGTH_SHORT)
             .show();
       }
     }
     else {
-      Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_msg_enter_email), Toast.LENGTH_SHORT).show();
+      Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_enter_email), Toast.LENGTH_SHORT).show();
     }
 
     return emailValid;
@@ -631,13 +632,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       }
       else {
         Toast.makeText(hostActivity,
-            Utils.getLocalizedString(hostActivity, R.string.app_text_msg_password_characters_less_than_3),
+            CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_password_characters_less_than_3),
             Toast.LENGTH_SHORT)
             .show();
       }
     }
     else {
-      Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_msg_enter_password), Toast.LENGTH_SHORT).show();
+      Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_enter_password), Toast.LENGTH_SHORT).show();
     }
 
     return passwordValid;
@@ -645,23 +646,23 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
   private void showFingerprintDialog() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      fingerprintHandler.a();
+      fingerprintHandler.startAuth();
     }
 
     LayoutInflater inflater = LayoutInflater.from(hostActivity);
     fingerprintDialogView = inflater.inflate(R.layout.fingerprint_dialog, null);
     TextView dialogTitleTextView = (TextView) fingerprintDialogView.findViewById(R.id.fingerprint_dialog_title_tv);
-    dialogTitleTextView.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_place_your_finger_on_sensor));
-    Utils.applyViewDrawable(hostActivity, dialogTitleTextView);
+    dialogTitleTextView.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_place_your_finger_on_sensor));
+    CommonMethods.applyViewDrawable(hostActivity, dialogTitleTextView);
     dialogTitleTextView.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(hostActivity)));
 
     fingerprintDialog = new AlertDialog.Builder(hostActivity)
         .setView(fingerprintDialogView)
-        .setNegativeButton(Utils.getLocalizedString(hostActivity, R.string.app_text_cancel), new DialogInterface.OnClickListener() {
+        .setNegativeButton(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_cancel), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-              fingerprintHandler.b();
+              fingerprintHandler.stopAuth();
             }
             fingerprintListening = false;
           }
@@ -686,31 +687,31 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     final View phoneNumberDialogView = factory.inflate(R.layout.phone_number_otp_login_dialog_layout, null);
     final CountryCodePicker ccp = (CountryCodePicker) phoneNumberDialogView.findViewById(R.id.login_country_code_picker);
     final EditText phone_number_et = (EditText) phoneNumberDialogView.findViewById(R.id.login_phone_number_et);
-    ccp.a(phone_number_et);
+    ccp.registerCarrierNumberEditText(phone_number_et);
 
     new AlertDialog.Builder(hostActivity)
-        .setTitle(Utils.getLocalizedString(hostActivity, R.string.app_text_mobile_number))
+        .setTitle(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_mobile_number))
         .setView(phoneNumberDialogView)
         .setCancelable(false)
-        .setPositiveButton(Utils.getLocalizedString(hostActivity, R.string.app_text_get_otp),
+        .setPositiveButton(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_get_otp),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                if (ccp.m()) {
+                if (ccp.isValidFullNumber()) {
                   phoneNumber = phone_number_et.getText().toString().trim();
                   countryCode = ccp.getSelectedCountryCodeWithPlus();
                   validatePhoneNumber();
                 }
                 else {
                   Toast.makeText(hostActivity,
-                      Utils.getLocalizedString(hostActivity, R.string.app_text_number_verification_description),
+                      CommonMethods.getLocalizedString(hostActivity, R.string.app_text_number_verification_description),
                       Toast.LENGTH_SHORT)
                       .show();
                   showPhoneNumberDialog();
                 }
               }
             })
-        .setNegativeButton(Utils.getLocalizedString(hostActivity, R.string.app_text_cancel),
+        .setNegativeButton(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_cancel),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -730,7 +731,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     params.put("country_code", countryCode);
 
     NetworkModel verifyNumberParams = new NetworkModel(hostActivity)
-        .setURL(Constants.API_CHECK_CONTACT_NUMBER_EXISTS)
+        .setURL(AppConstants.API_CHECK_CONTACT_NUMBER_EXISTS)
         .setActivity(getActivity())
         .setHeaderParams(null)
         .setParams(params)
@@ -758,17 +759,17 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     final EditText verify_otp_et = (EditText) phoneNumberDialogView.findViewById(R.id.verify_otp_et);
 
     new AlertDialog.Builder(hostActivity)
-        .setTitle(Utils.getLocalizedString(hostActivity, R.string.app_text_enter_otp))
+        .setTitle(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_enter_otp))
         .setView(phoneNumberDialogView)
         .setCancelable(false)
-        .setPositiveButton(Utils.getLocalizedString(hostActivity, R.string.app_text_verify),
+        .setPositiveButton(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_verify),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 verifyOtp(verify_otp_et.getText().toString().trim());
               }
             })
-        .setNegativeButton(Utils.getLocalizedString(hostActivity, R.string.app_text_cancel), new DialogInterface.OnClickListener() {
+        .setNegativeButton(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_cancel), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             //Do nothing
@@ -787,7 +788,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     params.put("session_data", appState.getSessionData());
 
     NetworkModel verifyNumberParams = new NetworkModel(hostActivity)
-        .setURL(Constants.API_LOGIN_VIA_PHONE)
+        .setURL(AppConstants.API_LOGIN_VIA_PHONE)
         .setActivity(getActivity())
         .setHeaderParams(null)
         .setParams(params)
@@ -825,7 +826,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     //check the wishlistProductId passed in the fragment arguments
     if (!wishlistProductId.isEmpty() && successActivityName.equalsIgnoreCase("com.jaldeza.genericapp.WishlistActivity")) {
       //Add this product to the wishlist
-      Utils.addProductToWishlist(
+      CommonMethods.addProductToWishlist(
           getContext().getApplicationContext(),
           getActivity(),
           wishlistProductId,
@@ -848,7 +849,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         /*
             Fetch the shipping addresses of this logged in user.
           */
-      Utils.fetchShippingAddresses(getContext().getApplicationContext(), getActivity());
+      CommonMethods.fetchShippingAddresses(getContext().getApplicationContext(), getActivity());
     }
         /*
           On getting a successful log in, finish the host activity
@@ -865,7 +866,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
   // Triggered when user click on the Facebook Login Button
   private void startFacebookLogin() {
     //login into Facebook
-    LoginManager.getInstance().a(this, permissions);
+    LoginManager.getInstance().logInWithReadPermissions(this, permissions);
 
     //register callback for the facebook
     LoginManager.getInstance().registerCallback(facebookCallbackManager,
@@ -903,29 +904,29 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                         }
                       }
                       catch (JSONException e) {
-                        Utils.reportException(getActivity(), e);
+                        CommonMethods.reportException(getActivity(), e);
                       }
                     }
                     else {
-                      Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                      Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                   }
                 });
             Bundle parameters = new Bundle();
             parameters.putString("fields", "first_name, last_name, email, picture");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
           }
 
           @Override
           public void onCancel() {
-            Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_facebook_login_cancelled), Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_facebook_login_cancelled), Toast.LENGTH_SHORT).show();
           }
 
           @Override
           public void onError(FacebookException e) {
-            Toast.makeText(hostActivity, Utils.getLocalizedString(hostActivity, R.string.app_text_facebook_login_failure), Toast.LENGTH_SHORT).show();
-            Utils.reportException(getActivity(), e);
+            Toast.makeText(hostActivity, CommonMethods.getLocalizedString(hostActivity, R.string.app_text_facebook_login_failure), Toast.LENGTH_SHORT).show();
+            CommonMethods.reportException(getActivity(), e);
           }
         });
   }
@@ -947,7 +948,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
           //Make server call for normal login
           NetworkModel loginParams = new NetworkModel(hostActivity)
-              .setURL(Constants.API_LOGIN)
+              .setURL(AppConstants.API_LOGIN)
               .setActivity(getActivity())
               .setHeaderParams(null)
               .setParams(params)
@@ -980,7 +981,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         resetPasswordLayout.setVisibility(View.VISIBLE);
         Animation bottomUpAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_up);
         resetPasswordLayout.startAnimation(bottomUpAnimation);
-        bottomUpAnimation.setDuration(Constants.PRODUCT_IMAGE_LARGE_SIZE);
+        bottomUpAnimation.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
       }
     });
   }
@@ -999,7 +1000,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
           params.put("email", forgetPasswordEmailField.getText().toString().trim());
 
           NetworkModel resetPasswordRequest = new NetworkModel(hostActivity)
-              .setURL(Constants.API_FORGOT_PASSWORD)
+              .setURL(AppConstants.API_FORGOT_PASSWORD)
               .setActivity(getActivity())
               .setHeaderParams(null)
               .setParams(params)
@@ -1037,7 +1038,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
   private void showProgress() {
     if (progressDialog == null) {
       progressDialog = new ProgressDialog(hostActivity);
-      progressDialog.setMessage(Utils.getLocalizedString(hostActivity, R.string.app_text_text_loading));
+      progressDialog.setMessage(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_text_loading));
       progressDialog.setIndeterminate(true);
     }
 
@@ -1066,9 +1067,9 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    resetPasswordUrl = AppPreferences.getViewStoreUrl(hostActivity) + Constants.API_FORGOT_PASSWORD + Utils.getAppTitle(hostActivity);
-    loginUrl = AppPreferences.getViewStoreUrl(hostActivity) + Constants.API_LOGIN + Utils.getAppTitle(hostActivity);
-    signupUrl = AppPreferences.getViewStoreUrl(hostActivity) + Constants.API_REGISTER_USER + Utils.getAppTitle(hostActivity);
+    resetPasswordUrl = AppPreferences.getViewStoreUrl(hostActivity) + AppConstants.API_FORGOT_PASSWORD + CommonMethods.getAppTitle(hostActivity);
+    loginUrl = AppPreferences.getViewStoreUrl(hostActivity) + AppConstants.API_LOGIN + CommonMethods.getAppTitle(hostActivity);
+    signupUrl = AppPreferences.getViewStoreUrl(hostActivity) + AppConstants.API_REGISTER_USER + CommonMethods.getAppTitle(hostActivity);
 
     if (getArguments().containsKey("activityNameForSuccessfulLogin")) {
       successActivityName = getArguments().getString("activityNameForSuccessfulLogin");
@@ -1081,8 +1082,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     appState = (GlobalClass) hostActivity.getApplicationContext();
-    FacebookSdk.a(AppPreferences.getFacebookAppId(getActivity().getApplicationContext()));
-    FacebookSdk.a(hostActivity.getApplicationContext());
+    FacebookSdk.setApplicationId(AppPreferences.getFacebookAppId(getActivity().getApplicationContext()));
+    FacebookSdk.sdkInitialize(hostActivity.getApplicationContext());
     View rootView = inflater.inflate(R.layout.fragment_login, container, false);
 
     //get the callback manager instance
@@ -1109,42 +1110,42 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     fingerprintLoginButton = (Button) rootView.findViewById(R.id.buttonLoginWithFingerprint);
     resetPasswordButton = (Button) rootView.findViewById(R.id.buttonResetPassword);
 
-    Utils.applyViewDrawable(hostActivity, loginButton);
-    Utils.applyViewDrawable(hostActivity, phoneLoginButton);
-    Utils.applyViewDrawable(hostActivity, fingerprintLoginButton);
-    Utils.setEditTextFont(hostActivity, passwordField);
+    CommonMethods.applyViewDrawable(hostActivity, loginButton);
+    CommonMethods.applyViewDrawable(hostActivity, phoneLoginButton);
+    CommonMethods.applyViewDrawable(hostActivity, fingerprintLoginButton);
+    CommonMethods.setEditTextFont(hostActivity, passwordField);
     loginButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(hostActivity)));
     phoneLoginButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(hostActivity)));
     fingerprintLoginButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(hostActivity)));
-    emailLayout.setHint(Utils.getLocalizedString(hostActivity, R.string.app_text_email));
-    passwordLayout.setHint(Utils.getLocalizedString(hostActivity, R.string.app_text_password));
-    Utils.setTextInputFont(hostActivity.getApplicationContext(), passwordLayout);
-    loginButton.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_login));
-    phoneLoginButton.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_login_with_phone_number));
-    fingerprintLoginButton.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_login_with_fingerprint));
-    socialAccountText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_login_social_account));
-    forgotPasswordText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_forgot_password));
+    emailLayout.setHint(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_email));
+    passwordLayout.setHint(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_password));
+    CommonMethods.setTextInputFont(hostActivity.getApplicationContext(), passwordLayout);
+    loginButton.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_login));
+    phoneLoginButton.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_login_with_phone_number));
+    fingerprintLoginButton.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_login_with_fingerprint));
+    socialAccountText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_login_social_account));
+    forgotPasswordText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_forgot_password));
     if (loginOrSignUpMode.equalsIgnoreCase("login")) {
-      googleButtonText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_login_with_google));
-      facebookButtonText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_login_with_facebook));
+      googleButtonText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_login_with_google));
+      facebookButtonText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_login_with_facebook));
     }
     else if (loginOrSignUpMode.equalsIgnoreCase("signup")) {
-      googleButtonText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_signup_with_google));
-      facebookButtonText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_signup_with_facebook));
+      googleButtonText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_signup_with_google));
+      facebookButtonText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_signup_with_facebook));
     }
-    resetPasswordButton.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_submit));
-    messageForgetPasswordText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_msg_forget_password));
-    forgetPasswordEmailLayout.setHint(Utils.getLocalizedString(hostActivity, R.string.app_text_enter_your_email));
-    headingForgetPasswordText.setText(Utils.getLocalizedString(hostActivity, R.string.app_text_reset_password));
+    resetPasswordButton.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_submit));
+    messageForgetPasswordText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_msg_forget_password));
+    forgetPasswordEmailLayout.setHint(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_enter_your_email));
+    headingForgetPasswordText.setText(CommonMethods.getLocalizedString(hostActivity, R.string.app_text_reset_password));
 
     resetPasswordLayout.setVisibility(View.GONE);
 
-    Utils.resetTextViewStyle(hostActivity, forgotPasswordText);
-    Utils.resetTextViewStyle(hostActivity, socialAccountText);
-    Utils.resetTextViewStyle(hostActivity, googleButtonText);
-    Utils.resetTextViewStyle(hostActivity, facebookButtonText);
-    Utils.resetTextViewStyle(hostActivity, messageForgetPasswordText);
-    Utils.resetTextViewStyle(hostActivity, headingForgetPasswordText);
+    CommonMethods.resetTextViewStyle(hostActivity, forgotPasswordText);
+    CommonMethods.resetTextViewStyle(hostActivity, socialAccountText);
+    CommonMethods.resetTextViewStyle(hostActivity, googleButtonText);
+    CommonMethods.resetTextViewStyle(hostActivity, facebookButtonText);
+    CommonMethods.resetTextViewStyle(hostActivity, messageForgetPasswordText);
+    CommonMethods.resetTextViewStyle(hostActivity, headingForgetPasswordText);
 
     googleLoginLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutLoginWithGoogle);
     googleLoginLayout.setOnClickListener(new View.OnClickListener() {
@@ -1183,13 +1184,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       socialAccountText.setVisibility(View.GONE);
     }
 
-    Utils.animateView(loginButton);
-    Utils.animateView(phoneLoginButton);
-    Utils.animateView(fingerprintLoginButton);
-    Utils.animateView(resetPasswordButton);
-    Utils.animateView(forgotPasswordText);
-    Utils.animateView(facebookLoginLayout);
-    Utils.animateView(googleLoginLayout);
+    CommonMethods.animateView(loginButton);
+    CommonMethods.animateView(phoneLoginButton);
+    CommonMethods.animateView(fingerprintLoginButton);
+    CommonMethods.animateView(resetPasswordButton);
+    CommonMethods.animateView(forgotPasswordText);
+    CommonMethods.animateView(facebookLoginLayout);
+    CommonMethods.animateView(googleLoginLayout);
 
     //init Google Client
     initGoogleClient();
@@ -1204,34 +1205,34 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     if (AppPreferences.isFingerprintEnabledStatus(hostActivity)) {
-      fingerprintHandler = com.b.a.b_2.a(hostActivity, new com.b.a.a_2() {
+      fingerprintHandler = com.multidots.fingerprintauth.FingerPrintAuthHelper.getHelper(hostActivity, new com.multidots.fingerprintauth.FingerPrintAuthCallback() {
         @Override
-        public void a() {
+        public void onNoFingerPrintHardwareFound() {
           fingerprintAvailable = false;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fingerprintHandler.b();
+            fingerprintHandler.stopAuth();
           }
           updateFingerprintButtonVisibility();
         }
 
         @Override
-        public void a(int errorCode, String errString) {
+        public void onAuthFailed(int errorCode, String errString) {
           switch (errorCode) {
             case 456:
               Toast.makeText(hostActivity,
-                  Utils.getLocalizedString(hostActivity, R.string.app_text_fingerprint_not_recognized),
+                  CommonMethods.getLocalizedString(hostActivity, R.string.app_text_fingerprint_not_recognized),
                   Toast.LENGTH_SHORT).show();
               break;
             case 843:
               Toast.makeText(hostActivity,
-                  Utils.getLocalizedString(hostActivity, R.string.app_text_fingerprint_wipe_sensor_try_again),
+                  CommonMethods.getLocalizedString(hostActivity, R.string.app_text_fingerprint_wipe_sensor_try_again),
                   Toast.LENGTH_SHORT).show();
               break;
           }
         }
 
         @Override
-        public void a(FingerprintManager.CryptoObject cryptoObject) {
+        public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
           if (fingerprintListening) {
             ImageView iv = (ImageView) fingerprintDialogView.findViewById(R.id.fingerprint_iv);
             iv.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.fingerprint_green));
@@ -1247,30 +1248,30 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         }
 
         @Override
-        public void b() {
+        public void onNoFingerPrintRegistered() {
           Toast.makeText(hostActivity,
-              Utils.getLocalizedString(hostActivity, R.string.app_text_fingerprint_not_enrolled),
+              CommonMethods.getLocalizedString(hostActivity, R.string.app_text_fingerprint_not_enrolled),
               Toast.LENGTH_SHORT).show();
 
           fingerprintAvailable = false;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fingerprintHandler.b();
+            fingerprintHandler.stopAuth();
           }
           updateFingerprintButtonVisibility();
         }
 
         @Override
-        public void c() {
+        public void onBelowMarshmallow() {
           fingerprintAvailable = false;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fingerprintHandler.b();
+            fingerprintHandler.stopAuth();
           }
           updateFingerprintButtonVisibility();
         }
       });
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        fingerprintHandler.a();
+        fingerprintHandler.startAuth();
       }
       setupFingerprintButton();
     }
@@ -1318,8 +1319,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
   public void initGoogleClient() {
     // Configure the Google sign-in options
-    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-        .b()
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestEmail()
         .build();
 
     // Build a GoogleApiClient with access to the Google Sign-In API and the
@@ -1337,7 +1338,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     resetPasswordLayout.setVisibility(View.GONE);
     Animation bottomDownAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_down);
     resetPasswordLayout.startAnimation(bottomDownAnimation);
-    bottomDownAnimation.setDuration(Constants.PRODUCT_IMAGE_LARGE_SIZE);
+    bottomDownAnimation.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
   }
@@ -1359,7 +1360,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
   @Override
   public void onDetach() {
     if (fingerprintHandler != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      fingerprintHandler.b();
+      fingerprintHandler.stopAuth();
     }
     super.onDetach();
   }
@@ -1372,16 +1373,16 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       @Override
       public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
         firebaseAuth
-            .a(phoneAuthCredential)
-            .addOnCompleteListener(new OnCompleteListener<Object>() {
+            .signInWithCredential(phoneAuthCredential)
+            .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
               @Override
-              public void onComplete(Task<Object> task) {
-                if (task.b()) {
+              public void onComplete(Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                   loginWithPhoneNumber();
                 }
                 else {
                   Toast.makeText(hostActivity,
-                      Utils.getLocalizedString(hostActivity, R.string.app_text_error_number_verification),
+                      CommonMethods.getLocalizedString(hostActivity, R.string.app_text_error_number_verification),
                       Toast.LENGTH_LONG)
                       .show();
                 }
@@ -1392,7 +1393,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
       @Override
       public void onVerificationFailed(FirebaseException phoneAuthException) {
         Toast.makeText(hostActivity,
-            Utils.getLocalizedString(hostActivity, R.string.app_text_error_number_verification),
+            CommonMethods.getLocalizedString(hostActivity, R.string.app_text_error_number_verification),
             Toast.LENGTH_LONG)
             .show();
       }

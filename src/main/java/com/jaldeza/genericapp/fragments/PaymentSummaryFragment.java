@@ -268,7 +268,7 @@ public class PaymentSummaryFragment extends Fragment {
             //Build the request parameters
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("cart_products", cartJsonData);
-            params.put("session_data", globalClass.getStoreName());
+            params.put("session_data", globalClass.getSessionData());
             params.put("voucher", voucher_id);
             params.put("user_type", "");
             params.put("request_type", "remove_voucher");

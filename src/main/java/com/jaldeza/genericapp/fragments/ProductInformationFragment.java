@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.samehmall.androidapp.R;
 import com.jaldeza.genericapp.ProductActivity;
-import com.jaldeza.genericapp.classes.CommonUtils;
+import com.jaldeza.genericapp.classes.CommonMethods;
 
 import java.util.HashMap;
 
@@ -46,13 +46,13 @@ public class ProductInformationFragment extends Fragment {
 
                 // State is read from the label text itself, so the "view more" and "view less"
                 // strings must differ after localization.
-                if (viewMoreText.getText().toString().equalsIgnoreCase(CommonUtils.getLocalizedString(activity, R.string.app_text_view_more))) {
+                if (viewMoreText.getText().toString().equalsIgnoreCase(CommonMethods.getLocalizedString(activity, R.string.app_text_view_more))) {
                     descriptionWeb.setVisibility(View.VISIBLE);
-                    viewMoreText.setText(CommonUtils.getLocalizedString(activity, R.string.app_text_view_less));
-                    ((ProductActivity) getActivity()).onDescriptionExpanded();
+                    viewMoreText.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_view_less));
+                    ((ProductActivity) getActivity()).scrollToBottom();
                 } else {
                     descriptionWeb.setVisibility(View.GONE);
-                    viewMoreText.setText(CommonUtils.getLocalizedString(activity, R.string.app_text_view_more));
+                    viewMoreText.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_view_more));
                 }
             }
         });
@@ -64,7 +64,7 @@ public class ProductInformationFragment extends Fragment {
 
         // Wraps both HTML fragments in a body that is right-to-left for RTL locales and justified
         // in both cases; a null description shows the literal text "null".
-        if (CommonUtils.isRtl(activity)) {
+        if (CommonMethods.isRtlLocale(activity)) {
             tempShort = "<html><body dir=\"rtl\"; style=\"text-align:justify;\">" + shortDescription;
             tempLong = "<html><body dir=\"rtl\"; style=\"text-align:justify;\">" + description;
             tempShort = tempShort + "</body></html>";
@@ -108,10 +108,10 @@ public class ProductInformationFragment extends Fragment {
 
         // Starts expanded: the label reads "view less" and descriptionWeb keeps its layout
         // visibility, so the first tap collapses.
-        viewMoreText.setText(CommonUtils.getLocalizedString(activity, R.string.app_text_view_less));
+        viewMoreText.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_view_less));
         headingText.setText(heading);
 
-        CommonUtils.applyTypeface(activity, headingText);
+        CommonMethods.setTextViewFont(activity, headingText);
 
         // dp to px with rounding: at density 2.0, 5dp becomes (int)(10.5) = 10px and 10dp becomes
         // 20px.
@@ -137,7 +137,7 @@ public class ProductInformationFragment extends Fragment {
 
             // Branches differ only in gravity: RTL uses TOP alone so text follows the layout
             // direction, LTR adds START.
-            if (CommonUtils.isRtl(activity)) {
+            if (CommonMethods.isRtlLocale(activity)) {
                 horizontalLayout = new LinearLayout(activity);
                 layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.weight = 2.0f;
@@ -154,7 +154,7 @@ public class ProductInformationFragment extends Fragment {
                 textViewName.setLayoutParams(linearLayoutParamsForTextViews);
                 textViewName.setText(key);
                 textViewName.setTextColor(ContextCompat.getColor(activity, R.color.dark_gary));
-                CommonUtils.applyTypeface(activity, textViewName);
+                CommonMethods.setTextViewFont(activity, textViewName);
 
                 textViewValue = new TextView(activity);
                 // Tagging the value view with its attribute name lets it be found later via
@@ -165,7 +165,7 @@ public class ProductInformationFragment extends Fragment {
                 textViewValue.setLayoutParams(linearLayoutParamsForTextViews);
                 textViewValue.setText(attributes.get(key));
                 textViewValue.setTextColor(ContextCompat.getColor(activity, R.color.dark_gary));
-                CommonUtils.applyTypeface(activity, textViewValue);
+                CommonMethods.setTextViewFont(activity, textViewValue);
 
                 horizontalLayout.addView(textViewName);
                 horizontalLayout.addView(textViewValue);
@@ -186,7 +186,7 @@ public class ProductInformationFragment extends Fragment {
                 textViewName.setLayoutParams(linearLayoutParamsForTextViews);
                 textViewName.setText(key);
                 textViewName.setTextColor(ContextCompat.getColor(activity, R.color.dark_gary));
-                CommonUtils.applyTypeface(activity, textViewName);
+                CommonMethods.setTextViewFont(activity, textViewName);
 
                 textViewValue = new TextView(activity);
                 textViewValue.setTag(key);
@@ -195,7 +195,7 @@ public class ProductInformationFragment extends Fragment {
                 textViewValue.setLayoutParams(linearLayoutParamsForTextViews);
                 textViewValue.setText(attributes.get(key));
                 textViewValue.setTextColor(ContextCompat.getColor(activity, R.color.dark_gary));
-                CommonUtils.applyTypeface(activity, textViewValue);
+                CommonMethods.setTextViewFont(activity, textViewValue);
 
                 horizontalLayout.addView(textViewName);
                 horizontalLayout.addView(textViewValue);

@@ -16,8 +16,8 @@ import com.samehmall.androidapp.R;
 import com.jaldeza.genericapp.AddNewShippingAddress;
 import com.jaldeza.genericapp.ReviewCheckoutActivity;
 import com.jaldeza.genericapp.ShippingAddressActivity;
-import com.jaldeza.genericapp.classes.CommonUtils;
-import com.jaldeza.genericapp.classes.Constants;
+import com.jaldeza.genericapp.classes.CommonMethods;
+import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.models.shipping_address.Shipping_address;
 
 /**
@@ -91,9 +91,9 @@ public class ShippingAddressFragment extends Fragment {
                     // The shipping id wins; the billing id is sent only when no shipping address
                     // was passed, so billingAddress must then be non-null.
                     if (shippingAddress != null) {
-                        b.putString(Constants.SHIPPING_ADDRESS_ID_KEY, shippingAddress.getId_shipping_address());
+                        b.putString(AppConstants.EXTRA_SHIPPING_ADDRESS_ID, shippingAddress.getId_shipping_address());
                     } else {
-                        b.putString(Constants.BILLING_ADDRESS_ID_KEY, billingAddress.getId_shipping_address());
+                        b.putString(AppConstants.EXTRA_BILLING_ADDRESS_ID, billingAddress.getId_shipping_address());
                     }
                     intent.putExtras(b);
                     startActivity(intent);
@@ -115,9 +115,9 @@ public class ShippingAddressFragment extends Fragment {
                         Intent intent = new Intent(activity, AddNewShippingAddress.class);
                         Bundle b = new Bundle();
                         if (shippingAddress != null) {
-                            b.putString(Constants.SHIPPING_ADDRESS_ID_KEY, shippingAddress.getId_shipping_address());
+                            b.putString(AppConstants.EXTRA_SHIPPING_ADDRESS_ID, shippingAddress.getId_shipping_address());
                         } else {
-                            b.putString(Constants.BILLING_ADDRESS_ID_KEY, billingAddress.getId_shipping_address());
+                            b.putString(AppConstants.EXTRA_BILLING_ADDRESS_ID, billingAddress.getId_shipping_address());
                         }
                         // Tells the editor it was opened from order history so it can route back
                         // there.
@@ -131,9 +131,9 @@ public class ShippingAddressFragment extends Fragment {
                         if (shippingAddress != null) {
                             // Only the type flag for the address kind being shown is put in the
                             // bundle.
-                            b.putString(Constants.SHIPPING_ADDRESS_TYPE_KEY, "shipping");
+                            b.putString(AppConstants.SHIPPING_TYPE_SHIPPING, "shipping");
                         } else {
-                            b.putString(Constants.BILLING_ADDRESS_TYPE_KEY, "billing");
+                            b.putString(AppConstants.SHIPPING_TYPE_BILLING, "billing");
                         }
                         intent.putExtras(b);
                         startActivity(intent);
@@ -185,13 +185,13 @@ public class ShippingAddressFragment extends Fragment {
         // Ripple background only where the card is actually clickable, matching the check in
         // setReviewClickListener.
         if (!sourceActivity.toLowerCase().equalsIgnoreCase("review checkout") && !sourceActivity.toLowerCase().equalsIgnoreCase("Order History") && !sourceActivity.toLowerCase().equalsIgnoreCase("OrderHistoryShippingAddress")) {
-            CommonUtils.setClickableBackground(shippingLayout);
+            CommonMethods.animateView(shippingLayout);
         }
 
-        CommonUtils.applyTypeface(activity, nameText);
-        CommonUtils.applyTypeface(activity, mobileText);
-        CommonUtils.applyTypeface(activity, addressText);
-        CommonUtils.applyTypeface(activity, companyText);
+        CommonMethods.setTextViewFont(activity, nameText);
+        CommonMethods.setTextViewFont(activity, mobileText);
+        CommonMethods.setTextViewFont(activity, addressText);
+        CommonMethods.setTextViewFont(activity, companyText);
 
         // Requires at least one of the two address arguments; with neither, showAddress gets null.
         if (shippingAddress != null) {

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignUpFragment extends Fragment implements com.codetroopers.betterpickers.calendardatepicker.b_2.b_3 {
+public class SignUpFragment extends Fragment implements com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment.OnDateSetListener {
 
     public CountryCodePicker countryCodePicker;
     public LinearLayout mobileNumberLayout;
@@ -64,7 +64,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     TextView personalDetailsLabel, passwordLabel;
     Button signUpButton;
     LinearLayout titlesLayout;
-    com.afollestad.materialdialogs.f progressDialog;
+    com.afollestad.materialdialogs.MaterialDialog progressDialog;
 
     GlobalClass appState;
     String successActivityName = "";
@@ -84,7 +84,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
     private String verificationId;
     public FirebaseAuth firebaseAuth;
-    public com.google.firebase.auth.r.b_2 verificationCallbacks;
+    public com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
 
 
     public String verifiedPhoneNumber = "";
@@ -94,7 +94,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     //--------------------- Start Of Fingerprint related variable -----------------------------------
     AlertDialog fingerprintDialog;
     View fingerprintDialogView;
-    com.b.a.b_2 fingerprintHelper;
+    com.multidots.fingerprintauth.FingerPrintAuthHelper fingerprintHelper;
     boolean fingerprintEnabled = true, fingerprintListening = false;
     //--------------------- End Of Fingerprint related variable -----------------------------------
 
@@ -118,7 +118,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
         // The URL is built from stored preferences. Requests below pass their own API constants to
         // NetworkModel.
-        baseUrl = AppPreferences.getBaseUrl(activity) + AppConstants.API_REGISTER_USER + CommonMethods.getUrlParams(activity);
+        baseUrl = AppPreferences.getViewStoreUrl(activity) + AppConstants.API_REGISTER_USER + CommonMethods.getAppTitle(activity);
 
 
         // Without this argument the success target stays "".
@@ -147,10 +147,10 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         mobileNumberLayout = (LinearLayout) view.findViewById(R.id.enter_mobile_number_linear_layout);
 
 
-        if (AppPreferences.isFingerprintEnabled(activity)) {
-            fingerprintHelper = com.b.a.b_2.a(activity, new com.b.a.a_2() {
+        if (AppPreferences.isFingerprintEnabledStatus(activity)) {
+            fingerprintHelper = com.multidots.fingerprintauth.FingerPrintAuthHelper.getHelper(activity, new com.multidots.fingerprintauth.FingerPrintAuthCallback() {
                 @Override
-                public void a(FingerprintManager.CryptoObject cryptoObject) {
+                public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
                     // Success is acted on only while the fingerprint dialog is open. After 500 ms,
                     // which keeps the green icon visible, the dialog closes and the email is
                     // mapped to this device.
@@ -168,47 +168,47 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                 }
 
                 @Override
-                public void b() {
-                    Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_fingerprint_not_enrolled), Toast.LENGTH_SHORT).show();
+                public void onNoFingerPrintRegistered() {
+                    Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_fingerprint_not_enrolled), Toast.LENGTH_SHORT).show();
                     // After this, the fingerprint dialog is skipped once registration succeeds,
                     // because handleRegisterResponse checks fingerprintEnabled.
                     fingerprintEnabled = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fingerprintHelper.b();
+                        fingerprintHelper.stopAuth();
                     }
                 }
 
                 @Override
-                public void a(int errMsgId, String errString) {
+                public void onAuthFailed(int errMsgId, String errString) {
                     // Only these two codes show a message. Every other code is ignored.
                     switch (errMsgId) {
                         case 843:
-                            Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_fingerprint_wipe_sensor_try_again), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_fingerprint_wipe_sensor_try_again), Toast.LENGTH_SHORT).show();
                             break;
                         case 456:
-                            Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_fingerprint_not_recognized), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_fingerprint_not_recognized), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
 
                 @Override
-                public void c() {
+                public void onBelowMarshmallow() {
                     fingerprintEnabled = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fingerprintHelper.b();
+                        fingerprintHelper.stopAuth();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onNoFingerPrintHardwareFound() {
                     fingerprintEnabled = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fingerprintHelper.b();
+                        fingerprintHelper.stopAuth();
                     }
                 }
             });
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                fingerprintHelper.a();
+                fingerprintHelper.startAuth();
             }
         }
 
@@ -221,16 +221,16 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         sellerCheckBox = (CheckBox) view.findViewById(R.id.checkbox_is_seller_fragment_signup);
 
         //------------------For Setting Static Text -------------------------------
-        firstNameLayout.setHint(CommonMethods.getString(activity, R.string.app_text_msg_first_name));
-        lastNameLayout.setHint(CommonMethods.getString(activity, R.string.app_text_msg_last_name));
-        emailLayout.setHint(CommonMethods.getString(activity, R.string.app_text_email));
-        dobLayout.setHint(CommonMethods.getString(activity, R.string.app_text_msg_dob));
-        passwordLayout.setHint(CommonMethods.getString(activity, R.string.app_text_password));
-        confirmPasswordLayout.setHint(CommonMethods.getString(activity, R.string.app_text_confirm_password));
-        personalDetailsLabel.setText(CommonMethods.getString(activity, R.string.app_text_msg_personal_details));
-        passwordLabel.setText(CommonMethods.getString(activity, R.string.app_text_password));
-        signUpButton.setText(CommonMethods.getString(activity, R.string.app_text_signup));
-        sellerCheckBox.setText(CommonMethods.getString(activity, R.string.app_text_register_as_seller));
+        firstNameLayout.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_first_name));
+        lastNameLayout.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_last_name));
+        emailLayout.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_email));
+        dobLayout.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_dob));
+        passwordLayout.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_password));
+        confirmPasswordLayout.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_confirm_password));
+        personalDetailsLabel.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_personal_details));
+        passwordLabel.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_password));
+        signUpButton.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_signup));
+        sellerCheckBox.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_register_as_seller));
         //------------------For Setting Static Text -------------------------------
 
         if (AppPreferences.isSellerRegistrationEnabled(activity)) {
@@ -242,7 +242,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         CommonMethods.animateView(signUpButton);
 
         CommonMethods.applyViewDrawable(activity, signUpButton);
-        signUpButton.setTextColor(Color.parseColor("#" + AppPreferences.getThemeTextColor(activity)));
+        signUpButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(activity)));
 
         // Resetting the label Text View Style
         CommonMethods.resetTextViewStyle(activity, personalDetailsLabel);
@@ -324,21 +324,21 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                 // verification sets mobileVerified and clicks the button again, and that second
                 // pass gets through here.
                 if ( editText != null && !editText.getText().toString().trim().isEmpty() ) {
-                    if (countryCodePicker.m()) {
+                    if (countryCodePicker.isValidFullNumber()) {
                         sendVerificationCode(countryCodePicker.getFullNumberWithPlus());
                     } else {
-                        Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_invalid_phone_number), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_invalid_phone_number), Toast.LENGTH_LONG).show();
                     }
                     isValid = false;
                 } else if ( mobileRequired ){
                     if (  editText != null && editText.getText().toString().trim().isEmpty() ) {
-                        editText.setError(CommonMethods.getString(activity, R.string.app_text_required));
+                        editText.setError(CommonMethods.getLocalizedString(activity, R.string.app_text_required));
                         isValid = false;
                     } else  if ( mobileRequired || editText == null || !editText.getText().toString().trim().isEmpty() ){
-                        if (countryCodePicker.m()) {
+                        if (countryCodePicker.isValidFullNumber()) {
                             sendVerificationCode(countryCodePicker.getFullNumberWithPlus());
                         } else {
-                            Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_invalid_phone_number), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_invalid_phone_number), Toast.LENGTH_LONG).show();
                         }
                         isValid = false;
                     }
@@ -367,7 +367,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                 String status = parentObj.getString("status");
                 if (status.equalsIgnoreCase("success")) {
                     // Save the email in app preferences
-                    AppPreferences.saveFingerprintEmail(activity, emailField.getText().toString().trim());
+                    AppPreferences.setFingerprintEnabledEmailId(activity, emailField.getText().toString().trim());
                     navigateToSuccess();
                 } else {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         // The comparison is exact and case-sensitive on the trimmed values. A mismatch shows a
         // toast rather than a field error.
         if (!s.equals(s1)) {
-            Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_msg_pass_not_matched), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_msg_pass_not_matched), Toast.LENGTH_SHORT).show();
         } else {
             isMatching = true;
         }
@@ -401,7 +401,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         // Required means at least one non-whitespace character. An earlier error on the field is
         // cleared once it passes.
         if ( editText != null && editText.getText().toString().trim().isEmpty()) {
-            editText.setError(CommonMethods.getString(activity, R.string.app_text_required));
+            editText.setError(CommonMethods.getLocalizedString(activity, R.string.app_text_required));
             isValid = false;
         } else {
             editText.setError(null);
@@ -413,12 +413,12 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     private void verifyOtp(String code) {
         // verificationId comes from the code-sent callback. If no code was sent in this fragment's
         // life, it is still null here.
-        com.google.firebase.auth.q credential = com.google.firebase.auth.r.a(verificationId, code);
-        firebaseAuth.a(credential)
-                .a(new com.google.android.gms.d.a_2<Object>() {
+        com.google.firebase.auth.PhoneAuthCredential credential = com.google.firebase.auth.PhoneAuthProvider.getCredential(verificationId, code);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.d.e<Object> task) {
-                        if (task.b()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             verifiedPhoneNumber = countryCodePicker.getFullNumberWithPlus();
                             mobileVerified = true;
                             // This re-runs the whole click handler, which validates again and then
@@ -426,7 +426,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                             // above, because the handler clears mobileVerified before validating.
                             signUpButton.performClick();
                         } else {
-                            Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_error_number_verification), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_error_number_verification), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -437,13 +437,13 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         // An empty value gets the "required" error. Anything else must pass
         // CommonMethods.isValidEmail on its trimmed text.
         if (editText != null && editText.getText().toString().trim().isEmpty()) {
-            editText.setError(CommonMethods.getString(activity, R.string.app_text_required));
+            editText.setError(CommonMethods.getLocalizedString(activity, R.string.app_text_required));
         } else {
             if (CommonMethods.isValidEmail(editText.getText().toString().trim())) {
                 editText.setError(null);
                 isValid = true;
             } else {
-                editText.setError(CommonMethods.getString(activity, R.string.app_text_msg_enter_valid_email));
+                editText.setError(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_enter_valid_email));
             }
         }
 
@@ -495,11 +495,11 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                 // for the new account.
                 if (signupStatus.equalsIgnoreCase("success")) {
                     // Save the logged in status in App Preferences
-                    AppPreferences.setLoggedIn(activity, true);
-                    AppPreferences.setUserSignedUp(activity, true);
+                    AppPreferences.setLogin(activity, true);
+                    AppPreferences.setLoginRegisteredUser(activity, true);
 
                     // Save the email in app preferences
-                    AppPreferences.setLoginEmail(activity, emailField.getText().toString().trim());
+                    AppPreferences.setLoginUserEmail(activity, emailField.getText().toString().trim());
 
                     // Emptying out the Manual Auto Generated Password
                     AppPreferences.setAutoGeneratedPassword(activity, "");
@@ -516,14 +516,14 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                     appState.setFingerprintRegistered(false);
                     appState.setFingerprintLoginStatus(false);
                     appState.setLoggedIn(true);
-                    appState.setUserSignedUp(true);
-                    appState.setLoginEmail(emailField.getText().toString().trim());
+                    appState.setLoginRegisteredUser(true);
+                    appState.setLoginUserEmail(emailField.getText().toString().trim());
                     appState.setAutoGeneratedPassword("");
 
 
                     // The fingerprint prompt needs both the app setting and this screen's own
                     // flag. Otherwise the user goes straight to the success screen.
-                    if (AppPreferences.isFingerprintEnabled(activity) && fingerprintEnabled) {
+                    if (AppPreferences.isFingerprintEnabledStatus(activity) && fingerprintEnabled) {
                         showFingerprintDialog();
                     } else {
                         navigateToSuccess();
@@ -575,7 +575,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
             // Mobile fields are shown or hidden only after the form details arrive. Until then
             // their visibility comes from the layout, and the mobile flags stay false.
-            if ( AppPreferences.getMobileVerificationStatus(activity).equals("1") ) {
+            if ( AppPreferences.getPhoneNumberRegistrationEnabled(activity).equals("1") ) {
                 showMobileFields();
                 mobileVerificationEnabled = true;
             } else {
@@ -585,12 +585,12 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
             // "1" means required. Any other stored value makes the number optional, and the hint
             // says so.
-            if ( AppPreferences.getMobileRequiredStatus(activity).equals("1") ) {
+            if ( AppPreferences.getPhoneNumberMandatory(activity).equals("1") ) {
                 mobileRequired = true;
-                mobileField.setHint(CommonMethods.getString(activity, R.string.app_text_mobile_number));
+                mobileField.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_mobile_number));
             } else {
                 mobileRequired = false;
-                mobileField.setHint(CommonMethods.getString(activity, R.string.app_text_mobile_number_optional));
+                mobileField.setHint(CommonMethods.getLocalizedString(activity, R.string.app_text_mobile_number_optional));
             }
 
         } catch (Exception e) {
@@ -603,7 +603,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         showProgress();
         HashMap<String, String> params = new HashMap<>();
         params.put("email_id", emailField.getText().toString().trim());
-        params.put("unique_id", CommonMethods.getUniqueId(activity));
+        params.put("unique_id", CommonMethods.getDeviceId(activity));
         NetworkModel networkModel = new NetworkModel(activity)
                 .setURL(AppConstants.API_MAP_EMAIL_WITH_UUID)
                 .setActivity(getActivity())
@@ -676,16 +676,16 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         final View view = LayoutInflater.from(activity).inflate(R.layout.otp_verification_dialog_layout, null);
         final EditText otpEditText = (EditText) view.findViewById(R.id.verify_otp_et);
         new AlertDialog.Builder(activity)
-                .setTitle(CommonMethods.getString(activity, R.string.app_text_enter_otp))
+                .setTitle(CommonMethods.getLocalizedString(activity, R.string.app_text_enter_otp))
                 .setView(view)
                 .setCancelable(false)
-                .setPositiveButton(CommonMethods.getString(activity, R.string.app_text_verify), new DialogInterface.OnClickListener() {
+                .setPositiveButton(CommonMethods.getLocalizedString(activity, R.string.app_text_verify), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         verifyOtp(otpEditText.getText().toString().trim());
                     }
                 })
-                .setNegativeButton(CommonMethods.getString(activity, R.string.app_text_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(CommonMethods.getLocalizedString(activity, R.string.app_text_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         mobileVerified = false;
@@ -718,9 +718,9 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                 // The picker opens on finger-up only. Returning true consumes every touch, so the
                 // field never gets focus or a keyboard.
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    com.codetroopers.betterpickers.calendardatepicker.b_2 radialTimePickerDialog = new com.codetroopers.betterpickers.calendardatepicker.b_2()
-                            .a(SignUpFragment.this)
-                            .g();
+                    com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment radialTimePickerDialog = new com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment()
+                            .setOnDateSetListener(SignUpFragment.this)
+                            .setThemeDark();
 
                     // An existing "dd/MM/yyyy" value preselects the picker. Text that does not
                     // parse is ignored, and the picker opens with its default date.
@@ -732,7 +732,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                             cal.setTime(dob);
                             // Calendar.MONTH is zero-based, matching the month the picker passes
                             // back to the callback below.
-                            radialTimePickerDialog.b(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                            radialTimePickerDialog.setPreselectedDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -745,7 +745,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     }
 
     @Override
-    public void a(com.codetroopers.betterpickers.calendardatepicker.b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         String fDay = formatTwoDigits(dayOfMonth);
         // The picker month is zero-based. For example, year 1990, month 0 and day 5 become
         // "05/01/1990", the same pattern setupDobPicker parses.
@@ -805,26 +805,26 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
     public void showProgress() {
         // Each call builds a new dialog and replaces the reference to the previous one.
-        progressDialog = new com.afollestad.materialdialogs.f.a_2(activity)
-                .a(AppPreferences.getFontPath(activity).replace("fonts/", ""), AppPreferences.getFontPath(activity).replace("fonts/", ""))
-                .a(CommonMethods.getString(activity, R.string.app_text_wait))
-                .b(CommonMethods.getString(activity, R.string.app_text_loading))
-                .a(true, 0)
-                .b();
+        progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .typeface(AppPreferences.getFontType(activity).replace("fonts/", ""), AppPreferences.getFontType(activity).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(activity, R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(activity, R.string.app_text_loading))
+                .progress(true, 0)
+                .build();
         progressDialog.show();
     }
 
     public void initFirebaseCallbacks() {
         firebaseAuth = FirebaseAuth.getInstance();
         verificationCallbacks =
-                new com.google.firebase.auth.r.b_2() {
+                new com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void a(com.google.firebase.auth.q credential) {
-                        firebaseAuth.a(credential)
-                                .a(new com.google.android.gms.d.a_2<Object>() {
+                    public void onVerificationCompleted(com.google.firebase.auth.PhoneAuthCredential credential) {
+                        firebaseAuth.signInWithCredential(credential)
+                                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                                     @Override
-                                    public void a(com.google.android.gms.d.e<Object> task) {
-                                        if (task.b()) {
+                                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                                        if (task.isSuccessful()) {
                                             verifiedPhoneNumber = countryCodePicker.getFullNumberWithPlus();
                                             mobileVerified = true;
                                             // Same re-click path as in verifyOtp: the stored
@@ -832,24 +832,24 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                                             // click.
                                             signUpButton.performClick();
                                         } else {
-                                            Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_error_number_verification), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_error_number_verification), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
                     }
 
                     @Override
-                    public void a(com.google.firebase.b_2 e) {
-                        Toast.makeText(activity, CommonMethods.getString(activity, R.string.app_text_error_number_verification), Toast.LENGTH_LONG).show();
+                    public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+                        Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_error_number_verification), Toast.LENGTH_LONG).show();
 
                     }
 
                     @Override
-                    public void a(String s, com.google.firebase.auth.r.a_2 forceResendingToken) {
+                    public void onCodeSent(String s, com.google.firebase.auth.PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         // verificationId must be stored before the dialog opens, because verifyOtp
                         // builds its credential from it. A second send replaces it, so only the
                         // latest code can match.
-                        super.a(s, forceResendingToken);
+                        super.onCodeSent(s, forceResendingToken);
                         verificationId = s;
                         showOtpDialog();
                     }
@@ -879,7 +879,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         if (phoneNumber.length() <= 4) {
             phoneNumber = phoneNumber + mobileField.getText().toString().trim();
         }
-        com.google.firebase.auth.r.a().a(
+        com.google.firebase.auth.PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 60,
                 TimeUnit.SECONDS,
@@ -891,20 +891,20 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     //-----------------All related to fingerprint dialog----------------------------------
     private void showFingerprintDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fingerprintHelper.a();
+            fingerprintHelper.startAuth();
         }
         fingerprintDialogView = LayoutInflater.from(activity).inflate(R.layout.fingerprint_dialog, null);
         final TextView fingerprintTitle = (TextView) fingerprintDialogView.findViewById(R.id.fingerprint_dialog_title_tv);
-        fingerprintTitle.setText(CommonMethods.getString(activity, R.string.app_text_register_for_fingerprint_details));
+        fingerprintTitle.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_register_for_fingerprint_details));
         CommonMethods.applyViewDrawable(activity, fingerprintTitle);
-        fingerprintTitle.setTextColor(Color.parseColor("#" + AppPreferences.getThemeTextColor(activity)));
+        fingerprintTitle.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(activity)));
         fingerprintDialog = new AlertDialog.Builder(activity)
                 .setView(fingerprintDialogView)
-                .setNegativeButton(CommonMethods.getString(activity, R.string.app_text_skip_and_continue), new DialogInterface.OnClickListener() {
+                .setNegativeButton(CommonMethods.getLocalizedString(activity, R.string.app_text_skip_and_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            fingerprintHelper.b();
+                            fingerprintHelper.stopAuth();
                         }
                         // Listening is cleared before leaving, so a late fingerprint success does
                         // not map the email after skip.
@@ -925,7 +925,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
         // The helper exists only when fingerprint was enabled during onCreateView.
         if (fingerprintHelper != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                fingerprintHelper.b();
+                fingerprintHelper.stopAuth();
             }
         }
         super.onDetach();

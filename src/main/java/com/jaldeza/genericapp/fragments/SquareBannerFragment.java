@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.samehmall.androidapp.R;
-import com.jaldeza.genericapp.classes.AppSettings;
+import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.customs.SquareBannerAdapter;
 import com.jaldeza.genericapp.models.home.SquareBanner;
 
@@ -45,7 +45,7 @@ public class SquareBannerFragment extends Fragment {
         TextView headingTextView = (TextView) view.findViewById(R.id.square_banner_heading_tv);
         // getThemeColor must return hex digits without "#", such as "FF5722", or parseColor
         // throws.
-        headingTextView.setBackgroundColor(Color.parseColor("#" + AppSettings.getThemeColor(context)));
+        headingTextView.setBackgroundColor(Color.parseColor("#" + AppPreferences.getColorPrimary(context)));
         // Requires a non-null "heading"; a blank one hides both the heading and its frame.
         if (heading.trim().isEmpty()) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.square_banner_heading_frame_layout);

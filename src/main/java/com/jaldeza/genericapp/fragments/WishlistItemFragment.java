@@ -596,7 +596,7 @@ public class WishlistItemFragment extends Fragment {
             // The tutorial is shown only for the fragment whose product id matches the target tag
             // "cartProductfragment_" plus the id. Any exception here, such as a host that is not a
             // ShoppingBagActivity, is ignored so the view is still returned.
-            if(((ShoppingBagActivity)getActivity()).tutorialTargetTag!=null && ((ShoppingBagActivity)getActivity()).tutorialTargetTag.equalsIgnoreCase("cartProductfragment_"+product.getProduct_id())) {
+            if(((ShoppingBagActivity)getActivity()).firstProductTag!=null && ((ShoppingBagActivity)getActivity()).firstProductTag.equalsIgnoreCase("cartProductfragment_"+product.getProduct_id())) {
                 ((ShoppingBagActivity) getActivity()).showTutorial();
             }
         }catch (Exception e){

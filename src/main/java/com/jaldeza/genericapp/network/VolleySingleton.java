@@ -253,7 +253,7 @@ public class VolleySingleton {
                 map.put("CorelationId", correlationId );
                 map.put("DeviceId", deviceId );
                 map.put("Content-Type", "application/x-www-form-urlencoded");
-                CommonMethods.addSessionCookie(map, appContext);
+                CommonMethods.addCookieHeader(map, appContext);
                 return map;
             }
 

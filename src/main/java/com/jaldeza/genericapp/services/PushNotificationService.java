@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.c.a.a_2;
+import com.facebook.login.widget.ProfilePictureView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.samehmall.androidapp.R;
@@ -33,7 +33,7 @@ public class PushNotificationService extends FirebaseMessagingService {
     }
 
     private void handlePushData(Map json) {
-        Log.e(a_2.a, "push json: " + json);
+        Log.e(ProfilePictureView.TAG, "push json: " + json);
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject data = new JSONObject(jsonObject.getString("data"));
@@ -90,13 +90,13 @@ public class PushNotificationService extends FirebaseMessagingService {
                 showNotification(getApplicationContext(), title, message, resultIntent, imageSrc);
             }
         } catch (Exception e) {
-            Log.e(a_2.a, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_exception) + " " + e.getMessage());
+            Log.e(ProfilePictureView.TAG, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_exception) + " " + e.getMessage());
         }
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
         }
         if (remoteMessage.getData().size() > 0) {
             Log.d("Data Payload: ", remoteMessage.getData().toString());

@@ -9,13 +9,13 @@ import com.google.gson.annotations.SerializedName;
 public class Home {
 
     @SerializedName(value = "bsproducts")
-    private Bsproducts bsproducts;
+    private Fproducts bsproducts;
 
     @SerializedName(value = "fproducts")
     private Fproducts fproducts;
 
     @SerializedName(value = "newproducts")
-    private Newproducts newproducts;
+    private Fproducts newproducts;
 
     /**
      * Package-private, unlike the other fields, and the field shares its name with its element
@@ -139,7 +139,7 @@ public class Home {
         return appThemeColor;
     }
 
-    public Bsproducts getBsproducts() {
+    public Fproducts getBsproducts() {
         return bsproducts;
     }
 
@@ -191,7 +191,7 @@ public class Home {
         return menu_items_webview;
     }
 
-    public Newproducts getNewproducts() {
+    public Fproducts getNewproducts() {
         return newproducts;
     }
 
@@ -254,7 +254,7 @@ public class Home {
         this.appThemeColor = appThemeColor;
     }
 
-    public void setBsproducts(Bsproducts bsproducts) {
+    public void setBsproducts(Fproducts bsproducts) {
         this.bsproducts = bsproducts;
     }
 
@@ -322,7 +322,7 @@ public class Home {
         this.menu_items_webview = menu_items_webview;
     }
 
-    public void setNewproducts(Newproducts newproducts) {
+    public void setNewproducts(Fproducts newproducts) {
         this.newproducts = newproducts;
     }
 

@@ -1,12 +1,12 @@
 package com.jaldeza.genericapp.models.order_history;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Main_Order_History {
-    @c_2(a = "order_history")
+    @SerializedName("order_history")
     private Order_history[] order_history;
 
-    @c_2(a = "personal_info")
+    @SerializedName("personal_info")
     private Personal_info personal_info;
 
     public Order_history[] getOrder_history() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.order_history;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,40 +10,40 @@ import java.io.Serializable;
  * with cart.Products, which must also be serializable for that to succeed.
  */
 public class Order_history implements Serializable {
-    @c_2(a = "total")
+    @SerializedName("total")
     private String total;
 
-    @c_2(a = "cart_id")
+    @SerializedName("cart_id")
     private String cart_id;
 
-    @c_2(a = "date_added")
+    @SerializedName("date_added")
     private String date_added;
 
-    @c_2(a = "status")
+    @SerializedName("status")
     private String status;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "order_id")
+    @SerializedName("order_id")
     private String order_id;
 
     /**
      * Reuses the cart's product model instead of a class of its own.
      */
-    @c_2(a = "products")
+    @SerializedName("products")
     private com.jaldeza.genericapp.models.cart.Products[] products;
 
-    @c_2(a = "order_number")
+    @SerializedName("order_number")
     private String order_number;
 
-    @c_2(a = "status_color")
+    @SerializedName("status_color")
     private String status_color;
 
     /**
      * A flag kept as text, not a Boolean; callers compare the string value.
      */
-    @c_2(a = "reorder_allowed")
+    @SerializedName("reorder_allowed")
     private String reorder_allowed;
 
     public String getTotal() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.order_history_details;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.jaldeza.genericapp.models.cart.Gift_wrapping;
 import com.jaldeza.genericapp.models.cart.Products;
 import com.jaldeza.genericapp.models.cart.Total;
@@ -13,47 +13,47 @@ import com.jaldeza.genericapp.models.shipping_address.Shipping_address;
  * models, so a change to those classes also changes how this response is read.
  */
 public class Order_details {
-    @c_2(a = "total")
+    @SerializedName("total")
     private Total[] total;
 
     /**
      * Billing and shipping addresses share the Shipping_address type, so both must arrive in the
      * same JSON shape.
      */
-    @c_2(a = "shipping_address")
+    @SerializedName("shipping_address")
     private Shipping_address shipping_address;
 
-    @c_2(a = "billing_address")
+    @SerializedName("billing_address")
     private Shipping_address billing_address;
 
-    @c_2(a = "shipping_method")
+    @SerializedName("shipping_method")
     private Shipping_method shipping_method;
 
-    @c_2(a = "payment_method")
+    @SerializedName("payment_method")
     private Payment_method payment_method;
 
-    @c_2(a = "gift_wrapping")
+    @SerializedName("gift_wrapping")
     private Gift_wrapping gift_wrapping;
 
-    @c_2(a = "products")
+    @SerializedName("products")
     private Products[] products;
 
-    @c_2(a = "vouchers")
+    @SerializedName("vouchers")
     private Vouchers[] vouchers;
 
-    @c_2(a = "order_comment")
+    @SerializedName("order_comment")
     private String order_comment;
 
     /**
      * A single Order_history object here, where Main_Order_History holds an array of them.
      */
-    @c_2(a = "order_history")
+    @SerializedName("order_history")
     private Order_history order_history;
 
     /**
      * Status changes over time, kept as an array; it stays null when the key is absent.
      */
-    @c_2(a = "status_history")
+    @SerializedName("status_history")
     private Status_history[] status_history;
 
     public Shipping_address getBilling_address() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.order_history_details;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,22 +10,22 @@ import java.io.Serializable;
  * passed between screens.
  */
 public class Status_history implements Serializable {
-    @c_2(a = "comment")
+    @SerializedName("comment")
     private String comment;
 
-    @c_2(a = "history_date")
+    @SerializedName("history_date")
     private String history_date;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "notify")
+    @SerializedName("notify")
     private String notify;
 
-    @c_2(a = "order_status")
+    @SerializedName("order_status")
     private String order_status;
 
-    @c_2(a = "status_color")
+    @SerializedName("status_color")
     private String status_color;
 
     public String getComment() {

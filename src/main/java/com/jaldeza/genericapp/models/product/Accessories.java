@@ -1,18 +1,18 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Accessory block of a product: the items plus a string flag telling whether there are any.
  */
 public class Accessories {
-    @c_2(a = "accessories_items")
+    @SerializedName("accessories_items")
     private Accessories_items[] accessories_items;
 
     /**
      * Kept as a string; the items array may still be null or empty whatever this says.
      */
-    @c_2(a = "has_accessories")
+    @SerializedName("has_accessories")
     private String has_accessories;
 
     public Accessories_items[] getAccessories_items() {

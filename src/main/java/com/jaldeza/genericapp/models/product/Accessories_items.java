@@ -1,52 +1,52 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One accessory product as shown in a list. Price, discount and flag fields are raw strings from
  * the response, so formatting and comparisons use their text unless parsed first.
  */
 public class Accessories_items {
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "new_products")
+    @SerializedName("new_products")
     private String new_products;
 
-    @c_2(a = "available_for_order")
+    @SerializedName("available_for_order")
     private String available_for_order;
 
     /**
      * Price and discount_price are separate strings; nothing here relates them or checks that they
      * are numbers.
      */
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "discount_price")
+    @SerializedName("discount_price")
     private String discount_price;
 
-    @c_2(a = "src")
+    @SerializedName("src")
     private String src;
 
-    @c_2(a = "on_sale_products")
+    @SerializedName("on_sale_products")
     private String on_sale_products;
 
     /**
      * Text flag deciding price display; its values are not checked here.
      */
-    @c_2(a = "show_price")
+    @SerializedName("show_price")
     private String show_price;
 
-    @c_2(a = "discount_percentage")
+    @SerializedName("discount_percentage")
     private String discount_percentage;
     /**
      * Added after discount_percentage; it is missing from toString.
      */
-    @c_2(a = "is_in_wishlist")
+    @SerializedName("is_in_wishlist")
     private String is_in_wishlist;
 
     public String getAvailable_for_order() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One purchasable attribute combination of a product. Quantity and minimal_quantity are strings,
@@ -8,22 +8,22 @@ import com.google.gson.a.c_2;
  * or non-numeric text.
  */
 public class Combinations {
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
 
-    @c_2(a = "id_product_attribute")
+    @SerializedName("id_product_attribute")
     private String id_product_attribute;
 
     /**
      * The combination code is the string form that identifies this combination.
      */
-    @c_2(a = "combination_code")
+    @SerializedName("combination_code")
     private String combination_code;
 
-    @c_2(a = "quantity")
+    @SerializedName("quantity")
     private String quantity;
 
-    @c_2(a = "minimal_quantity")
+    @SerializedName("minimal_quantity")
     private String minimal_quantity;
 
     public String getCombination_code() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,28 +10,28 @@ import java.io.Serializable;
  * passed in a bundle.
  */
 public class Customizable_grp_items implements Serializable{
-    @c_2(a = "id_customization_field")
+    @SerializedName("id_customization_field")
     private String id_customization_field;
 
-    @c_2(a = "quantity")
+    @SerializedName("quantity")
     private String quantity;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private String type;
 
     /**
      * Required is a string flag, not a Boolean.
      */
-    @c_2(a = "required")
+    @SerializedName("required")
     private String required;
 
     /**
      * Holds the value the user entered, sent as text.
      */
-    @c_2(a = "text_value")
+    @SerializedName("text_value")
     private String text_value;
 
     public String getId_customization_field() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,28 +10,28 @@ import java.io.Serializable;
  * Customizable_grp_items type must stay Serializable too.
  */
 public class Customizable_items implements Serializable{
-    @c_2(a = "id_customization_field")
+    @SerializedName("id_customization_field")
     private String id_customization_field;
 
-    @c_2(a = "quantity")
+    @SerializedName("quantity")
     private String quantity;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private String type;
 
-    @c_2(a = "required")
+    @SerializedName("required")
     private String required;
 
-    @c_2(a = "text_value")
+    @SerializedName("text_value")
     private String text_value;
 
     /**
      * Children have the same fields as this entry but cannot nest further.
      */
-    @c_2(a = "customizable_grp_items")
+    @SerializedName("customizable_grp_items")
     private Customizable_grp_items[] customizable_grp_items;
 
     public Customizable_grp_items[] getCustomizable_grp_items() {

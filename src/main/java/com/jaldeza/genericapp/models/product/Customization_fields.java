@@ -1,18 +1,18 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a product's customization fields with a string flag for whether customization applies.
  */
 public class Customization_fields {
-    @c_2(a = "customizable_items")
+    @SerializedName("customizable_items")
     private Customizable_items[] customizable_items;
 
     /**
      * A string flag; the array can be null regardless of its value.
      */
-    @c_2(a = "is_customizable")
+    @SerializedName("is_customizable")
     private String is_customizable;
 
     public Customizable_items[] getCustomizable_items() {

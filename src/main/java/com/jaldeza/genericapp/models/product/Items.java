@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,16 +12,16 @@ public class Items implements Serializable{
     /**
      * Hex value is used for colour options and may be absent for others.
      */
-    @c_2(a = "hex_value")
+    @SerializedName("hex_value")
     private String hex_value;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "is_selected")
+    @SerializedName("is_selected")
     private Boolean is_selected;
 
-    @c_2(a = "value")
+    @SerializedName("value")
     private String value;
 
     public String getHex_value() {

@@ -1,24 +1,24 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A product option such as a selectable attribute, with its values in items.
  */
 public class Options {
-    @c_2(a = "items")
+    @SerializedName("items")
     private Items[] items;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
     /**
      * Kept as a string flag; when set, its items presumably carry hex_value.
      */
-    @c_2(a = "is_color_option")
+    @SerializedName("is_color_option")
     private String is_color_option;
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One product inside a pack. It has the same fields as Accessories_items plus pack_quantity, all
@@ -10,42 +10,42 @@ public class Pack_items {
     /**
      * How many of this product the pack contains, as text.
      */
-    @c_2(a = "pack_quantity")
+    @SerializedName("pack_quantity")
     private String pack_quantity;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "new_products")
+    @SerializedName("new_products")
     private String new_products;
 
-    @c_2(a = "available_for_order")
+    @SerializedName("available_for_order")
     private String available_for_order;
 
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "discount_price")
+    @SerializedName("discount_price")
     private String discount_price;
 
-    @c_2(a = "src")
+    @SerializedName("src")
     private String src;
 
-    @c_2(a = "on_sale_products")
+    @SerializedName("on_sale_products")
     private String on_sale_products;
 
-    @c_2(a = "show_price")
+    @SerializedName("show_price")
     private String show_price;
 
-    @c_2(a = "discount_percentage")
+    @SerializedName("discount_percentage")
     private String discount_percentage;
     /**
      * Not printed by toString.
      */
-    @c_2(a = "is_in_wishlist")
+    @SerializedName("is_in_wishlist")
     private String is_in_wishlist;
 
     public String getAvailable_for_order() {

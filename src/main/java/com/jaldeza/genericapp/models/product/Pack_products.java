@@ -1,15 +1,15 @@
 package com.jaldeza.genericapp.models.product;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pack block of a product: the items plus a string flag telling whether the product is a pack.
  */
 public class Pack_products {
-    @c_2(a = "pack_items")
+    @SerializedName("pack_items")
     private Pack_items[] pack_items;
 
-    @c_2(a = "is_pack")
+    @SerializedName("is_pack")
     private String is_pack;
 
     public String getIs_pack() {
