@@ -1224,6 +1224,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         }
         // Without a network, the progress bar and scroll view are never looked up and no home
         // request is sent, so those fields stay null.
+        if (AppPreferences.isAppFirstRun(appContext)) {
+            startActivity(new Intent(this, AppIntroActivity.class));
+        }
         if(!CommonMethods.isNetworkAvailable(appContext)){
             CommonMethods.startNoInternetActivity(this);
         } else {
