@@ -788,7 +788,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
 
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
-                    int[] values = null;
+                    int[] values = {mLayoutManager.findFirstVisibleItemPosition()};
                     if (values != null && values.length > 0)
                         firstVisibleItem = values[0];
 
