@@ -90,11 +90,12 @@ public class SearchActivity extends Activity {
 				// Keep at most five recent searches
 				ArrayList<String> searchItems = globalApp.getStringList();
 				// When the term is new and five are stored, the oldest at index 0 is dropped
-				// first: with [a, b, c, d, e], searching f gives [b, c, d, e, f].
+				// first: with [a, b, c, d, e], searching f gives [b, c, d, e, f]. A stored term is not
+				// added again.
 				if(!searchItems.contains(searchTerm.toString().trim()) && searchItems.size() >= 5){
 					searchItems.remove(0);
 				}
-				searchItems.add(searchTerm.toString());
+				if(!searchItems.contains(searchTerm.toString().trim())) searchItems.add(searchTerm.toString());
 				globalApp.setStringList(searchItems);
 				// The updated list is stored in preferences as well as on the application object.
 				AppPreferences.setLatestSearchResults(appContext, searchItems);

@@ -9,7 +9,7 @@
  * tapped. The MenuListener hears the menu button while the box is closed.
  * Voice search hands over to the activity: the microphone starts the speech recogniser with
  * activity.startActivityForResult(..., VOICE_RECOGNITION_CODE); the activity passes the words it
- * gets back to populateEditText.
+ * gets back to populateEditText, which searches for them (onSearch).
  */
 package com.quinny898.library.persistentsearch;
 
@@ -200,13 +200,14 @@ public class SearchBox extends RelativeLayout {
         voiceActivity.startActivityForResult(intent, VOICE_RECOGNITION_CODE);
     }
 
-    /** Puts the recognised words in the text field, as if typed. */
+    /** Puts the recognised words in the text field, as if typed, and searches for them. */
     public void populateEditText(String match) {
         if (!searchOpen) {
             openSearch(false);
         }
         searchField.setText(match);
         searchField.setSelection(searchField.getText().length());
+        search();
     }
 
     public void addSearchable(SearchResult searchable) {
