@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldeza.genericapp.classes.AnalyticsTrackers;
 import com.jaldeza.genericapp.classes.AppPreferences;
+import com.jaldeza.genericapp.network.VolleySingleton;
 import com.samehmall.androidapp.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +41,27 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startStore() throws Exception {
+        forgetProcessSingletons();
         server = StoreServer.start(0);
     }
 
     @AfterClass
     public static void stopStore() {
         server.stop();
+    }
+
+    /** Robolectric makes a new Application for every test in one process: forget the singletons the last one set up. */
+    @After
+    public void endProcess() throws Exception {
+        forgetProcessSingletons();
+    }
+
+    private static void forgetProcessSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{AnalyticsTrackers.class, VolleySingleton.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     protected Context context;

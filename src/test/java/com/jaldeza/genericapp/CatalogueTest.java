@@ -28,14 +28,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
-import com.jaldeza.genericapp.classes.AnalyticsTrackers;
 import com.jaldeza.genericapp.classes.CommonMethods;
-import com.jaldeza.genericapp.network.VolleySingleton;
 import com.jaldeza.genericapp.models.home.Products;
 import com.samehmall.androidapp.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,21 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Category lists, sort, filter, search, the product page and quick add from a list (issue 10). */
 @Config(qualifiers = "h1200dp")
 public class CatalogueTest extends AppTestBase {
-
-    /** Robolectric makes a new Application for every test in one process: forget the singletons the last one set up. */
-    @BeforeClass
-    public static void forgetProcessSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{AnalyticsTrackers.class, VolleySingleton.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        forgetProcessSingletons();
-    }
 
     // ---------------------------------------------------------------- J3 category product list
 
