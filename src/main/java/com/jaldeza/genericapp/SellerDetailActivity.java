@@ -126,14 +126,21 @@ public class SellerDetailActivity extends AppCompatActivity {
     //-------------------------------------------------- Network Call Methods ---------------------------------------------------------
 
     private void loadProducts(final int pageNumber, final int onlyProducts, boolean resetOrderBy) {
-        // Spinner labels map to server ids through filterValues; a label with no entry or a blank
-        // id keeps the previously selected category id instead of clearing it.
-        if (filterValues.get(categorySpinner.getSelectedItem()) != null) {
+        // Page 1 (the first load, a filter applied or cleared) starts the scroll paging over.
+        if (pageNumber == 1) {
+            this.pageNumber = 0;
+            maxScrollPage = 0;
+            isLoading = true;
+        }
+        // Spinner labels map to server ids through filterValues. The spinners are read when a
+        // filter is applied (page 1 without reset); next pages keep that selection. A label with
+        // no entry or a blank id keeps the previously selected category id instead of clearing it.
+        if (pageNumber == 1 && !resetOrderBy && filterValues.get(categorySpinner.getSelectedItem()) != null) {
             if (!filterValues.get(categorySpinner.getSelectedItem()).trim().isEmpty()) {
                 selectedCategoryId = filterValues.get(categorySpinner.getSelectedItem());
             }
         }
-        if (filterValues.get(sortSpinner.getSelectedItem()) != null) {
+        if (pageNumber == 1 && !resetOrderBy && filterValues.get(sortSpinner.getSelectedItem()) != null) {
             if (!filterValues.get(sortSpinner.getSelectedItem()).trim().isEmpty()) {
                 // Sort values are stored as "orderBy-orderWay", so "price-asc" splits into "price"
                 // and "asc". A value with no dash gives a one-element array and indexing [1]
@@ -155,9 +162,12 @@ public class SellerDetailActivity extends AppCompatActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("seller_id", sellerId);
         param.put("only_products", String.valueOf(onlyProducts));
-        // When resetOrderBy is true the request ignores the spinners and the stored selections and
-        // sends empty filter fields. The selected* fields themselves are not cleared here.
+        // When resetOrderBy is true the request ignores the spinners and sends empty filter
+        // fields, and the stored selections are cleared so that next pages are unfiltered too.
         if (resetOrderBy) {
+            selectedCategoryId = "";
+            selectedOrderBy = "";
+            selectedSortWay = "";
             param.put("filter_category_id", "");
             param.put("order_by", "");
             param.put("sort_by", "");

@@ -56,10 +56,11 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.activity = activity;
         this.products = products;
-        // The constructor requires an application-level GlobalClass as context and an activity
-        // that implements ResultCallback; otherwise these casts throw ClassCastException.
+        // The constructor requires an application-level GlobalClass as context. The quantity
+        // counter (shown for products that are not enabled) reports to a ResultCallback host; the
+        // seller page's products are all enabled, and it is no ResultCallback.
         this.globalClass = (GlobalClass) context;
-        this.cartListener = (ResultCallback) activity;
+        this.cartListener = activity instanceof ResultCallback ? (ResultCallback) activity : null;
     }
 
     /**
