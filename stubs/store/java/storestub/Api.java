@@ -514,7 +514,8 @@ class Api {
         if (r.p("title").isEmpty() || r.p("text").isEmpty()) return fail("The title and the comment are required.");
         double rating;
         try { rating = Double.parseDouble(r.p("rating")); } catch (Exception e) { return fail("The rating is not valid."); }
-        if (rating < 0 || rating > 5) return fail("The rating must be between 0 and 5.");
+        if (rating <= 0) return fail("Please give the seller a rating.");
+        if (rating > 5) return fail("The rating must be between 0 and 5.");
         Review v = new Review();
         v.id = st.newReviewId(); v.title = r.p("title"); v.text = r.p("text"); v.rating = rating; v.email = c.email;
         v.by = (c.firstname + " " + (c.lastname.isEmpty() ? "" : c.lastname.charAt(0) + ".")).trim(); v.date = Store.now();
@@ -1135,6 +1136,12 @@ class Api {
     String spinWin(Req r) {
         if (!r.p("is_wheel_used").isEmpty()) return html("Spin and win", "<p>You won the voucher <b>" + esc(cfg.spin_win_coupon) + "</b>.</p>");
         return html("Spin and win", "<p>Spin the wheel to win a voucher.</p><p><a href=\"" + esc(url("AppSpinWin") + "&is_wheel_used=1&content_only=1") + "\">Spin</a></p>");
+    }
+    /** The store's front page (its web root): the top-level categories. */
+    String frontPage(Req r) {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (Category c : st.categories.values()) if (c.parent.isEmpty()) b.append("<li>").append(esc(c.name)).append("</li>");
+        return html("Store", b.append("</ul>").toString());
     }
     String cms(Req r) {
         for (CmsPage p : st.seed.cms_pages) if (p.id.equals(r.p("id_cms"))) return html(p.title, p.content);

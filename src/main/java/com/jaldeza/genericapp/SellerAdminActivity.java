@@ -19,9 +19,8 @@ import com.jaldeza.genericapp.classes.CommonMethods;
 
 /**
  * <h1>SellerAdminActivity</h1>
- * Seller dashboard, opened from the drawer for a logged-in customer who is a seller: the store's
- * seller dashboard page shown in a WebView. The page is posted the customer's e-mail, as the
- * payment page is, so the store knows which seller is asking.
+ * Seller dashboard, opened from the drawer (with no extras) for a logged-in customer who is a
+ * seller: the store's own web site, at the store URL, shown in a WebView.
  */
 public class SellerAdminActivity extends Activity {
     Context appContext;
@@ -57,10 +56,7 @@ public class SellerAdminActivity extends Activity {
                     progressBar.setVisibility(View.GONE);
                 }
             });
-            String postData = "email=" + CommonMethods.getUserType(appContext)
-                    + "&id_currency=" + AppPreferences.getCurrencyId(appContext)
-                    + "&iso_code=" + AppPreferences.getLanguageCode(appContext);
-            webView.postUrl(CommonMethods.buildUrl(appContext, "seller_dashboard"), postData.getBytes());
+            webView.loadUrl(AppPreferences.getViewStoreUrl(appContext));
         }
     }
 
