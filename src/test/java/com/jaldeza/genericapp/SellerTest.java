@@ -15,14 +15,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.jaldeza.genericapp.classes.AnalyticsTrackers;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.GlobalClass;
-import com.jaldeza.genericapp.network.VolleySingleton;
 import com.samehmall.androidapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -322,16 +318,4 @@ public class SellerTest extends AppTestBase {
         }
     }
 
-    /**
-     * The app keeps these process-wide singletons (AnalyticsTrackers.initialize throws when called twice);
-     * Robolectric gives each test a new application in the same process, so they are cleared after each test.
-     */
-    @After
-    public void resetProcessState() throws Exception {
-        for (Class<?> c : new Class<?>[]{AnalyticsTrackers.class, VolleySingleton.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 }
