@@ -181,6 +181,7 @@ public class SellerTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listsPageOnScrollUntilTheLastPage() {
         List<Store.Seller> added = new ArrayList<>();
         Map<Store.Product, String> moved = new HashMap<>();
