@@ -32,16 +32,18 @@ unpack test "$target/test-classes" ${test_aars[@]+"${test_aars[@]}"}
 #    '/androidx/core/core/' when AndroidX core comes in beside support-compat: both define the same enum attrs
 #    and aapt stops with 'Attribute "fontProviderFetchStrategy" already defined with incompatible format'
 res=(-S "$base/src/main/res")
+assets=(-A "$base/src/main/assets")
 pkgs=()
 for d in "$aar"/compile/*/; do
   skip=${AAPT_SKIP_RES:-}
   if [ -d "$d/res" ] && ! { [ -n "$skip" ] && grep -Eq "$skip" "$d/.aar"; }; then res+=(-S "$d/res"); fi
+  if [ -d "$d/assets" ]; then assets+=(-A "$d/assets"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${res[@]}" -A "$base/src/main/assets" \
+  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 # 3. tell Robolectric (binary resources mode) where the manifest and the resource apk are
