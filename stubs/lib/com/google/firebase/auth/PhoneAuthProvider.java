@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Authentication's PhoneAuthProvider (com.google.firebase:firebase-auth is not
  * served; phone sign-in is a service that can't be had here). No network and no SMS:
- * verifyPhoneNumber makes a six-digit code for a well-formed number (E.164: '+' and 7 to 15 digits),
+ * verifyPhoneNumber makes a six-digit code for a well-formed number (E.164: '+' and 7 to 15 digits;
+ * the spaces, dashes, dots and brackets of a number as typed are ignored),
  * "sends" it by writing it to the log (tag PhoneAuthProvider) and hands the verification id to the
  * callbacks' onCodeSent on the main thread; a malformed number gets onVerificationFailed.
  * getCredential pairs a verification id with the code the user typed; FirebaseAuth accepts it only
@@ -48,7 +49,7 @@ public class PhoneAuthProvider {
     public void verifyPhoneNumber(final String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks) {
         Handler mainThread = new Handler(Looper.getMainLooper());
-        if (phoneNumber == null || !phoneNumber.matches("\\+[0-9]{7,15}")) {
+        if (phoneNumber == null || !phoneNumber.replaceAll("[ ().-]", "").matches("\\+[0-9]{7,15}")) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
