@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.samehmall.androidapp.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -112,5 +113,19 @@ public abstract class AppTestBase {
 
     public static List<String> visibleTexts(Activity a, boolean onScreen) {
         return visibleTexts(a.getWindow().getDecorView(), onScreen);
+    }
+
+    /**
+     * Each test is a new start of the app, but Robolectric keeps the app's static fields between the tests of a
+     * class: drops the process-wide singletons (analytics trackers, Volley queue) the last test's app made.
+     */
+    @After
+    public void dropAppSingletons() throws Exception {
+        com.jaldeza.genericapp.network.VolleySingleton.getInstance(context).getRequestQueue().stop();
+        for (Class<?> c : new Class<?>[]{com.jaldeza.genericapp.classes.AnalyticsTrackers.class, com.jaldeza.genericapp.network.VolleySingleton.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
