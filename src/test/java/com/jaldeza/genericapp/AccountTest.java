@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -41,7 +40,6 @@ import com.jaldeza.genericapp.fragments.GuestLoginFragment;
 import com.jaldeza.genericapp.fragments.SignUpFragment;
 import com.samehmall.androidapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -76,12 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Log in, sign up, guest checkout, my account, log out, fingerprint, Google/Facebook and phone login. */
 @Config(qualifiers = "h1200dp")
 public class AccountTest extends AppTestBase {
-
-    /** A device has an ANDROID_ID (Robolectric's has none); fingerprint login is bound to it. */
-    @Before
-    public void giveDeviceAnId() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
 
     // ---------------------------------------------------------------- J15 log in
 

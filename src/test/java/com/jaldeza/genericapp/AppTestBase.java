@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
     /** Robolectric makes a new Application for every test in one process: forget the singletons the last one set up. */
     @After
     public void endProcess() throws Exception {
+        VolleySingleton.getInstance(context).getRequestQueue().stop();
         forgetProcessSingletons();
     }
 
@@ -69,6 +71,8 @@ public abstract class AppTestBase {
     @Before
     public void pointAppAtStore() {
         context = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID (Robolectric's has none); requests and fingerprint login carry it.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AppPreferences.setViewStoreUrl(context, server.url());
         AppPreferences.setAppFirstRun(context, false);
     }
@@ -131,19 +135,5 @@ public abstract class AppTestBase {
 
     public static List<String> visibleTexts(Activity a, boolean onScreen) {
         return visibleTexts(a.getWindow().getDecorView(), onScreen);
-    }
-
-    /**
-     * Each test is a new start of the app, but Robolectric keeps the app's static fields between the tests of a
-     * class: drops the process-wide singletons (analytics trackers, Volley queue) the last test's app made.
-     */
-    @After
-    public void dropAppSingletons() throws Exception {
-        com.jaldeza.genericapp.network.VolleySingleton.getInstance(context).getRequestQueue().stop();
-        for (Class<?> c : new Class<?>[]{com.jaldeza.genericapp.classes.AnalyticsTrackers.class, com.jaldeza.genericapp.network.VolleySingleton.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 }
