@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
@@ -1331,6 +1333,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         // Stops auto-management and disconnects when connected. A null client does nothing.
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
@@ -1345,6 +1348,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     public void onResume() {
         super.onResume();
         CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
+        // RegistrationIdService's token broadcast reaches tokenReceiver while this screen shows.
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("registrationComplete"));
         // Configuration is requested on every resume, so WhatsApp, chat, logging and phone
         // settings follow the server without a restart.
         loadConfigurations();

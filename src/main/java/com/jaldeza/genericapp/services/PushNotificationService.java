@@ -76,7 +76,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 resultIntent = new Intent(getApplicationContext(), ShoppingBagActivity.class);
                 bundle = new Bundle();
                 bundle.putString(AppConstants.PUSH_NOTIFICATION_KEY, "Push_Notification");
-                bundle.putString(AppConstants.EXTRA_PRODUCT_ID, data.getString("cart_id"));
+                bundle.putString(AppConstants.EXTRA_CART_ID, data.getString("cart_id"));
                 resultIntent.putExtras(bundle);
                 showNotification = isLoggedInEmail(getApplicationContext(), email_id);
             } else {
