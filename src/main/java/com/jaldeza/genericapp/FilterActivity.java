@@ -93,15 +93,20 @@ public class FilterActivity extends FragmentActivity{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_filter_activity, menu);
-		// Looks the action views up in the activity layout; if the menu items are not rendered as
-		// views yet these return null and the hints are skipped.
-		acceptView = findViewById(R.id.action_filter_accept);
-        cancelView = findViewById(R.id.action_filter_cancel);
         menu.findItem(R.id.action_filter_accept).setTitle(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_apply));
         menu.findItem(R.id.action_filter_cancel).setTitle(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_clear));
-        if (acceptView != null && cancelView != null) {
-            showFilterHints();
-        }
+		// Looks the action views up in the activity layout once the menu items are rendered as
+		// views (after this method returns); if they are missing the hints are skipped.
+		getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				acceptView = findViewById(R.id.action_filter_accept);
+				cancelView = findViewById(R.id.action_filter_cancel);
+				if (acceptView != null && cancelView != null) {
+					showFilterHints();
+				}
+			}
+		});
 		return true;
 	}
 

@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Not called from within this class.
      */
-    public void showLoginHints() {
+    public void showLoginHints(LoginFragment loginFragmentObj) {
 
         ShowcaseConfig config = new ShowcaseConfig();
         config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
@@ -302,9 +302,7 @@ public class LoginActivity extends AppCompatActivity {
         /** Config our sequence with the config object we created */
         sequence.setConfig(config);
 
-        // A newly constructed fragment has not created its views, so these view fields are
-        // whatever the fragment sets at construction, and the null checks decide which hints show.
-        LoginFragment loginFragmentObj = new LoginFragment();
+        // The calling fragment has built its views; the null checks decide which hints show.
 
         if (loginFragmentObj != null) {
             if (loginFragmentObj.forgotPasswordText != null) {

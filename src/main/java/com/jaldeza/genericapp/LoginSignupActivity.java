@@ -244,10 +244,10 @@ public class LoginSignupActivity extends AppCompatActivity {
 
 
     /**
-     * Nothing in this class calls this; the fragment here is new and has no views, so the null
-     * checks decide which hints appear.
+     * Nothing in this class calls this; LoginFragment passes itself once its views are built, and
+     * the null checks decide which hints appear.
      */
-    public void showLoginHints() {
+    public void showLoginHints(LoginFragment loginFragmentObj) {
 
         ShowcaseConfig config = new ShowcaseConfig();
         config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
@@ -256,8 +256,6 @@ public class LoginSignupActivity extends AppCompatActivity {
 
         /** Config our sequence with the config object we created */
         sequence.setConfig(config);
-
-        LoginFragment loginFragmentObj = new LoginFragment();
 
         if (loginFragmentObj != null) {
             if (loginFragmentObj.forgotPasswordText != null) {

@@ -803,12 +803,12 @@ public class CartItemFragment extends Fragment {
             bindMenuIconClick();
         }
 
-        // If the activity is waiting for this product's fragment, identified by the
-        // "cartProductfragment_" prefix plus product_id, it is notified once the view is built.
+        // If the activity is waiting for this product's fragment, identified by its fragment
+        // tag, it is notified once the view is built.
         // Failures here are ignored so that the view is still returned.
         try {
             if(((ShoppingBagActivity) getActivity()).firstProductTag != null
-                    && ((ShoppingBagActivity) getActivity()).firstProductTag.equalsIgnoreCase("cartProductfragment_" + product.getProduct_id())) {
+                    && ((ShoppingBagActivity) getActivity()).firstProductTag.equalsIgnoreCase(getTag())) {
                 ((ShoppingBagActivity) getActivity()).showTutorial();
             }
         } catch (Exception e) {}

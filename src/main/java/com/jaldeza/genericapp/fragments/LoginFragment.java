@@ -1286,10 +1286,10 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     try {
       if (getArguments().containsKey("addProductToWishlist"))
       {
-        ((LoginSignupActivity) getActivity()).showLoginHints();
+        ((LoginSignupActivity) getActivity()).showLoginHints(this);
       }
       else {
-        ((LoginActivity) getActivity()).showLoginHints();
+        ((LoginActivity) getActivity()).showLoginHints(this);
       }
     }
     catch (Exception e) {
