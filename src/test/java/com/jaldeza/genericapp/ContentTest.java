@@ -17,23 +17,19 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.jaldeza.genericapp.classes.AnalyticsTrackers;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.CommonMethods;
-import com.jaldeza.genericapp.network.VolleySingleton;
 import com.jaldeza.genericapp.services.PushNotificationService;
 import com.jaldeza.genericapp.services.RegistrationIdService;
 import com.samehmall.androidapp.R;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,13 +68,6 @@ public class ContentTest extends AppTestBase {
         protected String getToken() {
             return token;
         }
-    }
-
-    /** Each test is a new process for the app: Robolectric keeps static singletons between tests. */
-    @After
-    public void endProcess() {
-        ReflectionHelpers.setStaticField(AnalyticsTrackers.class, "instance", null);
-        ReflectionHelpers.setStaticField(VolleySingleton.class, "instance", null);
     }
 
     // ---- J24 switch language ----
