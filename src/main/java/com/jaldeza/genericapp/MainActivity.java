@@ -1364,7 +1364,11 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     public void onStart() {
         super.onStart();
         if (CommonMethods.isNetworkAvailable(appContext)) {
-
+            // Back from the no-internet screen with the network restored: reload the home page.
+            if (appInstance.isNetworkRestored()) {
+                appInstance.setNetworkRestored(false);
+                CommonMethods.restartActivity(this);
+            }
         }
     }
 
