@@ -144,7 +144,7 @@ public class Store {
     public final List<ContactMessage> contactMessages = new ArrayList<>();
     /** Payment references (cart ids, PayPal transaction ids) that the test code marked as paid. */
     public final Set<String> paidReferences = new LinkedHashSet<>();
-    private final Map<String, Long> bannerEnds = new HashMap<>();
+    public final Map<String, Long> bannerEnds = new HashMap<>();
     private int nextCart = 1001, nextOrder = 1, nextAddress = 100, nextReview = 100;
     String baseUrl = "";
 
