@@ -1,0 +1,525 @@
+package com.jaldeza.genericapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.jaldeza.genericapp.classes.AnalyticsTrackers;
+import com.jaldeza.genericapp.classes.AppConstants;
+import com.jaldeza.genericapp.classes.AppPreferences;
+import com.jaldeza.genericapp.classes.GlobalClass;
+import com.jaldeza.genericapp.fragments.CountdownBannerFragment;
+import com.jaldeza.genericapp.fragments.ExpandableGridFragment;
+import com.jaldeza.genericapp.fragments.GridBannerFragment;
+import com.jaldeza.genericapp.fragments.HorizontalProductsFragment;
+import com.jaldeza.genericapp.fragments.HorizontalSlidingBannerFragment;
+import com.jaldeza.genericapp.fragments.SquareBannerFragment;
+import com.jaldeza.genericapp.fragments.TopCategoryFragment;
+import com.jaldeza.genericapp.network.VolleySingleton;
+import com.samehmall.androidapp.R;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import storestub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 home page, J2 drawer navigation, J39 no-internet screen, J41 spin and win, J43 theme, J44 drawer header. */
+@Config(qualifiers = "h1200dp")
+public class HomeTest extends AppTestBase {
+
+    private static final int[] CONTAINERS = {R.id.design_fragment_linear_layout_0, R.id.design_fragment_linear_layout_1,
+            R.id.design_fragment_linear_layout_2, R.id.design_fragment_linear_layout_3, R.id.design_fragment_linear_layout_4,
+            R.id.design_fragment_linear_layout_5, R.id.design_fragment_linear_layout_6, R.id.design_fragment_linear_layout_7,
+            R.id.design_fragment_linear_layout_8, R.id.design_fragment_linear_layout_9};
+
+    private final List<Runnable> undo = new ArrayList<>();
+
+    /** Robolectric makes a new Application for every test in one process: forget the singletons the last one made. */
+    @BeforeClass
+    public static void forgetAppSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{AnalyticsTrackers.class, VolleySingleton.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void endTest() throws Exception {
+        synchronized (server.store()) {
+            for (Runnable r : undo) r.run();
+        }
+        VolleySingleton.getInstance(context).getRequestQueue().stop();
+        forgetAppSingletons();
+    }
+
+    /** Changes the store's state for this test only (undone after it). */
+    private void change(Runnable apply, Runnable revert) {
+        synchronized (server.store()) {
+            apply.run();
+            undo.add(revert);
+        }
+    }
+
+    // ---------------------------------------------------------------- J1 home page
+
+    @Test
+    public void homeBuildsEveryElementKindIntoItsNumberedContainer() {
+        MainActivity home = launchHome();
+        Class<?>[] kinds = {TopCategoryFragment.class, HorizontalSlidingBannerFragment.class, HorizontalProductsFragment.class,
+                CountdownBannerFragment.class, ExpandableGridFragment.class, SquareBannerFragment.class,
+                ExpandableGridFragment.class, GridBannerFragment.class, null, HorizontalProductsFragment.class};
+        for (int i = 0; i < kinds.length; i++) {
+            Fragment f = home.getSupportFragmentManager().findFragmentById(CONTAINERS[i]);
+            assertEquals("container " + i, kinds[i], f == null ? null : f.getClass());
+        }
+        assertEquals(4, ((RecyclerView) home.findViewById(CONTAINERS[0]).findViewById(R.id.top_category_recycler_view)).getAdapter().getItemCount());
+        assertTrue(texts(home, 1).contains("Highlights") && texts(home, 2).containsAll(List.of("New arrivals", "Classic Oxford Shirt")));
+        assertTrue(texts(home, 3).get(0).equals("Flash sale") && texts(home, 3).get(1).matches("47 hr \\d\\d min \\d\\d sec"));
+        assertTrue(texts(home, 4).containsAll(List.of("Featured products", "Classic Oxford Shirt", "Aurora X5 Smartphone", "Ceramic Mug")));
+        assertTrue(texts(home, 6).containsAll(List.of("On sale", "Slim Chino Trousers", "$40.50", "10% off")));
+        assertEquals(4, ((RecyclerView) home.findViewById(CONTAINERS[7]).findViewById(R.id.grid_banner_recycler_view)).getAdapter().getItemCount());
+        assertTrue(texts(home, 9).containsAll(List.of("Best sellers", "Fast Charger 30W")));
+        assertEquals(View.GONE, home.findViewById(R.id.linearLayoutEmptyHomePage).getVisibility());
+    }
+
+    @Test
+    public void emptyElementListShowsTheNoDataPanel() {
+        List<Store.HomeElement> elements = server.store().seed.home, saved = new ArrayList<>(elements);
+        change(elements::clear, () -> elements.addAll(saved));
+        MainActivity home = launchHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.linearLayoutEmptyHomePage).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.linearLayoutScrollView).getVisibility());
+        assertEquals("No data found", ((TextView) home.findViewById(R.id.textViewNoData)).getText().toString());
+    }
+
+    @Test
+    public void bannerTapOpensItsCategoryOrProduct() {
+        MainActivity home = launchHome();
+        RecyclerView sliding = home.findViewById(CONTAINERS[1]).findViewById(R.id.horizontal_sliding_banner_recycler_view);
+        sliding.getChildAt(0).performClick();
+        Activity women = follow(home, CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(women).contains("Linen Top"));
+        assertTrue(visibleTexts(women).contains("Summer Floral Dress"));
+
+        sliding.getChildAt(1).performClick();
+        Activity product = follow(home, ProductActivity.class);
+        waitUntil(() -> visibleTexts(product).contains("Aurora X5 Smartphone"));
+
+        RecyclerView top = home.findViewById(CONTAINERS[0]).findViewById(R.id.top_category_recycler_view);
+        top.getChildAt(3).performClick();
+        Activity phones = follow(home, CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(phones).contains("Aurora X5 Smartphone"));
+    }
+
+    @Test
+    public void productTapOpensProductPageWithTheRowForSwiping() {
+        MainActivity home = launchHome();
+        View row = home.findViewById(CONTAINERS[2]);
+        tapPicture(row, "Summer Floral Dress");
+        Intent next = shadowOf(home).peekNextStartedActivity();
+        assertEquals(Arrays.asList("1", "3", "5", "11"), next.getStringArrayListExtra("productIdsList"));
+        Activity product = follow(home, ProductActivity.class);
+        waitUntil(() -> visibleTexts(product).contains("Summer Floral Dress"));
+        tapPicture(home.findViewById(CONTAINERS[4]), "Ceramic Mug");
+        assertEquals("11", follow(home, ProductActivity.class).getIntent().getStringExtra(AppConstants.EXTRA_PRODUCT_ID));
+
+        MainActivity again = launchHome();
+        waitUntil(() -> texts(again, 8).contains("Summer Floral Dress"));
+        assertEquals("Recently viewed", texts(again, 8).get(0));
+    }
+
+    @Test
+    public void expiredCountdownBannerHidesItsSection() {
+        Map<String, Long> ends = server.store().bannerEnds;
+        long end = ends.get("banner-flash.png");
+        change(() -> ends.put("banner-flash.png", System.currentTimeMillis() + 300000), () -> ends.put("banner-flash.png", end));
+        MainActivity home = launchHome();
+        View section = home.findViewById(CONTAINERS[3]);
+        assertEquals(View.VISIBLE, section.getVisibility());
+        assertEquals("Flash sale", texts(home, 3).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(305));
+        assertEquals(View.GONE, section.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(CONTAINERS[4]).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- J2 drawer navigation
+
+    @Test
+    public void drawerCategoryTreeOpensTheChosenCategorysProducts() {
+        MainActivity home = launchHome();
+        DrawerLayout drawerLayout = home.findViewById(R.id.drawerLayout);
+        clickText(openDrawer(home), "Electronics");
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
+        clickText(openDrawer(home), "All");
+        Activity all = follow(home, CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(all).containsAll(List.of("Aurora X5 Smartphone", "Gaming Laptop 16")));
+
+        clickText(openDrawer(home), "Home and Living");
+        clickText(openDrawer(home), "Decoration");
+        Activity decoration = follow(home, CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(decoration).containsAll(List.of("Scented Candle", "Wall Clock")));
+
+        clickText(openDrawer(home), "Clothes");
+        clickText(openDrawer(home), "Men");
+        Activity men = follow(home, SublevelMenuCategoryActivity.class);
+        assertEquals(List.of("Shirts", "Trousers"), visibleTexts(men.findViewById(R.id.sub_level_menu_expandable_list_view), false));
+        clickRow(men, "Shirts");
+        Activity shirts = follow(men, CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(shirts).contains("Classic Oxford Shirt"));
+        assertFalse(visibleTexts(shirts).contains("Slim Chino Trousers"));
+
+        clickText(openDrawer(home), "Kitchen");
+        Activity kitchen = follow(home, SublevelMenuCategoryActivity.class);
+        clickRow(kitchen, "Mugs");
+        clickRow(kitchen, "Gift sets");
+        Activity giftSets = follow(kitchen, CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(giftSets).contains("Mug Gift Pack"));
+        assertFalse(visibleTexts(giftSets).contains("Ceramic Mug"));
+    }
+
+    @Test
+    public void drawerEntriesShowByTheHomeFlagsAndOpenTheirScreens() {
+        MainActivity home = launchHome();
+        View drawer = openDrawer(home);
+        assertTrue(visibleTexts(drawer, false).containsAll(List.of("Home", "Sellers", "Contact", "Delivery", "About us", "Login")));
+        assertFalse(visibleTexts(drawer, false).contains("Account"));
+
+        clickText(drawer, "Delivery");
+        Activity cms = follow(home, AboutUsActivity.class);
+        assertEquals(server.url() + "/index.php?fc=module&module=kbmobileapp&controller=cms&id_cms=1",
+                shadowOf((WebView) cms.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl());
+        clickText(drawer, "Contact");
+        Activity contact = follow(home, AboutUsActivity.class);
+        assertEquals(server.url() + "/index.php?fc=module&module=kbmobileapp&controller=contact",
+                shadowOf((WebView) contact.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl());
+        clickText(drawer, "Sellers");
+        Activity sellers = follow(home, SellersListActivity.class);
+        waitUntil(() -> visibleTexts(sellers).containsAll(List.of("Fashion Corner", "TechHub")));
+        clickText(drawer, "Login");
+        follow(home, LoginSignupActivity.class);
+        clickText(drawer, "Home");
+        assertTrue(home.isFinishing());
+        follow(home, MainActivity.class);
+
+        Store.Config cfg = server.store().config;
+        change(() -> { cfg.is_marketplace = false; cfg.contact_us_available = false; },
+                () -> { cfg.is_marketplace = true; cfg.contact_us_available = true; });
+        List<String> entries = visibleTexts(openDrawer(launchHome()), false);
+        assertTrue(entries.toString(), entries.containsAll(List.of("Home", "Delivery", "Login")));
+        assertFalse(entries.contains("Sellers") || entries.contains("Contact"));
+    }
+
+    @Test
+    public void loggedInDrawerOffersAccountAndSellerDashboard() {
+        MainActivity home = logIn(launchHome(), "jane@example.com", "jane456");
+        View drawer = openDrawer(home);
+        assertEquals("jane@example.com", ((TextView) drawer.findViewById(R.id.textViewUserName)).getText().toString());
+        List<String> entries = visibleTexts(drawer, false);
+        assertTrue(entries.toString(), entries.containsAll(List.of("Account", "Sellers", "Seller dashboard", "Logout")));
+        assertFalse(entries.contains("Login"));
+        clickText(drawer, "Account");
+        follow(home, OrderHistoryActivity.class);
+        clickText(drawer, "Seller dashboard");
+        follow(home, SellerAdminActivity.class);
+    }
+
+    // ---------------------------------------------------------------- J44 drawer header
+
+    @Test
+    public void loggedOutHeaderLeadsToLoginSignup() {
+        MainActivity home = launchHome();
+        View drawer = openDrawer(home);
+        TextView name = drawer.findViewById(R.id.textViewUserName);
+        assertEquals("Login / Sign up", name.getText().toString());
+        name.performClick();
+        follow(home, LoginSignupActivity.class);
+        drawer.findViewById(R.id.imageViewProfileImage).performClick();
+        follow(home, LoginSignupActivity.class);
+    }
+
+    // ---------------------------------------------------------------- J43 theme and branding
+
+    @Test
+    public void storeColoursAreStoredAndAppliedWithOneRelaunch() {
+        MainActivity home = launchHome();
+        assertEquals("1E88E5", AppPreferences.getColorPrimary(context));
+        assertEquals("FF7043", AppPreferences.getColorAccent(context));
+        assertEquals(0xFF1E88E5, ((ColorDrawable) home.findViewById(R.id.toolbar).getBackground()).getColor());
+
+        Store.Config cfg = server.store().config;
+        change(() -> cfg.app_theme_color = "43A047", () -> cfg.app_theme_color = "1E88E5");
+        MainActivity stale = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(stale::isFinishing);
+        MainActivity themed = follow(stale, MainActivity.class);
+        waitUntil(() -> themed.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertFalse(themed.isFinishing());
+        assertNull(shadowOf(themed).getNextStartedActivity());
+        assertEquals("43A047", AppPreferences.getColorPrimary(context));
+        assertEquals(0xFF43A047, ((ColorDrawable) themed.findViewById(R.id.toolbar).getBackground()).getColor());
+    }
+
+    @Test
+    public void titleBarLogoShowsWhenTheStoreGivesOne() {
+        MainActivity plain = launchHome();
+        assertEquals("Home", ((TextView) plain.findViewById(R.id.textViewHomeTitle)).getText().toString());
+        assertNull(((android.support.v7.widget.Toolbar) plain.findViewById(R.id.toolbar)).getLogo());
+
+        Store.Config cfg = server.store().config;
+        change(() -> cfg.display_logo_on_title_bar = true, () -> cfg.display_logo_on_title_bar = false);
+        MainActivity home = launchHome();
+        android.support.v7.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
+        waitUntil(() -> toolbar.getLogo() != null);
+        assertEquals("", ((TextView) home.findViewById(R.id.textViewHomeTitle)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- J41 spin and win
+
+    @Test
+    public void spinWinPopupShowsTheStorePageAndClosingRecordsTheTime() throws Exception {
+        Store.Config cfg = server.store().config;
+        change(() -> cfg.spin_win_enabled = true, () -> cfg.spin_win_enabled = false);
+        launchHome();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        WebView page = popup.findViewById(R.id.spin_win_webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.url() + "/index.php?fc=module&module=kbmobileapp&controller=AppSpinWin&version=1.3&content_only=1", url);
+        String html = fetch(url);
+        assertTrue(html.contains("Spin the wheel to win a voucher."));
+
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        String spin = server.url() + link.group(1).replace("&amp;", "&");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, spin); // the user taps "Spin" on the page
+        long used = Long.parseLong(AppPreferences.getSpinWinUsedTime(context));
+        assertTrue(System.currentTimeMillis() - used < 60000);
+        assertEquals("", AppPreferences.getSpinWinDisplayTime(context));
+
+        popup.findViewById(R.id.spin_win_webview_popup_close_btn).performClick();
+        assertFalse(popup.isShowing());
+        assertTrue(System.currentTimeMillis() - Long.parseLong(AppPreferences.getSpinWinDisplayTime(context)) < 60000);
+
+        assertFalse(spinWinShownOnLaunch());
+    }
+
+    @Test
+    public void spinWinWaitsOutItsFrequencyAndWheelInterval() {
+        Store.Config cfg = server.store().config;
+        change(() -> cfg.spin_win_enabled = true, () -> cfg.spin_win_enabled = false);
+        long day = 86400000L, now = System.currentTimeMillis();
+        AppPreferences.setSpinWinDisplayTime(context, String.valueOf(now - 6 * day));
+        assertFalse("closed 6 days ago, shown at most every 7", spinWinShownOnLaunch());
+
+        AppPreferences.setSpinWinDisplayTime(context, String.valueOf(now - 8 * day));
+        AppPreferences.setSpinWinUsedTime(context, String.valueOf(now - day / 2));
+        assertFalse("wheel used 12 hours ago, interval 1 day", spinWinShownOnLaunch());
+
+        AppPreferences.setSpinWinUsedTime(context, String.valueOf(now - 2 * day));
+        assertTrue(spinWinShownOnLaunch());
+    }
+
+    // ---------------------------------------------------------------- J39 no-internet screen
+
+    @Test
+    public void offlineStartSendsToNoInternetAndRefreshReloadsHomeOnceOnline() {
+        setNetwork(false);
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        NoInternetActivity noInternet = follow(start.get(), NoInternetActivity.class);
+        start.pause().stop();
+        assertTrue(visibleTexts(noInternet).containsAll(List.of("Internet connection failed", "Refresh")));
+        noInternet.onBackPressed();
+        assertFalse(noInternet.isFinishing());
+        noInternet.findViewById(R.id.buttonTryAgain).performClick();
+        assertEquals("No internet connection found. Check your connection and try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(noInternet.isFinishing());
+
+        setNetwork(true);
+        noInternet.findViewById(R.id.buttonTryAgain).performClick();
+        assertTrue(noInternet.isFinishing());
+        assertTrue(((GlobalClass) context).isNetworkRestored());
+        start.restart();
+        assertTrue(start.get().isFinishing());
+        assertFalse(((GlobalClass) context).isNetworkRestored());
+        MainActivity home = follow(start.get(), MainActivity.class);
+        waitUntil(() -> visibleTexts(home).containsAll(List.of("Highlights", "New arrivals")));
+    }
+
+    @Test
+    public void unreachableStoreSendsToNoInternetAndRefreshReloadsTheList() throws Exception {
+        MainActivity home = launchHome();
+        View drawer = openDrawer(home);
+        clickText(drawer, "Clothes");
+        clickText(drawer, "All");
+        Intent clothes = shadowOf(home).getNextStartedActivity();
+
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        AppPreferences.setViewStoreUrl(context, "http://127.0.0.1:" + closedPort);
+        ActivityController<CategoryProductsActivity> list = Robolectric.buildActivity(CategoryProductsActivity.class, clothes).setup();
+        waitUntil(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+        NoInternetActivity noInternet = follow(list.get(), NoInternetActivity.class);
+        list.pause().stop();
+
+        AppPreferences.setViewStoreUrl(context, server.url());
+        noInternet.findViewById(R.id.buttonTryAgain).performClick();
+        assertTrue(noInternet.isFinishing());
+        list.restart();
+        Activity reloaded = follow(list.get(), CategoryProductsActivity.class);
+        waitUntil(() -> visibleTexts(reloaded).containsAll(List.of("Classic Oxford Shirt", "Linen Top")));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private MainActivity logIn(MainActivity home, String email, String password) {
+        home.findViewById(R.id.textViewUserName).performClick();
+        Activity login = follow(home, LoginSignupActivity.class);
+        ((TextView) login.findViewById(R.id.editTextEmailAddress)).setText(email);
+        ((TextView) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity loggedIn = follow(login, MainActivity.class);
+        waitUntil(() -> loggedIn.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return loggedIn;
+    }
+
+    private static View openDrawer(MainActivity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        return home.findViewById(R.id.main_navigation_drawer_fragment);
+    }
+
+    /** Taps a row of an expandable list screen (group or child) as the user would. */
+    private static void clickRow(Activity a, String text) {
+        ExpandableListView list = a.findViewById(R.id.sub_level_menu_expandable_list_view);
+        View row = findText(list, text);
+        assertNotNull("no row \"" + text + "\"", row);
+        while (row.getParent() != list) row = (View) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app and tells whether the spin-and-win popup shows. */
+    private boolean spinWinShownOnLaunch() {
+        int before = ShadowDialog.getShownDialogs().size();
+        launchHome();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(before, shown.size())) {
+            if (d.isShowing() && d.findViewById(R.id.spin_win_webview) != null) return true;
+        }
+        return false;
+    }
+
+    /** Switches the device's networks (Wi-Fi and mobile) on or off. */
+    private void setNetwork(boolean on) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.next();
+        }
+    }
+
+    private static List<String> texts(Activity a, int container) {
+        return visibleTexts(a.findViewById(CONTAINERS[container]), false);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Taps the view the user sees with the given text (the nearest one that takes taps). */
+    private static void clickText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps the picture of the product shown with the given name. */
+    private static void tapPicture(View root, String name) {
+        View v = findText(root, name);
+        assertNotNull("no view shows \"" + name + "\"", v);
+        View picture = null;
+        while (picture == null) {
+            v = (View) v.getParent();
+            picture = find(v, GifImageView.class);
+        }
+        picture.performClick();
+    }
+
+    private static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
