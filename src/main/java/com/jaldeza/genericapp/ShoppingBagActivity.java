@@ -425,11 +425,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
                     }
 
-                    // Listeners are attached only when products exist. The empty view's go-home
-                    // button is set up on both paths below.
+                    // Listeners are attached only when products exist. The empty view's
+                    // continue-shopping and go-home buttons are set up on both paths below.
                     if (renderCart(result.toString())) {
                         setupCheckout();
-                        setupContinueShopping();
                         setupCouponToggle();
                         setupApplyCoupon();
                         setupRemoveCoupon();
@@ -442,6 +441,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         setupDelayShippingCheckBox();
 
                         scrollView.setVisibility(View.VISIBLE);
+                        applyCouponCard.setVisibility(View.VISIBLE);
                         checkoutLayout.setVisibility(View.VISIBLE);
 
                     } else {
@@ -452,7 +452,8 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     CommonMethods.updateCartCount(context, 0);
                 }
                 // Runs for both the empty and the non-empty result, so the empty cart view always
-                // has a working home button.
+                // has working continue-shopping and home buttons.
+                setupContinueShopping();
                 setupGoToHome();
                 progressBar.setVisibility(View.GONE);
             }
@@ -1707,15 +1708,15 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
                     // A non-empty minimum purchase message turns the checkout button into a
                     // disabled label showing that message. Clearing it later restores the normal
-                    // text and clickability.
+                    // text and enables it again.
                     if (mainCart.getMinimum_purchase_message().trim().isEmpty() == false) {
                         checkoutButton.setBackgroundResource(R.drawable.disable_button_shape);
                         checkoutButton.setText(mainCart.getMinimum_purchase_message().trim());
-                        checkoutButton.setClickable(false);
+                        checkoutButton.setEnabled(false);
                     } else {
                         CommonMethods.applyViewDrawable(context, (View) checkoutButton);
                         checkoutButton.setText(CommonMethods.getLocalizedString(context, R.string.app_text_continue_checkout));
-                        checkoutButton.setClickable(true);
+                        checkoutButton.setEnabled(true);
                     }
 
                     // A missing guest checkout flag is stored as "0", so a stale earlier value is

@@ -48,7 +48,7 @@ public class WishlistActivity extends FragmentActivity {
 
     private Menu optionsMenu;
     TextView emptyWishlistText;
-    ProgressBar progressBar;
+    public ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,6 +25,7 @@ import com.samehmall.androidapp.R;
 import com.squareup.picasso.Picasso;
 import com.jaldeza.genericapp.ProductActivity;
 import com.jaldeza.genericapp.ShoppingBagActivity;
+import com.jaldeza.genericapp.WishlistActivity;
 import com.jaldeza.genericapp.callbacks.RefreshListener;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.CommonMethods;
@@ -60,12 +61,12 @@ public class WishlistItemFragment extends Fragment {
 
     /**
      * Sends a remove request for one cart line. The body holds a cart_products array with exactly
-     * one entry, and the voucher and user_type fields are sent as empty strings. The host must be
-     * a ShoppingBagActivity, or the cast throws. The progress indicator is shown first and is
-     * hidden in the error callback or in handleRemoveResponse.
+     * one entry, and the voucher and user_type fields are sent as empty strings. The host is the
+     * WishlistActivity. Its progress bar is shown first and is hidden in the error callback or in
+     * handleRemoveResponse.
      */
     private void removeFromCart(final String quantity,final String productId,final String attributeId,final String customizableId) {
-        ((ShoppingBagActivity)getActivity()).showProgress();
+        ((WishlistActivity)getActivity()).progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonObjectRemoveProduct =new JSONObject();
         JSONArray jsonArrayCartProducts = new JSONArray();
         JSONObject removeProduct =new JSONObject();
@@ -92,7 +93,7 @@ public class WishlistItemFragment extends Fragment {
                     .setVolleyCallback(new VolleySingleton.ApiCallback() {
                         @Override
                         public void onError(VolleyError error) {
-                            ((ShoppingBagActivity)getActivity()).hideProgress();
+                            ((WishlistActivity)getActivity()).progressBar.setVisibility(View.GONE);
                         }
                         @Override
                         public void onSuccess(String response) {
@@ -250,7 +251,7 @@ public class WishlistItemFragment extends Fragment {
      */
     private void handleRemoveResponse(String response) {
         try {
-            ((ShoppingBagActivity)getActivity()).hideProgress();
+            ((WishlistActivity)getActivity()).progressBar.setVisibility(View.GONE);
             JSONObject jsonObject = new JSONObject(response);
             String install_module=jsonObject.getString("install_module");
             if(! install_module.toString().trim().isEmpty())
@@ -260,28 +261,27 @@ public class WishlistItemFragment extends Fragment {
                 final String status = jsonObject.getString("status");
                 final String message = jsonObject.getString("message");
                 if (status.equalsIgnoreCase("success")) {
-                    // The cart count is read from the nested cart object. If the count is
-                    // positive, the whole response is handed back to the activity so it can redraw
-                    // the cart.
+                    // The cart count is read from the nested cart object for the badge. The
+                    // wishlist count goes to the host, which shows its empty state at zero.
                     JSONObject cart=jsonObject.getJSONObject("cart");
                     int totalCartItems=cart.getInt("total_cart_items");
                     CommonMethods.updateCartCount(getActivity().getApplicationContext(),totalCartItems);
                     if(totalCartItems>0) {
-                        // This fragment is removed before the cart is redrawn, so the line that
-                        // was just deleted does not stay on screen next to the new list.
+                        // This fragment is removed before the host updates the wishlist, so the
+                        // item that was just deleted does not stay on screen.
                         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
-                        ((ShoppingBagActivity)getActivity()).renderCart(response);
-                        ((ShoppingBagActivity)getActivity()).showSuccessDialog(message);
+                        ((WishlistActivity)getActivity()).updateProductFragment(wishlistActivityName, jsonObject.getInt("wishlist_count"));
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }else{
                         // The badge is set to zero explicitly on the empty-cart path, even though
                         // the count from the response was already applied above.
                         CommonMethods.updateCartCount(getActivity().getApplicationContext(),0);
                         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
-                        ((ShoppingBagActivity)getActivity()).showEmptyCart();
-                        ((ShoppingBagActivity)getActivity()).showSuccessDialog(message);
+                        ((WishlistActivity)getActivity()).updateProductFragment(wishlistActivityName, jsonObject.getInt("wishlist_count"));
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
                 }else if (status.equalsIgnoreCase("failure")) {
-                    ((ShoppingBagActivity)getActivity()).showFailureDialog(message);
+                    CommonMethods.showFailureDialog(getActivity(), activity, message);
                 } else {
                     Toast.makeText(activity, CommonMethods.getLocalizedString(activity, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
