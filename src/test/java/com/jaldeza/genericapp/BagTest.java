@@ -20,8 +20,6 @@ import com.jaldeza.genericapp.network.VolleySingleton;
 import com.samehmall.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -43,25 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Add to bag, wishlist, shopping bag, vouchers, gift wrapping and delayed shipping (J8, J10-J14). */
 @Config(qualifiers = "h1200dp")
 public class BagTest extends AppTestBase {
-
-    /**
-     * Each test is a new start of the app, but Robolectric keeps the app's static fields between tests (and test
-     * classes): drops the process-wide singletons (analytics trackers, Volley queue) an earlier test's app made.
-     */
-    @BeforeClass
-    public static void forgetAppSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{com.jaldeza.genericapp.classes.AnalyticsTrackers.class, VolleySingleton.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    @After
-    public void dropAppSingletons() throws Exception {
-        VolleySingleton.getInstance(context).getRequestQueue().stop();
-        forgetAppSingletons();
-    }
 
     // ---- the user's hands ----
 

@@ -113,6 +113,7 @@ public class ContentTest extends AppTestBase {
     public void currencyEntryReloadsWithPricesInThatCurrency() {
         MainActivity home = launchHome();
         assertTrue(visibleTexts(home).contains("$35.00"));
+        tap(drawer(home), "Currency");
         tap(drawer(home), "Euro");
         List<String> texts = visibleTexts(followRestart(home));
         assertTrue(texts.toString(), texts.contains("€32.20"));
@@ -255,7 +256,8 @@ public class ContentTest extends AppTestBase {
     @Test
     public void hintsShowOncePerSequenceOnTheFilterBagAndLoginScreens() {
         MainActivity home = launchHome();
-        tap(drawer(home), "Men");
+        tap(drawer(home), "Clothes");
+        tap(drawer(home), "All");
         Activity category = Robolectric.buildActivity(CategoryProductsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         category.findViewById(R.id.linearLayoutFilter).performClick();
         Intent filterIntent = shadowOf(category).getNextStartedActivity();
@@ -287,6 +289,7 @@ public class ContentTest extends AppTestBase {
 
     /** Taps a language entry in the drawer and follows the screen's restart in that language. */
     MainActivity switchTo(MainActivity home, String language) {
+        tap(drawer(home), CommonMethods.getLocalizedString(context, R.string.app_text_languages));
         tap(drawer(home), language);
         return followRestart(home);
     }
@@ -356,6 +359,7 @@ public class ContentTest extends AppTestBase {
         if (v == null) throw new AssertionError("no view " + text + " in " + visibleTexts(root, false));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static View find(View v, String text) {

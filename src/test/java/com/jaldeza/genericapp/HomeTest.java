@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.jaldeza.genericapp.classes.AnalyticsTrackers;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.GlobalClass;
@@ -28,13 +27,11 @@ import com.jaldeza.genericapp.fragments.HorizontalProductsFragment;
 import com.jaldeza.genericapp.fragments.HorizontalSlidingBannerFragment;
 import com.jaldeza.genericapp.fragments.SquareBannerFragment;
 import com.jaldeza.genericapp.fragments.TopCategoryFragment;
-import com.jaldeza.genericapp.network.VolleySingleton;
 import com.samehmall.androidapp.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
@@ -76,23 +72,11 @@ public class HomeTest extends AppTestBase {
 
     private final List<Runnable> undo = new ArrayList<>();
 
-    /** Robolectric makes a new Application for every test in one process: forget the singletons the last one made. */
-    @BeforeClass
-    public static void forgetAppSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{AnalyticsTrackers.class, VolleySingleton.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @After
-    public void endTest() throws Exception {
+    public void undoStoreChanges() {
         synchronized (server.store()) {
             for (Runnable r : undo) r.run();
         }
-        VolleySingleton.getInstance(context).getRequestQueue().stop();
-        forgetAppSingletons();
     }
 
     /** Changes the store's state for this test only (undone after it). */
