@@ -121,7 +121,7 @@ public class OrderHistoryActivity extends FragmentActivity {
             if (AppPreferences.getLoginUserImageUri(appContext) != null
                     && !AppPreferences.getLoginUserImageUri(appContext).trim().isEmpty()) {
                 // A stored profile image URL takes precedence, and it is trimmed before loading.
-                // Otherwise the image URL from GlobalClass is used.
+                // Otherwise the image URL from GlobalClass is used; an empty one leaves the placeholder.
                 Picasso.with(appContext).load(AppPreferences.getLoginUserImageUri(appContext).trim())
                         .transform(new RoundedTransformation(10, 0))
                         .placeholder(R.drawable.default_profile)
@@ -130,7 +130,7 @@ public class OrderHistoryActivity extends FragmentActivity {
                         .tag(appContext)
                         .into(profileImageView);
             } else {
-                Picasso.with(appContext).load(globalClass.getLoginUserImageUri())
+                Picasso.with(appContext).load(globalClass.getLoginUserImageUri().isEmpty() ? null : globalClass.getLoginUserImageUri())
                         .transform(new RoundedTransformation(10, 0))
                         .placeholder(R.drawable.default_profile)
                         .error(R.drawable.default_profile)

@@ -373,6 +373,8 @@ public class PaymentMethodsActivity extends Activity
 						bundle.putString(AppConstants.CLIENT_ID_KEY, paymentMethods.get(selectedPosition).getConfigurations().getClient_id());
 						bundle.putString(AppConstants.EXTRA_PAYMENT_REQUEST_DETAILS, buildOrderDataJson());
 						bundle.putString(AppConstants.EXTRA_ORDER_MESSAGE, voucherCode);
+						bundle.putString(AppConstants.EXTRA_SHIPPING_ADDRESS_ID, addressId);
+						bundle.putString(AppConstants.SHIPPING_METHODS_KEY, buildCartJson());
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

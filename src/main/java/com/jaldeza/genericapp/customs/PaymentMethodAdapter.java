@@ -71,6 +71,11 @@ public class PaymentMethodAdapter extends ArrayAdapter<Payment_methods> {
         // recycled rows show the model's selection.
         viewHolder.radioButton
                 .setChecked(paymentMethods.get(position).getConfigurations().is_default());
+        // A method the store marks as default counts as the current choice until another is clicked.
+        if (paymentMethods.get(position).getConfigurations().is_default() && selectedView == null) {
+            selectedPosition = position;
+            selectedView = viewHolder.radioButton;
+        }
         viewHolder.nameText.setText(paymentMethods.get(position).getPayment_method_name());
         CommonMethods.setTextViewFont(context, viewHolder.nameText);
         viewHolder.valueText.setText(paymentMethods.get(position).getPayment_method_code());

@@ -560,7 +560,7 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                                     ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, stateNames);
                                     spinner_state.setAdapter(stateAdapter);
 
-                                    if (requestType.equalsIgnoreCase("edit")) {
+                                    if (requestType.startsWith("edit")) {
                                         if(!state_name.isEmpty()) {
                                             int spinnerPosition = stateAdapter.getPosition(state_name);
                                             spinner_state.setSelection(spinnerPosition);
