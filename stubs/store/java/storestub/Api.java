@@ -936,7 +936,7 @@ class Api {
         if (err != null) return addressAnswer(false, err, c, null, null);
         draft.id = update ? a.id : st.newAddressId();
         if (update) c.addresses.set(c.addresses.indexOf(a), draft); else c.addresses.add(draft);
-        if (st.address(c, c.defaultAddress) == null) c.defaultAddress = draft.id;
+        if (c.addresses.size() == 1) c.defaultAddress = draft.id;
         Cart cart = cart(r, false);
         if (cart != null && !update) cart.shippingAddress = draft.id;
         return addressAnswer(true, update ? "The address has been updated." : "The address has been saved.", c, cart, draft);
@@ -988,7 +988,7 @@ class Api {
             if (!carriers.contains(st.carrier(r.p("shipping_method")))) return checkoutAnswer(r, false, "This shipping method cannot deliver your order.", st.totals(cart).total);
             cart.carrier = st.carrier(r.p("shipping_method")).code;
         }
-        if (cart.carrier.isEmpty() || !carriers.contains(st.carrier(cart.carrier))) cart.carrier = carriers.isEmpty() ? "" : carriers.get(0).code;
+        if (!carriers.contains(st.carrier(cart.carrier))) cart.carrier = "";
         double subtotal = st.subtotal(cart);
         List<Object> ppMethods = new ArrayList<>(), ppDefaults = new ArrayList<>();
         if (cfg.per_product_shipping) {

@@ -80,7 +80,7 @@ public class Store {
         public List<String> devices = new ArrayList<>();
         public String cartId = "", defaultAddress = "";
     }
-    public static class SeedOrder { public String customer, address, carrier, payment, date; public List<SeedLine> lines = new ArrayList<>(); public List<String> statuses = new ArrayList<>(); }
+    public static class SeedOrder { public String customer, address, billing, carrier, payment, date, gift_message = "", comment = ""; public boolean gift; public List<SeedLine> lines = new ArrayList<>(); public List<String> statuses = new ArrayList<>(), vouchers = new ArrayList<>(); }
     public static class SeedLine { public String product, attr = "0"; public int quantity = 1; }
     public static class HomeBanner { public String title, image, click_target, target_id, timer_text_color = "FFFFFF", timer_background_color = "000000"; public long ends_in_seconds; }
     public static class HomeElement { public String element_type, heading = "", source = ""; public List<String> categories = new ArrayList<>(), products = new ArrayList<>(); public List<HomeBanner> banners = new ArrayList<>(); }
@@ -167,8 +167,11 @@ public class Store {
             Customer c = customer(so.customer);
             Cart cart = newCart(null, c);
             for (SeedLine l : so.lines) cart.lines.add(new Line(l.product, l.attr, l.quantity));
-            cart.shippingAddress = so.address; cart.billingAddress = so.address; cart.carrier = so.carrier;
+            cart.shippingAddress = so.address; cart.billingAddress = so.billing == null ? so.address : so.billing; cart.carrier = so.carrier;
+            cart.gift = so.gift; cart.giftMessage = so.gift_message; cart.orderMessage = so.comment; cart.vouchers.addAll(so.vouchers);
+            String defaultAddress = c.defaultAddress;
             Order o = placeOrder(cart, c, paymentMethod(so.payment), "", so.statuses.get(0), false);
+            c.defaultAddress = defaultAddress;
             o.date = so.date; o.history.clear();
             for (String st : so.statuses) o.history.add(new History(st, so.date, ""));
             c.cartId = "";
