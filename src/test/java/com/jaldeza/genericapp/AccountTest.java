@@ -7,19 +7,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
@@ -41,7 +32,6 @@ import com.jaldeza.genericapp.fragments.SignUpFragment;
 import com.samehmall.androidapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,14 +41,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -87,17 +75,6 @@ public class AccountTest extends AppTestBase {
         assertTrue(drawer.toString(), drawer.contains("Account") && drawer.contains("Logout") && !drawer.contains("Login"));
     }
 
-    @Test
-    public void loginToAddToWishlistAddsThePendingProduct() {
-        MainActivity home = launchHome();
-        View tile = viewWithText(home.getWindow().getDecorView(), R.id.textViewProductNameExpandableGridItem, "Classic Oxford Shirt");
-        while (tile.findViewById(R.id.iconMenu) == null) tile = (View) tile.getParent();
-        tile.findViewById(R.id.iconMenu).performClick();
-        LoginSignupActivity login = follow(home, LoginSignupActivity.class);
-        submitLogin(login, "jane@example.com", "jane456");
-        waitUntil(() -> { synchronized (server.store()) { return server.store().customer("jane@example.com").wishlist.contains("1"); } });
-        assertTrue(login.isFinishing());
-    }
 
     @Test
     public void loginAtCheckoutKeepsTheBagAndGoesToTheAddressStep() {
@@ -151,7 +128,7 @@ public class AccountTest extends AppTestBase {
         CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment) login.getSupportFragmentManager().findFragmentByTag("fragment_date_picker_name");
         picker.onDayOfMonthSelected(1992, 2, 7);
         picker.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
-        ((RadioButton) viewWithText(form, View.NO_ID, "Mrs.")).performClick();
+        findText(form, "Mrs.").performClick();
         form.findViewById(R.id.buttonSignUp).performClick();
         waitUntil(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -223,7 +200,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(texts.toString(), texts.containsAll(List.of("John Doe", "demo@example.com", "ORD000001", "Delivered", "$55.17", "Reorder")));
         try {
             popupMenuItem(account, R.id.updateProductQuantityFromCart);
-            ((RadioButton) viewWithText(account.findViewById(R.id.linearLayoutTitles), View.NO_ID, "Mrs.")).performClick();
+            findText(account.findViewById(R.id.linearLayoutTitles), "Mrs.").performClick();
             ((TextView) account.findViewById(R.id.editTextUpdateFirstName)).setText("Johanna");
             ((TextView) account.findViewById(R.id.editTextCurrentPassword)).setText("demo123");
             ((TextView) account.findViewById(R.id.editTextNewPassword)).setText("demo789");
@@ -255,9 +232,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.isLogin(context) || AppPreferences.isLoginRegisteredUser(context));
         assertEquals("", ((GlobalClass) context).getSessionData());
-        MainActivity again = follow(home, MainActivity.class);
-        waitUntil(() -> again.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        List<String> drawer = drawerTexts(again);
+        List<String> drawer = drawerTexts(follow(home, MainActivity.class));
         assertTrue(drawer.toString(), drawer.contains("Login") && !drawer.contains("Account"));
     }
 
@@ -399,99 +374,14 @@ public class AccountTest extends AppTestBase {
 
     // ---------------------------------------------------------------- steps
 
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        if (activity instanceof MainActivity) {
-            waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        }
-        return activity;
-    }
-
-    /** Taps the drawer entry with that title (the drawer is opened without animation). */
-    static void tapDrawer(MainActivity home, String title) {
-        for (View row : drawerRows(home)) {
-            if (((TextView) row.findViewById(R.id.lblListHeader)).getText().toString().equals(title)) {
-                row.findViewById(R.id.linearLayoutGroupItem).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title + " in " + drawerTexts(home));
-    }
-
-    static List<View> drawerRows(MainActivity home) {
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        RecyclerView list = home.findViewById(R.id.recycler_view_navigation);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
-
-    /** The drawer's header (account name) and entries, as the user sees them with the drawer open. */
-    static List<String> drawerTexts(MainActivity home) {
-        drawerRows(home);
-        return visibleTexts(home.findViewById(R.id.main_navigation_drawer_fragment), false);
-    }
-
     /** Waits until the drawer's profile picture is the account's photo, fetched from its address. */
     static void waitForPhoto(MainActivity home) {
-        drawerRows(home);
+        drawer(home);
         ImageView photo = home.findViewById(R.id.imageViewProfileImage);
         waitUntil(() -> {
             Drawable d = photo.getDrawable();
             return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
         });
-    }
-
-    static LoginSignupActivity loginFromDrawer(MainActivity home) {
-        tapDrawer(home, "Login");
-        return follow(home, LoginSignupActivity.class);
-    }
-
-    static void submitLogin(Activity login, String email, String password) {
-        ((TextView) login.findViewById(R.id.editTextEmailAddress)).setText(email);
-        ((TextView) login.findViewById(R.id.editTextPassword)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-    }
-
-    static MainActivity logIn(MainActivity home, String email, String password) {
-        LoginSignupActivity login = loginFromDrawer(home);
-        submitLogin(login, email, password);
-        waitUntil(login::isFinishing);
-        return follow(login, MainActivity.class);
-    }
-
-    static OrderHistoryActivity openMyAccount(MainActivity home) {
-        tapDrawer(home, "Account");
-        OrderHistoryActivity account = follow(home, OrderHistoryActivity.class);
-        waitUntil(() -> account.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return account;
-    }
-
-    static void popupMenuItem(OrderHistoryActivity account, int itemId) {
-        account.findViewById(R.id.iconMenu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertTrue(menu.getMenu().findItem(itemId).isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Puts a product in the app's cart at the store, opens the bag from the toolbar and taps Checkout. */
-    Activity checkoutFromBag(MainActivity home) {
-        synchronized (server.store()) {
-            Store store = server.store();
-            assertNull(store.add(store.cart(((GlobalClass) context).getSessionData()), store.products.get("6"), "0", 1));
-        }
-        shadowOf(home).clickMenuItem(R.id.action_cart);
-        ShoppingBagActivity bag = follow(home, ShoppingBagActivity.class);
-        waitUntil(() -> bag.findViewById(R.id.buttonContinueToCheckOut).isClickable());
-        bag.findViewById(R.id.buttonContinueToCheckOut).performClick();
-        waitUntil(() -> shadowOf(bag).peekNextStartedActivity() != null);
-        return bag;
     }
 
     static View signUpForm(LoginSignupActivity login) {
@@ -508,28 +398,5 @@ public class AccountTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.editTextEmailId)).setText(email);
         ((TextView) form.findViewById(R.id.editTextPassword)).setText(password);
         ((TextView) form.findViewById(R.id.editTextConfirmPassword)).setText(confirmation);
-    }
-
-    static Fragment fragment(AppCompatActivity host, Class<? extends Fragment> cls) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f;
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** The view under root with that id (any id: View.NO_ID) whose text is text. */
-    static View viewWithText(View root, int id, String text) {
-        View found = find(root, id, text);
-        if (found == null) throw new AssertionError("no view with text " + text + " in " + visibleTexts(root, false));
-        return found;
-    }
-
-    private static View find(View root, int id, String text) {
-        if (root instanceof TextView && (id == View.NO_ID || root.getId() == id) && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

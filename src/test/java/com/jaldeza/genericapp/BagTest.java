@@ -2,35 +2,23 @@ package com.jaldeza.genericapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.volley.VolleyError;
 import com.jaldeza.genericapp.classes.AppConstants;
-import com.jaldeza.genericapp.classes.AppPreferences;
-import com.jaldeza.genericapp.classes.GlobalClass;
-import com.jaldeza.genericapp.models.NetworkModel;
-import com.jaldeza.genericapp.network.VolleySingleton;
 import com.samehmall.androidapp.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-
-import storestub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,34 +32,6 @@ public class BagTest extends AppTestBase {
 
     // ---- the user's hands ----
 
-    /** The shown TextView under root whose text is text. */
-    static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static TextView findText(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Taps a text: the click goes to the first view from it upwards that takes clicks. */
-    static void tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /** The view with this id in the same item (card, line, row) as the text. */
-    static View besides(Activity a, String text, int id) {
-        View v = findText(a, text);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        return v.findViewById(id);
-    }
-
     /** The value beside a name in the bag's totals (a voucher's name sits with its remove icon), or null. */
     static String total(Activity a, String name) {
         View found = findText(a.findViewById(R.id.linearLayoutAddFragmentSubTotal), name);
@@ -79,15 +39,6 @@ public class BagTest extends AppTestBase {
         ViewGroup row = (ViewGroup) found.getParent();
         if (!(row.getChildAt(row.getChildCount() - 1) instanceof TextView)) row = (ViewGroup) row.getParent();
         return ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString();
-    }
-
-    /** Picks a value in the option picker that is open. */
-    static void choose(String value) {
-        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(findText(picker.getListView(), value));
-        assertFalse(picker.isShowing());
     }
 
     /** The texts of the next dialog (title, message, button) once it shows; then closes it as its OK would. */
@@ -110,40 +61,6 @@ public class BagTest extends AppTestBase {
         throw new AssertionError("no menu item " + title);
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(to, next).setup().get();
-        waitUntil(() -> a.findViewById(R.id.progressBar) == null || a.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return a;
-    }
-
-    // ---- the store ----
-
-    <T> T store(java.util.function.Function<Store, T> read) {
-        synchronized (server.store()) {
-            return read.apply(server.store());
-        }
-    }
-
-    void waitForStore(java.util.function.Predicate<Store> condition) {
-        waitUntil(() -> store(condition::test));
-    }
-
-    /** The cart the app is using now. */
-    Store.Cart cart() {
-        return server.store().cart(((GlobalClass) context).getSessionData());
-    }
-
-    /** Puts lines (product id, attribute id, quantity) in the app's cart, as earlier visits would have. */
-    void inBag(String... lines) {
-        store(st -> {
-            for (int i = 0; i < lines.length; i += 3)
-                assertNull(st.add(cart(), st.products.get(lines[i]), lines[i + 1], Integer.parseInt(lines[i + 2])));
-            return null;
-        });
-    }
-
     /** The customer's wishlist is exactly these products. */
     void wishlist(String email, String... productIds) {
         store(st -> {
@@ -157,65 +74,10 @@ public class BagTest extends AppTestBase {
         return store(st -> List.copyOf(st.customer(email).wishlist));
     }
 
-    /**
-     * Logs in as LoginFragment's login button does (API_LOGIN through the app's Volley client) and keeps what
-     * its success path (LoginFragment.handleLoginResponse) keeps: the login screen itself is being mended under
-     * another issue.
-     */
-    void signIn(String email, String password) throws Exception {
-        GlobalClass app = (GlobalClass) context;
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", email);
-        params.put("password", password);
-        params.put("session_data", app.getSessionData());
-        String[] answer = new String[1];
-        VolleySingleton.getInstance(context).sendRequest(new NetworkModel(context).setURL(AppConstants.API_LOGIN)
-                .setHeaderParams(null).setParams(params).setMessage("BagTest - login")
-                .setVolleyCallback(new VolleySingleton.ApiCallback() {
-                    public void onSuccess(String response) { answer[0] = response; }
-                    public void onError(VolleyError error) { answer[0] = String.valueOf(error); }
-                }));
-        waitUntil(() -> answer[0] != null);
-        JSONObject user = new JSONObject(answer[0]).getJSONObject("login_user");
-        assertEquals(answer[0], "success", user.getString("status"));
-        AppPreferences.setLogin(context, true);
-        AppPreferences.setLoginRegisteredUser(context, true);
-        AppPreferences.setLoginUserEmail(context, email);
-        app.setLoggedIn(true);
-        app.setLoginRegisteredUser(true);
-        app.setLoginUserEmail(email);
-        app.setWishlistCount(user.getInt("wishlist_count"));
-        app.setSessionData(user.getString("session_data"));
-        app.setCartCount(user.getInt("cart_count"));
-        AppPreferences.setCartItemCount(context, user.getInt("cart_count"));
-        AppPreferences.setWishlistItemCount(context, user.getInt("wishlist_count"));
-        AppPreferences.setCartSessionData(context, user.getString("session_data"));
-    }
-
     /** From the home screen, taps a product of a home section and waits for its page. */
-    ProductActivity openProductFromHome(MainActivity home, String name) {
-        View v = findText(home, name);
-        ImageView image = null;
-        while (image == null) {
-            v = (View) v.getParent();
-            image = firstClickableImage(v);
-        }
-        image.performClick();
+    static ProductActivity openProductFromHome(MainActivity home, String name) {
+        tapPicture(home.getWindow().getDecorView(), name);
         return follow(home, ProductActivity.class);
-    }
-
-    static ImageView firstClickableImage(View v) {
-        if (v instanceof ImageView && v.hasOnClickListeners()) return (ImageView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ImageView found = firstClickableImage(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    ShoppingBagActivity openBag(Activity from) {
-        shadowOf(from).clickMenuItem(R.id.action_cart);
-        return follow(from, ShoppingBagActivity.class);
     }
 
     // ======================= J8 add to bag =======================
@@ -249,15 +111,11 @@ public class BagTest extends AppTestBase {
     @Test
     public void outOfStockIsRefusedOnThePageOrWithTheStoreMessage() {
         launchHome();
-        Intent intent = new Intent(context, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "4");
-        ProductActivity linenTop = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        waitUntil(() -> linenTop.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        ProductActivity linenTop = start(new Intent(context, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "4"), ProductActivity.class);
         linenTop.addToCartButton.performClick();
         assertEquals("This product is out of stock", ShadowToast.getTextOfLatestToast());
 
-        intent = new Intent(context, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "1");
-        ProductActivity shirt = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        waitUntil(() -> shirt.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        ProductActivity shirt = start(new Intent(context, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "1"), ProductActivity.class);
         shirt.addToCartButton.performClick();
         choose("L");
         shirt.addToCartButton.performClick();
@@ -269,10 +127,9 @@ public class BagTest extends AppTestBase {
     }
 
     @Test
-    public void addingToBagAProductReachedFromTheWishlistTakesItOffTheWishlist() throws Exception {
+    public void addingToBagAProductReachedFromTheWishlistTakesItOffTheWishlist() {
         wishlist("jane@example.com", "5");
-        MainActivity home = launchHome();
-        signIn("jane@example.com", "jane456");
+        MainActivity home = logIn(launchHome(), "jane@example.com", "jane456");
         shadowOf(home).clickMenuItem(R.id.action_wishlist);
         WishlistActivity wishlist = follow(home, WishlistActivity.class);
 
@@ -290,10 +147,9 @@ public class BagTest extends AppTestBase {
     // ======================= J10 wishlist hearts =======================
 
     @Test
-    public void heartsOnCarouselGridAndProductPageAddAndRemove() throws Exception {
+    public void heartsOnCarouselGridAndProductPageAddAndRemove() {
         wishlist("demo@example.com");
-        MainActivity home = launchHome();
-        signIn("demo@example.com", "demo123");
+        MainActivity home = logIn(launchHome(), "demo@example.com", "demo123");
 
         heartOf(findText(home, "Classic Oxford Shirt")).performClick();
         waitForStore(st -> st.customer("demo@example.com").wishlist.contains("1"));
@@ -301,7 +157,7 @@ public class BagTest extends AppTestBase {
 
         Intent category = new Intent(context, CategoryProductsActivity.class)
                 .putExtra(AppConstants.EXTRA_CATEGORY_ID, "13").putExtra(AppConstants.EXTRA_CATEGORY_TITLE_HEADING, "Phone accessories");
-        CategoryProductsActivity list = Robolectric.buildActivity(CategoryProductsActivity.class, category).setup().get();
+        CategoryProductsActivity list = start(category, CategoryProductsActivity.class);
         waitUntil(() -> findText(list, "Fast Charger 30W") != null);
         besides(list, "Fast Charger 30W", R.id.iconMenu).performClick();
         waitForStore(st -> st.customer("demo@example.com").wishlist.contains("6"));
@@ -327,12 +183,8 @@ public class BagTest extends AppTestBase {
         ProductActivity product = openProductFromHome(home, "Classic Oxford Shirt");
         product.wishlistButton.performClick();
 
-        Intent loginIntent = shadowOf(product).getNextStartedActivity();
-        assertEquals(LoginSignupActivity.class.getName(), loginIntent.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginSignupActivity.class, loginIntent).setup().get();
-        ((TextView) login.findViewById(R.id.editTextEmailAddress)).setText("jane@example.com");
-        ((TextView) login.findViewById(R.id.editTextPassword)).setText("jane456");
-        login.findViewById(R.id.buttonLogin).performClick();
+        Activity login = follow(product, LoginSignupActivity.class);
+        submitLogin(login, "jane@example.com", "jane456");
 
         waitForStore(st -> st.customer("jane@example.com").wishlist.contains("1"));
         assertTrue(login.isFinishing());
@@ -341,10 +193,9 @@ public class BagTest extends AppTestBase {
     // ======================= J11 wishlist screen =======================
 
     @Test
-    public void wishlistScreenListsItemsAndRemoveEmptiesIt() throws Exception {
+    public void wishlistScreenListsItemsAndRemoveEmptiesIt() {
         wishlist("demo@example.com", "5", "6");
-        MainActivity home = launchHome();
-        signIn("demo@example.com", "demo123");
+        MainActivity home = logIn(launchHome(), "demo@example.com", "demo123");
         shadowOf(home).clickMenuItem(R.id.action_wishlist);
         WishlistActivity wishlist = follow(home, WishlistActivity.class);
         List<String> texts = visibleTexts(wishlist);

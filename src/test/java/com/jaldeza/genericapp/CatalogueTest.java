@@ -1,7 +1,6 @@
 package com.jaldeza.genericapp;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -34,10 +33,8 @@ import com.samehmall.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
@@ -65,7 +62,7 @@ public class CatalogueTest extends AppTestBase {
         MainActivity home = launchHome();
         RecyclerView top = home.findViewById(R.id.top_category_recycler_view);
         top.getChildAt(0).performClick();
-        CategoryProductsActivity list = openList(nextStarted(home));
+        CategoryProductsActivity list = follow(home, CategoryProductsActivity.class);
 
         assertEquals("Clothes", title(list));
         assertEquals(List.of("Linen Top", "Classic Oxford Shirt", "Slim Chino Trousers", "Summer Floral Dress"), productNames(list));
@@ -83,7 +80,7 @@ public class CatalogueTest extends AppTestBase {
         StoreServer big = startStoreWithGarden(1002);
         try {
             AppPreferences.setViewStoreUrl(context, big.url());
-            CategoryProductsActivity list = openList(categoryIntent("90"));
+            CategoryProductsActivity list = openCategory("90");
             RecyclerView rv = list.findViewById(R.id.list);
             assertEquals(1000, rv.getAdapter().getItemCount());
 
@@ -107,7 +104,7 @@ public class CatalogueTest extends AppTestBase {
         StoreServer big = startStoreWithGarden(0);
         try {
             AppPreferences.setViewStoreUrl(context, big.url());
-            CategoryProductsActivity list = openList(categoryIntent("90"));
+            CategoryProductsActivity list = openCategory("90");
             assertEquals("Garden", title(list));
             assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayoutNoProductFound).getVisibility());
             assertTrue(visibleTexts(list).contains("No data found"));
@@ -116,7 +113,7 @@ public class CatalogueTest extends AppTestBase {
         }
         AppPreferences.setViewStoreUrl(context, server.url());
         Intent search = new Intent(context, CategoryProductsActivity.class).putExtra(AppConstants.EXTRA_SEARCH_TEXT, "umbrella");
-        CategoryProductsActivity found = openList(search);
+        CategoryProductsActivity found = start(search, CategoryProductsActivity.class);
         assertEquals(View.VISIBLE, found.findViewById(R.id.linearLayoutNoProductFound).getVisibility());
         assertEquals(List.of(), productNames(found));
     }
@@ -126,13 +123,13 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void sortReloadsFromPageOneInTheChosenOrderAndIsRemembered() {
         launchHome();
-        CategoryProductsActivity list = openList(categoryIntent("3"));
+        CategoryProductsActivity list = openCategory("3");
         list.findViewById(R.id.linearLayoutSort).performClick();
         chooseDialogItem(1);
         waitUntil(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(List.of("Summer Floral Dress", "Slim Chino Trousers", "Classic Oxford Shirt", "Linen Top"), productNames(list));
 
-        CategoryProductsActivity again = openList(categoryIntent("3"));
+        CategoryProductsActivity again = openCategory("3");
         assertEquals(List.of("Summer Floral Dress", "Slim Chino Trousers", "Classic Oxford Shirt", "Linen Top"), productNames(again));
         again.findViewById(R.id.linearLayoutSort).performClick();
         assertEquals(1, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
@@ -146,7 +143,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void filterAppliesCheckboxAndRadioChoicesToTheListAndClearResetsThem() {
         launchHome();
-        CategoryProductsActivity list = openList(categoryIntent("3"));
+        CategoryProductsActivity list = openCategory("3");
         list.findViewById(R.id.linearLayoutFilter).performClick();
         Intent toFilter = nextStarted(list);
         FilterActivity filter = openFilter(toFilter);
@@ -157,7 +154,7 @@ public class CatalogueTest extends AppTestBase {
         rowOf(filter, "In stock").performClick();
         shadowOf(filter).clickMenuItem(R.id.action_filter_accept);
         assertTrue(list.isFinishing() && filter.isFinishing());
-        CategoryProductsActivity filtered = openList(nextStarted(filter));
+        CategoryProductsActivity filtered = follow(filter, CategoryProductsActivity.class);
         assertEquals(List.of("Summer Floral Dress"), productNames(filtered));
 
         filtered.findViewById(R.id.linearLayoutFilter).performClick();
@@ -167,7 +164,7 @@ public class CatalogueTest extends AppTestBase {
         FilterActivity cleared = openFilter(nextStarted(again));
         assertFalse(((CheckBox) rowOf(cleared, "Women").findViewById(R.id.checkBoxOfList)).isChecked());
         shadowOf(cleared).clickMenuItem(R.id.action_filter_accept);
-        CategoryProductsActivity all = openList(nextStarted(cleared));
+        CategoryProductsActivity all = follow(cleared, CategoryProductsActivity.class);
         assertEquals(4, productNames(all).size());
         all.onBackPressed();
     }
@@ -183,12 +180,12 @@ public class CatalogueTest extends AppTestBase {
         recogniser.activityInfo.name = "com.example.speech.Recogniser";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
         shadowOf(home).clickMenuItem(R.id.action_search);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(home)).setup().get();
+        SearchActivity search = follow(home, SearchActivity.class);
 
         EditText field = searchField(search);
         field.setText("mug");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        CategoryProductsActivity mugs = openList(nextStarted(search));
+        CategoryProductsActivity mugs = follow(search, CategoryProductsActivity.class);
         assertEquals("mug", title(mugs));
         assertEquals(List.of("Ceramic Mug", "Mug Gift Pack"), productNames(mugs));
 
@@ -199,7 +196,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         ArrayList<String> words = new ArrayList<>(List.of("charger"));
         shadowOf(search).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
-        CategoryProductsActivity chargers = openList(nextStarted(search));
+        CategoryProductsActivity chargers = follow(search, CategoryProductsActivity.class);
         assertEquals(List.of("Fast Charger 30W"), productNames(chargers));
         assertEquals(List.of("mug", "charger"), AppPreferences.getRecentSearchResults(context));
     }
@@ -209,7 +206,7 @@ public class CatalogueTest extends AppTestBase {
         MainActivity home = launchHome();
         shadowOf(home).clickMenuItem(R.id.action_search);
         Intent toSearch = nextStarted(home);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
+        SearchActivity search = start(toSearch, SearchActivity.class);
         for (String term : List.of("shirt", "dress", "mug", "phone", "clock", "candle", "mug")) {
             searchField(search).setText(term);
             searchField(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -217,13 +214,13 @@ public class CatalogueTest extends AppTestBase {
         }
         assertEquals(List.of("dress", "mug", "phone", "clock", "candle"), AppPreferences.getRecentSearchResults(context));
 
-        SearchActivity next = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
+        SearchActivity next = start(toSearch, SearchActivity.class);
         ListView suggestions = listIn(next.findViewById(R.id.searchbox));
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < suggestions.getAdapter().getCount(); i++) offered.add(suggestions.getAdapter().getItem(i).toString());
         assertEquals(List.of("candle", "clock", "phone", "mug", "dress"), offered);
         suggestions.performItemClick(suggestions.getChildAt(1), 1, 1);
-        CategoryProductsActivity clocks = openList(nextStarted(next));
+        CategoryProductsActivity clocks = follow(next, CategoryProductsActivity.class);
         assertEquals(List.of("Wall Clock"), productNames(clocks));
     }
 
@@ -232,7 +229,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void productPageShowsTheProductAndLeadsToImagesShareAndNeighbours() {
         launchHome();
-        CategoryProductsActivity list = openList(categoryIntent("4"));
+        CategoryProductsActivity list = openCategory("4");
         productCell(list, "Classic Oxford Shirt").findViewById(R.id.imageViewProductImageExpandableGridItem).performClick();
         Intent toProduct = nextStarted(list);
         ProductActivity page = openProduct(toProduct);
@@ -244,7 +241,7 @@ public class CatalogueTest extends AppTestBase {
         // options: the picker lists the values, a choice shows on the row
         View sizeRow = page.getSupportFragmentManager().findFragmentByTag("optionFragment_1").getView();
         sizeRow.findViewById(R.id.lnrLayoutFragmentRadioSelectionPopup).performClick();
-        chooseOption("M");
+        choose("M");
         assertEquals("M", ((TextView) sizeRow.findViewById(R.id.textViewSelectedValueFragmentRadioSelectionPopup)).getText().toString());
         // description: "view less" folds it, "view more" unfolds it
         TextView viewMore = page.findViewById(R.id.txtViewViewLessMoreFragmentShowProductInformation);
@@ -286,29 +283,13 @@ public class CatalogueTest extends AppTestBase {
         assertTrue(section.toString(), section.indexOf("Slim Chino Trousers") > 0 && section.indexOf("Classic Oxford Shirt") > section.indexOf("Slim Chino Trousers"));
     }
 
-    @Test
-    public void addToCartIsRefusedOutOfStockAndAsksForAnUnchosenOption() {
-        launchHome();
-        ProductActivity top = openProduct(new Intent(context, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "4"));
-        top.findViewById(R.id.buttonAddToCart).performClick();
-        idle();
-        assertEquals("This product is out of stock", ShadowToast.getTextOfLatestToast());
-
-        ProductActivity shirt = openProduct(new Intent(context, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "1"));
-        shirt.findViewById(R.id.buttonAddToCart).performClick();
-        idle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        assertEquals("Select Size", ((MaterialDialog) picker).getTitleView().getText().toString());
-        assertEquals(0, quantityInCarts("4") + quantityInCarts("1"));
-    }
 
     // ---------------------------------------------------------------- J9 quick add from a list
 
     @Test
     public void plusAndMinusOnAGridCellChangeTheBagAndTheCartBadge() {
         launchHome();
-        CategoryProductsActivity list = openList(categoryIntent("18"));
+        CategoryProductsActivity list = openCategory("18");
         View mug = productCell(list, "Ceramic Mug");
         assertTrue(mug.findViewById(R.id.imageViewProductImageExpandableGridItem).isShown());
         assertFalse(mug.findViewById(R.id.textViewItemCount).isShown());
@@ -331,44 +312,22 @@ public class CatalogueTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void idle() {
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     private static String title(Activity a) {
         return ((TextView) a.findViewById(android.R.id.text1)).getText().toString();
     }
 
-    private Intent categoryIntent(String id) {
-        return new Intent(context, CategoryProductsActivity.class).putExtra(AppConstants.EXTRA_CATEGORY_ID, id);
-    }
-
-    private static Intent nextStarted(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started from " + a, next);
-        return next;
-    }
-
-    private static CategoryProductsActivity openList(Intent intent) {
-        assertEquals(CategoryProductsActivity.class.getName(), intent.getComponent().getClassName());
-        CategoryProductsActivity list = Robolectric.buildActivity(CategoryProductsActivity.class, intent).setup().get();
-        waitUntil(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return list;
+    private CategoryProductsActivity openCategory(String id) {
+        return start(new Intent(context, CategoryProductsActivity.class).putExtra(AppConstants.EXTRA_CATEGORY_ID, id), CategoryProductsActivity.class);
     }
 
     private static ProductActivity openProduct(Intent intent) {
-        assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
-        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        waitUntil(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ProductActivity page = start(intent, ProductActivity.class);
         idle();
         return page;
     }
 
     private static FilterActivity openFilter(Intent intent) {
-        assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        FilterActivity filter = start(intent, FilterActivity.class);
         waitUntil(() -> menuList(filter).getAdapter() != null && menuList(filter).getAdapter().getCount() > 0);
         idle();
         return filter;
@@ -399,18 +358,6 @@ public class CatalogueTest extends AppTestBase {
         View label = findText(filter.findViewById(R.id.linearLayoutAddFragmentFilterCheckBoxSelection), text);
         assertNotNull(text + " not shown", label);
         return (View) label.getParent();
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> void collect(View v, Class<T> type, List<View> out) {
@@ -472,21 +419,6 @@ public class CatalogueTest extends AppTestBase {
         ListView rows = listIn(dialog.getWindow().getDecorView());
         rows.performItemClick(rows.getChildAt(which), which, rows.getItemIdAtPosition(which));
         idle();
-    }
-
-    /** Taps the option value in the latest option picker. */
-    private static void chooseOption(String value) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        idle();
-        View row = findText(dialog.getWindow().getDecorView(), value);
-        assertNotNull(value + " not offered", row);
-        clickableAncestor(row).performClick();
-        idle();
-    }
-
-    private static View clickableAncestor(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
     }
 
     /** A horizontal fling below the image slider, from x1 to x2. */

@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,7 +47,6 @@ import storestub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,14 +82,14 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(visibleTexts(list).toString(), visibleTexts(list).containsAll(List.of("Sam Lee    (Home)", "Sam Lee    (Office)", office)));
 
         addressCard(list, 1).findViewById(R.id.linearLayoutIconMenu).performClick();
-        AddNewShippingAddress edit = next(list, AddNewShippingAddress.class);
+        AddNewShippingAddress edit = follow(list, AddNewShippingAddress.class);
         View form = loadedForm(edit);
         assertEquals("300 Park Avenue", field(form, "address_1").getText().toString());
         assertEquals("Lee Design", field(form, "company").getText().toString());
         assertEquals("New York", ((Spinner) form.findViewWithTag("state")).getSelectedItem());
         field(form, "city").setText("Brooklyn");
         edit.findViewById(R.id.buttonSave).performClick();
-        ShippingAddressActivity list2 = next(edit, ShippingAddressActivity.class);
+        ShippingAddressActivity list2 = follow(edit, ShippingAddressActivity.class);
         synchronized (server.store()) {
             Store.Address a = server.store().customer("sam@example.com").addresses.get(1);
             assertEquals("Brooklyn", a.city);
@@ -102,7 +98,7 @@ public class CheckoutTest extends AppTestBase {
 
         waitUntil(() -> list2.findViewById(R.id.scrollViewProductInfo).isShown());
         list2.findViewById(R.id.buttonAddNewAddress).performClick();
-        AddNewShippingAddress add = next(list2, AddNewShippingAddress.class);
+        AddNewShippingAddress add = follow(list2, AddNewShippingAddress.class);
         View form2 = loadedForm(add);
         assertEquals("", field(form2, "address_1").getText().toString());
         select(form2.findViewWithTag("country"), "India");
@@ -115,7 +111,7 @@ public class CheckoutTest extends AppTestBase {
         field(form2, "city").setText("Mumbai");
         field(form2, "postcode").setText("400020");
         add.findViewById(R.id.buttonSave).performClick();
-        next(add, ShippingAddressActivity.class);
+        follow(add, ShippingAddressActivity.class);
         synchronized (server.store()) {
             List<Store.Address> all = server.store().customer("sam@example.com").addresses;
             Store.Address a = all.get(all.size() - 1);
@@ -140,7 +136,7 @@ public class CheckoutTest extends AppTestBase {
 
         field(form, "city").setText("New York");
         add.findViewById(R.id.buttonSave).performClick();
-        next(add, ReviewCheckoutActivity.class);
+        follow(add, ReviewCheckoutActivity.class);
         synchronized (server.store()) {
             assertEquals("New York", server.store().customer("jane@example.com").addresses.get(0).city);
         }
@@ -153,16 +149,16 @@ public class CheckoutTest extends AppTestBase {
         ShippingAddressActivity list = start(checkoutAs("sam@example.com", "sam789"), ShippingAddressActivity.class);
         waitUntil(() -> list.findViewById(R.id.scrollViewProductInfo).isShown());
         addressCard(list, 0).findViewById(R.id.linearLayoutShippingAddress).performClick();
-        ReviewCheckoutActivity review = loaded(next(list, ReviewCheckoutActivity.class));
+        ReviewCheckoutActivity review = loaded(follow(list, ReviewCheckoutActivity.class));
         assertTrue(visibleTexts(review).containsAll(List.of("20 Ocean Drive  Los Angeles, California, United States - 90001", "Fast Charger 30W", "Flat rate", "Express")));
         assertFalse(summary(review).contains("Shipping"));
 
         // billing: another address instead of "same as shipping"
         ((CheckBox) review.findViewById(R.id.checkBoxBillingAddressSameAsShippingAddress)).setChecked(false);
-        ShippingAddressActivity billing = next(review, ShippingAddressActivity.class);
+        ShippingAddressActivity billing = follow(review, ShippingAddressActivity.class);
         waitUntil(() -> billing.findViewById(R.id.scrollViewProductInfo).isShown());
         addressCard(billing, 1).findViewById(R.id.linearLayoutShippingAddress).performClick();
-        ReviewCheckoutActivity review2 = loaded(next(billing, ReviewCheckoutActivity.class));
+        ReviewCheckoutActivity review2 = loaded(follow(billing, ReviewCheckoutActivity.class));
         assertFalse(((CheckBox) review2.findViewById(R.id.checkBoxBillingAddressSameAsShippingAddress)).isChecked());
         assertTrue(visibleTexts(review2.findViewById(R.id.linearLayoutBillingAddressFragment), false).contains("Sam Lee    (Office)"));
 
@@ -201,9 +197,7 @@ public class CheckoutTest extends AppTestBase {
             products.getChildAt(0).findViewById(R.id.linearLayoutListItem).performClick();
             idle();
             Dialog choose = ShadowDialog.getLatestDialog();
-            View express = withText(choose.getWindow().getDecorView(), "Express");
-            while (express.findViewById(R.id.radioButton) == null) express = (View) express.getParent();
-            express.findViewById(R.id.radioButton).performClick();
+            besides(choose.getWindow().getDecorView(), "Express", R.id.radioButton).performClick();
             waitUntil(() -> summary(review).contains("$15.00"));
             assertTrue(visibleTexts(products, false).contains("Express"));
             synchronized (server.store()) {
@@ -225,7 +219,7 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(visibleTexts(payment).containsAll(List.of("Cash on delivery", "PayPal", "Credit card (secure payment page)")));
         int before = orderCount("demo@example.com");
         pay(payment, "Cash on delivery");
-        OrderHistoryActivity history = next(payment, OrderHistoryActivity.class);
+        OrderHistoryActivity history = follow(payment, OrderHistoryActivity.class);
         assertEquals("Your order has been placed. A confirmation email has been sent to you.", ShadowToast.getTextOfLatestToast());
         GlobalClass app = (GlobalClass) context;
         assertEquals("", app.getSessionData());
@@ -242,17 +236,14 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void aGuestOrderPaidOnDeliveryGoesHome() {
-        Intent login = checkout();
-        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity loginActivity = follow(checkoutFromBag(launchHome()), LoginActivity.class);
         ((ViewPager) loginActivity.findViewById(R.id.pager)).setCurrentItem(2, false);
         idle();
-        GuestLoginFragment guest = null;
-        for (Fragment f : loginActivity.getSupportFragmentManager().getFragments()) if (f instanceof GuestLoginFragment) guest = (GuestLoginFragment) f;
-        assertNotNull(guest);
+        Fragment guest = fragment(loginActivity, GuestLoginFragment.class);
         String email = "guest" + System.nanoTime() + "@example.com";
         ((EditText) guest.getView().findViewById(R.id.editTextEmailAddress)).setText(email);
         guest.getView().findViewById(R.id.buttonContinue).performClick();
-        AddNewShippingAddress add = next(loginActivity, AddNewShippingAddress.class);
+        AddNewShippingAddress add = follow(loginActivity, AddNewShippingAddress.class);
         View form = loadedForm(add);
         field(form, "firstname").setText("Gus");
         field(form, "lastname").setText("Guest");
@@ -261,7 +252,7 @@ public class CheckoutTest extends AppTestBase {
         field(form, "postcode").setText("73301");
         field(form, "phone_mobile").setText("5552223333");
         add.findViewById(R.id.buttonSave).performClick();
-        ReviewCheckoutActivity review = loaded(next(add, ReviewCheckoutActivity.class));
+        ReviewCheckoutActivity review = loaded(follow(add, ReviewCheckoutActivity.class));
         PaymentMethodsActivity payment = toPaymentMethods(review);
         pay(payment, "Cash on delivery");
         waitUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
@@ -277,12 +268,12 @@ public class CheckoutTest extends AppTestBase {
     public void aPayPalPaymentTheServiceConfirmedPlacesTheOrder() throws Exception {
         PaymentMethodsActivity payment = paymentMethods("demo@example.com", "demo123");
         pay(payment, "PayPal");
-        PaypalPaymentActivity paypal = next(payment, PaypalPaymentActivity.class);
+        PaypalPaymentActivity paypal = follow(payment, PaypalPaymentActivity.class);
         Intent sdk = shadowOf(paypal).getNextStartedActivity();
         assertEquals("com.paypal.android.sdk.payments.PaymentActivity", sdk.getComponent().getClassName());
         server.markPaid("PAY-J23-PAID");
         shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-J23-PAID"));
-        next(paypal, OrderHistoryActivity.class);
+        follow(paypal, OrderHistoryActivity.class);
         synchronized (server.store()) {
             Store.Order o = server.store().ordersOf("demo@example.com").get(0);
             assertEquals(List.of("paypal", "PAY-J23-PAID", "Payment accepted"), List.of(o.paymentCode, o.transactionId, server.store().status(o.history.get(0).status).name));
@@ -295,7 +286,7 @@ public class CheckoutTest extends AppTestBase {
         ((EditText) review.findViewById(R.id.editTextOrderComment)).setText("Call before delivery");
         PaymentMethodsActivity payment = toPaymentMethods(review);
         pay(payment, "Credit card (secure payment page)");
-        MakePaymentActivity web = next(payment, MakePaymentActivity.class);
+        MakePaymentActivity web = follow(payment, MakePaymentActivity.class);
         ShadowPostingWebView page = shadowWebView(web);
         assertTrue(new String(page.postedData, StandardCharsets.UTF_8).startsWith("id_shipping_address=1&"));
         String body = browse(page.postedUrl, page.postedData)[1];
@@ -304,7 +295,7 @@ public class CheckoutTest extends AppTestBase {
         server.markPaid(cartId);
         String success = server.url() + browse(link(body, "Check the payment"), null)[0];
         page.getWebViewClient().shouldOverrideUrlLoading(web.findViewById(R.id.webViewMakePayment), success);
-        next(web, OrderHistoryActivity.class);
+        follow(web, OrderHistoryActivity.class);
         synchronized (server.store()) {
             Store.Order o = server.store().orderOfCart(cartId);
             assertEquals(List.of("card", "Call before delivery", "1"), List.of(o.paymentCode, o.comment, o.shipping.id));
@@ -316,14 +307,14 @@ public class CheckoutTest extends AppTestBase {
         PaymentMethodsActivity payment = paymentMethods("demo@example.com", "demo123");
         int before = orderCount("demo@example.com");
         pay(payment, "PayPal");
-        PaypalPaymentActivity paypal = next(payment, PaypalPaymentActivity.class);
+        PaypalPaymentActivity paypal = follow(payment, PaypalPaymentActivity.class);
         Intent sdk = shadowOf(paypal).getNextStartedActivity();
         shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-J23-UNPAID"));
         waitUntil(paypal::isFinishing);
         assertEquals("Payment failed, please contact support", ShadowToast.getTextOfLatestToast());
 
         pay(payment, "Credit card (secure payment page)");
-        MakePaymentActivity web = next(payment, MakePaymentActivity.class);
+        MakePaymentActivity web = follow(payment, MakePaymentActivity.class);
         ShadowPostingWebView page = shadowWebView(web);
         String[] result = browse(link(browse(page.postedUrl, page.postedData)[1], "Check the payment"), null);
         assertTrue(result[1], result[1].contains("No payment has been received"));
@@ -345,8 +336,8 @@ public class CheckoutTest extends AppTestBase {
         }
         try {
             review.findViewById(R.id.buttonContinueToCheckOut).performClick();
-            PaymentMethodsActivity payment = next(review, PaymentMethodsActivity.class);
-            MakePaymentActivity web = next(payment, MakePaymentActivity.class);
+            PaymentMethodsActivity payment = follow(review, PaymentMethodsActivity.class);
+            MakePaymentActivity web = follow(payment, MakePaymentActivity.class);
             String posted = new String(shadowWebView(web).postedData, StandardCharsets.UTF_8);
             assertTrue(posted, posted.startsWith("id_shipping_address=1&"));
         } finally {
@@ -361,8 +352,8 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void orderDetailsShowTheWholeOrder() {
         OrderHistoryActivity account = account("sam@example.com", "sam789");
-        orderRow(account, "ORD000002").findViewById(R.id.linearLayoutOrderProductDetail).performClick();
-        OrderHistoryDetailsActivity details = next(account, OrderHistoryDetailsActivity.class);
+        orderRow(account, "ORD000002", R.id.linearLayoutOrderProductDetail).performClick();
+        OrderHistoryDetailsActivity details = follow(account, OrderHistoryDetailsActivity.class);
         waitUntil(() -> details.findViewById(R.id.scrollViewProductInfo).isShown() && visibleTexts(details).contains("Total"));
         List<String> texts = visibleTexts(details);
         assertTrue(texts.toString(), texts.containsAll(List.of("ORD000002", "Aurora X5 Smartphone", "Protective Phone Case",
@@ -375,8 +366,8 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void reorderFillsTheBagWithTheOrdersProducts() {
         OrderHistoryActivity account = account("sam@example.com", "sam789");
-        orderRow(account, "ORD000002").findViewById(R.id.buttonReorder).performClick();
-        ShoppingBagActivity bag = next(account, ShoppingBagActivity.class);
+        orderRow(account, "ORD000002", R.id.buttonReorder).performClick();
+        ShoppingBagActivity bag = follow(account, ShoppingBagActivity.class);
         waitUntil(() -> bag.findViewById(R.id.buttonContinueToCheckOut).isShown());
         assertTrue(visibleTexts(bag).containsAll(List.of("Aurora X5 Smartphone", "Protective Phone Case")));
         synchronized (server.store()) {
@@ -388,29 +379,11 @@ public class CheckoutTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Starts the app, puts a product in the bag and presses Checkout; returns the login screen the app opens. */
-    private Intent checkout() {
-        MainActivity home = launchHome();
-        ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
-                new Intent(home, ProductActivity.class).putExtra(AppConstants.EXTRA_PRODUCT_ID, "6")).setup().get();
-        waitUntil(() -> product.findViewById(R.id.buttonAddToCart).isShown() && visibleTexts(product).contains("Fast Charger 30W"));
-        product.findViewById(R.id.buttonAddToCart).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, new Intent(product, ShoppingBagActivity.class)).setup().get();
-        waitUntil(() -> bag.findViewById(R.id.buttonContinueToCheckOut).isShown());
-        bag.findViewById(R.id.buttonContinueToCheckOut).performClick();
-        waitUntil(() -> shadowOf(bag).peekNextStartedActivity() != null);
-        return shadowOf(bag).getNextStartedActivity();
-    }
-
     /** Checkout, then logs in on the login screen; returns the address step the app opens next. */
     private Intent checkoutAs(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, checkout()).setup().get();
-        ((EditText) login.findViewById(R.id.editTextEmailAddress)).setText(email);
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        LoginActivity login = follow(checkoutFromBag(launchHome()), LoginActivity.class);
+        submitLogin(login, email, password);
+        return nextStarted(login);
     }
 
     /** A customer with a default address at checkout: the review screen with a shipping method and a delivery slot chosen. */
@@ -429,7 +402,7 @@ public class CheckoutTest extends AppTestBase {
         if (!summary(review).contains("Shipping")) chooseShipping(review, 0);
         if (review.findViewById(R.id.layoutDeliveryDatesTimes).isShown()) chooseSlot(review, 0);
         review.findViewById(R.id.buttonContinueToCheckOut).performClick();
-        PaymentMethodsActivity payment = next(review, PaymentMethodsActivity.class);
+        PaymentMethodsActivity payment = follow(review, PaymentMethodsActivity.class);
         waitUntil(() -> payment.paymentMethodsList.getChildCount() > 0);
         return payment;
     }
@@ -480,74 +453,20 @@ public class CheckoutTest extends AppTestBase {
         return form.findViewWithTag(name);
     }
 
-    private static void select(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) if (spinner.getAdapter().getItem(i).equals(item)) spinner.setSelection(i);
-        idle();
-    }
-
     private static View addressCard(ShippingAddressActivity list, int index) {
         return ((ViewGroup) list.findViewById(R.id.linearLayoutShippingAddressFragment)).getChildAt(index);
     }
 
     /** Logs in from the drawer and opens the drawer's Account entry, with the orders loaded. */
     private OrderHistoryActivity account(String email, String password) {
-        MainActivity home = launchHome();
-        clickDrawer(home, "Login");
-        LoginSignupActivity login = next(home, LoginSignupActivity.class);
-        ((EditText) login.findViewById(R.id.editTextEmailAddress)).setText(email);
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-        MainActivity home2 = next(login, MainActivity.class);
-        waitUntil(() -> home2.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        clickDrawer(home2, "Account");
-        OrderHistoryActivity account = next(home2, OrderHistoryActivity.class);
+        OrderHistoryActivity account = openMyAccount(logIn(launchHome(), email, password));
         waitUntil(() -> visibleTexts(account).contains("Reorder"));
         return account;
     }
 
-    private static void clickDrawer(MainActivity home, String item) {
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        RecyclerView menu = home.findViewById(R.id.main_navigation_drawer_fragment).findViewById(R.id.recycler_view_navigation);
-        View v = null;
-        for (int i = 0; v == null && i < menu.getAdapter().getItemCount(); i++) {
-            menu.scrollToPosition(i);
-            waitUntil(() -> true);
-            v = withText(menu, item);
-        }
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View orderRow(OrderHistoryActivity account, String reference) {
-        View v = withText(account.findViewById(R.id.linearLayoutAddFragmentOrderProduct), reference);
-        while (v.findViewById(R.id.buttonReorder) == null) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T start(Intent intent, Class<T> cls) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The screen the app started from this one, built as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(shadowOf(from).getNextStartedActivity(), cls);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 20; i++) waitUntil(() -> true);
+    /** The order with this reference in the account's list: the view with that id in its row. */
+    private static View orderRow(OrderHistoryActivity account, String reference, int id) {
+        return besides(account.findViewById(R.id.linearLayoutAddFragmentOrderProduct), reference, id);
     }
 
     private int orderCount(String email) {

@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -76,7 +73,7 @@ public class ContentTest extends AppTestBase {
     public void languageEntryDownloadsTranslationsAndRestartsRightToLeft() {
         MainActivity home = switchTo(launchHome(), "العربية");
         assertEquals("الرئيسية", CommonMethods.getLocalizedString(context, R.string.app_text_home));
-        assertTrue(visibleTexts(drawer(home), false).containsAll(List.of("الرئيسية", "اللغات", "العملة")));
+        assertTrue(drawerTexts(home).containsAll(List.of("الرئيسية", "اللغات", "العملة")));
         assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
     }
 
@@ -115,7 +112,7 @@ public class ContentTest extends AppTestBase {
         assertTrue(visibleTexts(home).contains("$35.00"));
         tap(drawer(home), "Currency");
         tap(drawer(home), "Euro");
-        List<String> texts = visibleTexts(followRestart(home));
+        List<String> texts = visibleTexts(follow(home, MainActivity.class));
         assertTrue(texts.toString(), texts.contains("€32.20"));
         assertFalse(texts.contains("$35.00"));
     }
@@ -127,11 +124,11 @@ public class ContentTest extends AppTestBase {
         MainActivity home = launchHome();
         String pages = server.url() + "/index.php?fc=module&module=kbmobileapp&controller=";
         tap(drawer(home), "Delivery");
-        AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AboutUsActivity page = follow(home, AboutUsActivity.class);
         assertEquals(pages + "cms&id_cms=1", shadowOf((WebView) page.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl());
         assertTrue(visibleTexts(page).contains("Delivery"));
         tap(drawer(home), "Contact");
-        page = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        page = follow(home, AboutUsActivity.class);
         assertEquals(pages + "contact", shadowOf((WebView) page.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl());
         assertTrue(visibleTexts(page).contains("Contact"));
     }
@@ -207,7 +204,7 @@ public class ContentTest extends AppTestBase {
         ShadowFirebaseInstanceId.token = "fcm-token-1";
         Robolectric.buildService(RegistrationIdService.class).create().get().onTokenRefresh();
         assertEquals("fcm-token-1", AppPreferences.getFcmId(context));
-        logIn(launchHome());
+        logIn(launchHome(), "demo@example.com", "demo123");
         waitUntil(() -> {
             synchronized (server.store()) {
                 String cart = server.store().customer("demo@example.com").cartId;
@@ -218,7 +215,7 @@ public class ContentTest extends AppTestBase {
 
     @Test
     public void pushesOpenTheOrderProductCategoryAndBagTheyName() throws Exception {
-        logIn(launchHome());
+        logIn(launchHome(), "demo@example.com", "demo123");
         String orderId, reference, cartId;
         synchronized (server.store()) {
             Store st = server.store();
@@ -246,7 +243,7 @@ public class ContentTest extends AppTestBase {
 
     @Test
     public void pushForAnotherUsersOrderShowsNothingAndAnUnknownTypeOpensHome() throws Exception {
-        logIn(launchHome());
+        logIn(launchHome(), "demo@example.com", "demo123");
         assertNull(push("order_placed", "\"email_id\":\"jane@example.com\",\"order_id\":\"2\""));
         open(push("store_news", ""), MainActivity.class);
     }
@@ -258,58 +255,28 @@ public class ContentTest extends AppTestBase {
         MainActivity home = launchHome();
         tap(drawer(home), "Clothes");
         tap(drawer(home), "All");
-        Activity category = Robolectric.buildActivity(CategoryProductsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity category = follow(home, CategoryProductsActivity.class);
         category.findViewById(R.id.linearLayoutFilter).performClick();
-        Intent filterIntent = shadowOf(category).getNextStartedActivity();
-        Activity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+        Intent filterIntent = nextStarted(category);
+        Activity filter = start(filterIntent, FilterActivity.class);
         assertEquals(List.of("View selected filter", "OK"), finishHints(filter).get(0));
         filter.finish();
-        Activity again = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+        Activity again = start(filterIntent, FilterActivity.class);
         assertTrue(finishHints(again).isEmpty());
 
-        synchronized (server.store()) {
-            server.store().add(server.store().cart(AppPreferences.getCartSessionData(context)), server.store().products.get("1"), "0", 1);
-        }
-        shadowOf(home).clickMenuItem(R.id.action_cart);
-        Activity bag = Robolectric.buildActivity(ShoppingBagActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitUntil(() -> bag.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        assertFalse(finishHints(bag).isEmpty());
+        inBag("1", "0", "1");
+        assertFalse(finishHints(openBag(home)).isEmpty());
 
-        tap(drawer(home), "Login");
-        Activity login = Robolectric.buildActivity(LoginSignupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals(List.of("Tap here to reset your password", "Next"), finishHints(login).get(0));
+        assertEquals(List.of("Tap here to reset your password", "Next"), finishHints(loginFromDrawer(home)).get(0));
     }
 
     // ---- helpers ----
-
-    View drawer(MainActivity home) {
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        return home.findViewById(R.id.main_navigation_drawer_fragment);
-    }
 
     /** Taps a language entry in the drawer and follows the screen's restart in that language. */
     MainActivity switchTo(MainActivity home, String language) {
         tap(drawer(home), CommonMethods.getLocalizedString(context, R.string.app_text_languages));
         tap(drawer(home), language);
-        return followRestart(home);
-    }
-
-    static MainActivity followRestart(MainActivity home) {
-        waitUntil(home::isFinishing);
-        MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitUntil(() -> next.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return next;
-    }
-
-    /** Logs in with the seeded demo customer through the drawer's login screen. */
-    void logIn(MainActivity home) {
-        tap(drawer(home), "Login");
-        Activity login = Robolectric.buildActivity(LoginSignupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((TextView) login.findViewById(R.id.editTextEmailAddress)).setText("demo@example.com");
-        ((TextView) login.findViewById(R.id.editTextPassword)).setText("demo123");
-        login.findViewById(R.id.buttonLogin).performClick();
-        waitUntil(login::isFinishing);
-        assertEquals("demo@example.com", CommonMethods.getUserType(context));
+        return follow(home, MainActivity.class);
     }
 
     /** Hands the push service a store push on a worker thread as FCM does; the notification it shows, or null. */
@@ -332,9 +299,7 @@ public class ContentTest extends AppTestBase {
     /** Taps the notification: the screen its intent names, started. */
     <T extends Activity> T open(Notification n, Class<T> screen) {
         assertNotNull(n);
-        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(shadowOf(n.contentIntent).getSavedIntent(), screen);
     }
 
     /** Lets the hint sequence run, dismissing each hint; the texts of each hint shown. */
@@ -352,25 +317,5 @@ public class ContentTest extends AppTestBase {
             shown.add(texts);
             tap(hint, texts.get(texts.size() - 1));
         }
-    }
-
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view " + text + " in " + visibleTexts(root, false));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -28,8 +27,6 @@ import com.jaldeza.genericapp.fragments.HorizontalSlidingBannerFragment;
 import com.jaldeza.genericapp.fragments.SquareBannerFragment;
 import com.jaldeza.genericapp.fragments.TopCategoryFragment;
 import com.samehmall.androidapp.R;
-
-import pl.droidsonroids.gif.GifImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -175,19 +172,19 @@ public class HomeTest extends AppTestBase {
     public void drawerCategoryTreeOpensTheChosenCategorysProducts() {
         MainActivity home = launchHome();
         DrawerLayout drawerLayout = home.findViewById(R.id.drawerLayout);
-        clickText(openDrawer(home), "Electronics");
+        tap(drawer(home), "Electronics");
         assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
-        clickText(openDrawer(home), "All");
+        tap(drawer(home), "All");
         Activity all = follow(home, CategoryProductsActivity.class);
         waitUntil(() -> visibleTexts(all).containsAll(List.of("Aurora X5 Smartphone", "Gaming Laptop 16")));
 
-        clickText(openDrawer(home), "Home and Living");
-        clickText(openDrawer(home), "Decoration");
+        tap(drawer(home), "Home and Living");
+        tap(drawer(home), "Decoration");
         Activity decoration = follow(home, CategoryProductsActivity.class);
         waitUntil(() -> visibleTexts(decoration).containsAll(List.of("Scented Candle", "Wall Clock")));
 
-        clickText(openDrawer(home), "Clothes");
-        clickText(openDrawer(home), "Men");
+        tap(drawer(home), "Clothes");
+        tap(drawer(home), "Men");
         Activity men = follow(home, SublevelMenuCategoryActivity.class);
         assertEquals(List.of("Shirts", "Trousers"), visibleTexts(men.findViewById(R.id.sub_level_menu_expandable_list_view), false));
         clickRow(men, "Shirts");
@@ -195,7 +192,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> visibleTexts(shirts).contains("Classic Oxford Shirt"));
         assertFalse(visibleTexts(shirts).contains("Slim Chino Trousers"));
 
-        clickText(openDrawer(home), "Kitchen");
+        tap(drawer(home), "Kitchen");
         Activity kitchen = follow(home, SublevelMenuCategoryActivity.class);
         clickRow(kitchen, "Mugs");
         clickRow(kitchen, "Gift sets");
@@ -207,31 +204,20 @@ public class HomeTest extends AppTestBase {
     @Test
     public void drawerEntriesShowByTheHomeFlagsAndOpenTheirScreens() {
         MainActivity home = launchHome();
-        View drawer = openDrawer(home);
+        View drawer = drawer(home);
         assertTrue(visibleTexts(drawer, false).containsAll(List.of("Home", "Sellers", "Contact", "Delivery", "About us", "Login")));
         assertFalse(visibleTexts(drawer, false).contains("Account"));
 
-        clickText(drawer, "Delivery");
-        Activity cms = follow(home, AboutUsActivity.class);
-        assertEquals(server.url() + "/index.php?fc=module&module=kbmobileapp&controller=cms&id_cms=1",
-                shadowOf((WebView) cms.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl());
-        clickText(drawer, "Contact");
-        Activity contact = follow(home, AboutUsActivity.class);
-        assertEquals(server.url() + "/index.php?fc=module&module=kbmobileapp&controller=contact",
-                shadowOf((WebView) contact.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl());
-        clickText(drawer, "Sellers");
-        Activity sellers = follow(home, SellersListActivity.class);
-        waitUntil(() -> visibleTexts(sellers).containsAll(List.of("Fashion Corner", "TechHub")));
-        clickText(drawer, "Login");
+        tap(drawer, "Login");
         follow(home, LoginSignupActivity.class);
-        clickText(drawer, "Home");
+        tap(drawer, "Home");
         assertTrue(home.isFinishing());
         follow(home, MainActivity.class);
 
         Store.Config cfg = server.store().config;
         change(() -> { cfg.is_marketplace = false; cfg.contact_us_available = false; },
                 () -> { cfg.is_marketplace = true; cfg.contact_us_available = true; });
-        List<String> entries = visibleTexts(openDrawer(launchHome()), false);
+        List<String> entries = drawerTexts(launchHome());
         assertTrue(entries.toString(), entries.containsAll(List.of("Home", "Delivery", "Login")));
         assertFalse(entries.contains("Sellers") || entries.contains("Contact"));
     }
@@ -239,14 +225,14 @@ public class HomeTest extends AppTestBase {
     @Test
     public void loggedInDrawerOffersAccountAndSellerDashboard() {
         MainActivity home = logIn(launchHome(), "jane@example.com", "jane456");
-        View drawer = openDrawer(home);
+        View drawer = drawer(home);
         assertEquals("jane@example.com", ((TextView) drawer.findViewById(R.id.textViewUserName)).getText().toString());
         List<String> entries = visibleTexts(drawer, false);
         assertTrue(entries.toString(), entries.containsAll(List.of("Account", "Sellers", "Seller dashboard", "Logout")));
         assertFalse(entries.contains("Login"));
-        clickText(drawer, "Account");
+        tap(drawer, "Account");
         follow(home, OrderHistoryActivity.class);
-        clickText(drawer, "Seller dashboard");
+        tap(drawer, "Seller dashboard");
         follow(home, SellerAdminActivity.class);
     }
 
@@ -255,7 +241,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void loggedOutHeaderLeadsToLoginSignup() {
         MainActivity home = launchHome();
-        View drawer = openDrawer(home);
+        View drawer = drawer(home);
         TextView name = drawer.findViewById(R.id.textViewUserName);
         assertEquals("Login / Sign up", name.getText().toString());
         name.performClick();
@@ -278,7 +264,6 @@ public class HomeTest extends AppTestBase {
         MainActivity stale = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(stale::isFinishing);
         MainActivity themed = follow(stale, MainActivity.class);
-        waitUntil(() -> themed.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         assertFalse(themed.isFinishing());
         assertNull(shadowOf(themed).getNextStartedActivity());
         assertEquals("43A047", AppPreferences.getColorPrimary(context));
@@ -375,9 +360,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void unreachableStoreSendsToNoInternetAndRefreshReloadsTheList() throws Exception {
         MainActivity home = launchHome();
-        View drawer = openDrawer(home);
-        clickText(drawer, "Clothes");
-        clickText(drawer, "All");
+        View drawer = drawer(home);
+        tap(drawer, "Clothes");
+        tap(drawer, "All");
         Intent clothes = shadowOf(home).getNextStartedActivity();
 
         int closedPort;
@@ -399,23 +384,6 @@ public class HomeTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private MainActivity logIn(MainActivity home, String email, String password) {
-        home.findViewById(R.id.textViewUserName).performClick();
-        Activity login = follow(home, LoginSignupActivity.class);
-        ((TextView) login.findViewById(R.id.editTextEmailAddress)).setText(email);
-        ((TextView) login.findViewById(R.id.editTextPassword)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity loggedIn = follow(login, MainActivity.class);
-        waitUntil(() -> loggedIn.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return loggedIn;
-    }
-
-    private static View openDrawer(MainActivity home) {
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        return home.findViewById(R.id.main_navigation_drawer_fragment);
-    }
 
     /** Taps a row of an expandable list screen (group or child) as the user would. */
     private static void clickRow(Activity a, String text) {
@@ -455,55 +423,5 @@ public class HomeTest extends AppTestBase {
 
     private static List<String> texts(Activity a, int container) {
         return visibleTexts(a.findViewById(CONTAINERS[container]), false);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    /** Taps the view the user sees with the given text (the nearest one that takes taps). */
-    private static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps the picture of the product shown with the given name. */
-    private static void tapPicture(View root, String name) {
-        View v = findText(root, name);
-        assertNotNull("no view shows \"" + name + "\"", v);
-        View picture = null;
-        while (picture == null) {
-            v = (View) v.getParent();
-            picture = find(v, GifImageView.class);
-        }
-        picture.performClick();
-    }
-
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), cls);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

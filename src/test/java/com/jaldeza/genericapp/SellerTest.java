@@ -2,22 +2,15 @@ package com.jaldeza.genericapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.RatingBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaldeza.genericapp.classes.AppConstants;
-import com.jaldeza.genericapp.classes.AppPreferences;
-import com.jaldeza.genericapp.classes.GlobalClass;
 import com.samehmall.androidapp.R;
 
 import org.junit.Test;
@@ -85,9 +78,9 @@ public class SellerTest extends AppTestBase {
         assertEquals(List.of("Fast Charger 30W", "Protective Phone Case", "Screen Protector"),
                 texts(grid, R.id.textViewProductNameExpandableGridItem));
 
-        tapPopupItem(detail, R.id.viewRetrunPolicy);
+        popupMenuItem(detail, R.id.viewRetrunPolicy);
         assertPolicyDialog("Seller return policy", "14 day returns on unopened items.");
-        tapPopupItem(detail, R.id.viewShippingPolicy);
+        popupMenuItem(detail, R.id.viewShippingPolicy);
         assertPolicyDialog("Seller shipping policy", "Express shipping available.");
 
         grid.getChildAt(0).findViewById(R.id.imageViewProductImageExpandableGridItem).performClick();
@@ -98,7 +91,7 @@ public class SellerTest extends AppTestBase {
 
     @Test
     public void loggedInUserWritesReviewThatIsSavedAndListed() {
-        loggedInAs("jane@example.com");
+        logIn(launchHome(), "jane@example.com", "jane456");
         SellerCommentsActivity reviews = openSeller(SellerCommentsActivity.class, "1");
         waitUntil(() -> reviews.findViewById(R.id.buttonAddNewAddress).getVisibility() == View.VISIBLE);
         reviews.findViewById(R.id.buttonAddNewAddress).performClick();
@@ -121,8 +114,7 @@ public class SellerTest extends AppTestBase {
 
     @Test
     public void sellerDashboardFromDrawerShowsTheStoreSite() throws Exception {
-        loggedInAs("jane@example.com");
-        MainActivity home = launchHome();
+        MainActivity home = logIn(launchHome(), "jane@example.com", "jane456");
         tapDrawer(home, "Seller dashboard");
         SellerAdminActivity dashboard = follow(home, SellerAdminActivity.class);
         String url = shadowOf((WebView) dashboard.findViewById(R.id.webViewMakePayment)).getLastLoadedUrl();
@@ -136,13 +128,13 @@ public class SellerTest extends AppTestBase {
 
     @Test
     public void reviewWithoutRatingOrTitleIsNotSaved() {
-        loggedInAs("jane@example.com");
+        logIn(launchHome(), "jane@example.com", "jane456");
         int before = reviewCount("1");
 
         // Seller page: the form itself asks for a title, then for a rating, and sends nothing.
         SellerDetailActivity detail = openSeller(SellerDetailActivity.class, "1");
         waitUntil(() -> "Fashion Corner".contentEquals(((TextView) detail.findViewById(R.id.textViewUserName)).getText()));
-        tapPopupItem(detail, R.id.writeReview);
+        popupMenuItem(detail, R.id.writeReview);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.relativeLayoutWriteReview).getVisibility());
         fillReview(detail, "", "No title here.", 3);
         detail.findViewById(R.id.buttonSaveUserDetails).performClick();
@@ -165,14 +157,13 @@ public class SellerTest extends AppTestBase {
     @Test
     public void reviewCanOnlyBeWrittenLoggedInForSellerThatAllowsIt() {
         SellerCommentsActivity loggedOut = openSeller(SellerCommentsActivity.class, "1");
-        waitUntil(() -> loggedOut.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.GONE, loggedOut.findViewById(R.id.buttonAddNewAddress).getVisibility());
         SellerDetailActivity detail = openSeller(SellerDetailActivity.class, "1");
         waitUntil(() -> "Fashion Corner".contentEquals(((TextView) detail.findViewById(R.id.textViewUserName)).getText()));
         detail.findViewById(R.id.iconMenu).performClick();
         assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.writeReview).isEnabled());
 
-        loggedInAs("jane@example.com");
+        logIn(launchHome(), "jane@example.com", "jane456");
         SellerCommentsActivity closed = openSeller(SellerCommentsActivity.class, "3");
         waitUntil(() -> "Home Nest".contentEquals(((TextView) closed.findViewById(R.id.textViewUserName)).getText()));
         assertEquals(View.GONE, closed.findViewById(R.id.buttonAddNewAddress).getVisibility());
@@ -237,50 +228,9 @@ public class SellerTest extends AppTestBase {
         assertEquals(total, list.getAdapter().getItemCount());
     }
 
-    /** The logged-in state LoginFragment.handleLoginResponse leaves after a successful login (see the report). */
-    void loggedInAs(String email) {
-        AppPreferences.setLogin(context, true);
-        AppPreferences.setLoginRegisteredUser(context, true);
-        AppPreferences.setLoginUserEmail(context, email);
-        GlobalClass app = (GlobalClass) context;
-        app.setLoggedIn(true);
-        app.setLoginRegisteredUser(true);
-        app.setLoginUserEmail(email);
-    }
-
     /** Starts a seller screen as SellerAdapter and the seller page start it: with the seller id. */
     <T extends Activity> T openSeller(Class<T> cls, String sellerId) {
-        Intent intent = new Intent(context, cls).putExtra(AppConstants.SELLER_ID_KEY, sellerId);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    /** Taps the drawer entry with that title (the drawer is opened without animation and laid out in full). */
-    static void tapDrawer(MainActivity home, String title) {
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        RecyclerView list = home.findViewById(R.id.recycler_view_navigation);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.lblListHeader);
-            if (label != null && label.getText().toString().equals(title)) {
-                list.getChildAt(i).findViewById(R.id.linearLayoutGroupItem).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title + " in " + visibleTexts(list, false));
-    }
-
-    static void tapPopupItem(SellerDetailActivity detail, int itemId) {
-        detail.findViewById(R.id.iconMenu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        return start(new Intent(context, cls).putExtra(AppConstants.SELLER_ID_KEY, sellerId), cls);
     }
 
     static void assertPolicyDialog(String title, String text) {
@@ -296,11 +246,6 @@ public class SellerTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.editTextTitle)).setText(title);
         ((EditText) screen.findViewById(R.id.editTextComment)).setText(comment);
         ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(stars);
-    }
-
-    static void select(Spinner spinner, String label) {
-        @SuppressWarnings("unchecked") ArrayAdapter<String> items = (ArrayAdapter<String>) spinner.getAdapter();
-        spinner.setSelection(items.getPosition(label));
     }
 
     /** The texts of the views with that id in the list's rows, in row order. */

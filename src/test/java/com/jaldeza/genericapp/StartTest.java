@@ -1,10 +1,5 @@
 package com.jaldeza.genericapp;
 
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
-
-import com.samehmall.androidapp.R;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -20,8 +15,7 @@ public class StartTest extends AppTestBase {
         MainActivity home = launchHome();
         List<String> texts = visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("Highlights", "New arrivals", "Classic Oxford Shirt")));
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        List<String> drawerTexts = visibleTexts(home.findViewById(R.id.main_navigation_drawer_fragment), false);
+        List<String> drawerTexts = drawerTexts(home);
         assertTrue(drawerTexts.toString(), drawerTexts.containsAll(List.of("Clothes", "Electronics", "Home and Living")));
     }
 }
