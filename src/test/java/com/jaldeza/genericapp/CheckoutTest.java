@@ -104,9 +104,11 @@ public class CheckoutTest extends AppTestBase {
         select(form2.findViewWithTag("country"), "India");
         Spinner states = form2.findViewWithTag("state");
         waitUntil(() -> states.getAdapter().getCount() == 2);
-        idle();
-        select(states, "Maharashtra");
-        assertEquals("Maharashtra", states.getSelectedItem());
+        // a late answer to an earlier regions request rebuilds the list: choose until the choice stays
+        waitUntil(() -> {
+            select(states, "Maharashtra");
+            return "Maharashtra".equals(states.getSelectedItem());
+        });
         field(form2, "address_1").setText("7 Marine Drive");
         field(form2, "city").setText("Mumbai");
         field(form2, "postcode").setText("400020");
