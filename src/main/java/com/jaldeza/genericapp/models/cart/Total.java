@@ -1,25 +1,10 @@
 package com.jaldeza.genericapp.models.cart;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
+import com.jaldeza.genericapp.models.product.Product_info;
 
 /**
- * One row of the totals block: a name and its display value. Serializable, as the rows
- * are passed to PaymentSummaryFragment in a Bundle.
+ * One row of the totals block: a name and its display value, the same name/value JSON as
+ * Product_info (Serializable, as the rows are passed to PaymentSummaryFragment in a Bundle).
  */
-public class Total implements Serializable {
-    @SerializedName("name")
-    private String name;
-
-    @SerializedName("value")
-    private String value;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
+public class Total extends Product_info {
 }
