@@ -116,6 +116,11 @@ class Api {
         for (Feature f : fs) l.add(obj("name", f.name, "value", f.value));
         return l;
     }
+    /** A cart or order line's rows: its attributes, then its quantity. */
+    List<Object> withQuantity(List<Object> rows, int quantity) {
+        rows.add(obj("name", "Quantity", "value", String.valueOf(quantity)));
+        return rows;
+    }
     Map<String, Object> lineView(Cart cart, Line l, Currency cur) {
         Product p = st.products.get(l.product);
         double unit = st.finalPrice(p, l.attr);
@@ -126,7 +131,7 @@ class Api {
                 "stock", l.quantity <= st.stock(p, l.attr), "is_gift_product", "0",
                 "available_for_order", flag(p.available_for_order), "show_price", flag(p.show_price),
                 "discount_price", "", "discount_percentage", "0", "item_id", p.id + "_" + l.attr, "key", p.id + "_" + l.attr,
-                "customizable_items", new ArrayList<>(), "product_items", features(st.attributes(p, l.attr)));
+                "customizable_items", new ArrayList<>(), "product_items", withQuantity(features(st.attributes(p, l.attr)), l.quantity));
     }
     Map<String, Object> orderLineView(Order o, OrderLine l, Currency cur) {
         return obj("product_id", l.product, "cart_id", o.cartId, "id_product_attribute", l.attr, "title", l.title,
@@ -134,7 +139,7 @@ class Api {
                 "quantity", String.valueOf(l.quantity), "stock", true, "is_gift_product", "0",
                 "available_for_order", "1", "show_price", "1", "discount_price", "", "discount_percentage", "0",
                 "item_id", l.product + "_" + l.attr, "key", l.product + "_" + l.attr,
-                "customizable_items", new ArrayList<>(), "product_items", features(l.attributes));
+                "customizable_items", new ArrayList<>(), "product_items", withQuantity(features(l.attributes), l.quantity));
     }
     List<Object> totalRows(Totals t, Currency cur) {
         List<Object> l = new ArrayList<>();
@@ -674,9 +679,10 @@ class Api {
             if (err == null) cart.vouchers.add(st.vouchers.get(r.p("voucher").toUpperCase(Locale.ROOT)).code);
             return cartBlock(r, cart, err == null, err == null ? "The voucher has been added to your cart." : err);
         }
-        // The coupon form sends no code: the store's coupon for app orders is the one applied.
-        String err = cfg.app_coupon.isEmpty() ? "No coupon is available at the moment." : st.checkVoucher(cart, cfg.app_coupon);
-        if (err == null) cart.coupon = st.vouchers.get(cfg.app_coupon.toUpperCase(Locale.ROOT)).code;
+        // The coupon form sends its code as "coupon" beside cart_products.
+        String code = str(json(r.p("cart_products")), "coupon");
+        String err = st.checkVoucher(cart, code);
+        if (err == null) cart.coupon = st.vouchers.get(code.toUpperCase(Locale.ROOT)).code;
         Map<String, Object> m = cartBlock(r, cart, err == null, err == null ? "" : err);
         m.put("coupon", obj("status", err == null ? "success" : "failure", "message", err == null ? "The coupon " + cart.coupon + " has been applied." : err));
         return m;

@@ -24,7 +24,7 @@ public class Store {
                 voucher_allowed, gift_wrapping_available, delay_shipping_available, per_product_shipping,
                 delivery_slots_enabled;
         public String spin_win_display_interval = "1", spin_win_maximum_display_frequency = "1", spin_win_coupon = "",
-                whatsapp_number = "", zopim_key = "", default_country_id = "", app_coupon = "";
+                whatsapp_number = "", zopim_key = "", default_country_id = "";
         public double minimum_purchase, gift_wrapping_price;
         public int delivery_days, min_password_length = 5;
         public List<String> delivery_times = new ArrayList<>();

@@ -26,6 +26,7 @@ import com.jaldeza.genericapp.fragments.CartItemFragment;
 import com.jaldeza.genericapp.fragments.OrderHeadingFragment;
 import com.jaldeza.genericapp.fragments.PaymentSummaryFragment;
 import com.jaldeza.genericapp.fragments.ShippingAddressFragment;
+import com.jaldeza.genericapp.fragments.ShippingMethodsFragment;
 import com.jaldeza.genericapp.network.VolleySingleton;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
@@ -312,6 +313,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
                     }
                     StatusHistoryAdapter statusHistoryAdapter = new StatusHistoryAdapter(appContext,R.layout.list_status_history_row,status_historyList);
                     statusHistoryList.setAdapter(statusHistoryAdapter);
+                    ShippingMethodsFragment.setListViewHeightToContent(statusHistoryList);
                 }else {
                     //Order status history is empty,so don't show that section
                     statusHistoryTitle.setVisibility(View.GONE);

@@ -305,8 +305,6 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
     private String buildEmptyCartJson(String key, String value) {
 
-        // Neither argument is used in the body, so the result is always {"cart_products":[]}, or
-        // "" if building it throws.
         JSONObject jRequest = new JSONObject();
         JSONArray jArray = new JSONArray();
 
@@ -314,6 +312,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
         try {
             jRequest.put("cart_products", jArray);
+            jRequest.put(key, value);
 
             requestToSend = jRequest.toString();
 

@@ -2,6 +2,9 @@ package com.jaldeza.genericapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -48,6 +51,16 @@ public class BagTest extends AppTestBase {
         List<String> texts = visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
         ShadowDialog.getLatestDialog().dismiss();
         return texts;
+    }
+
+    /** A finger's tap on view v, sent down through the layout that holds it as the screen would send it. */
+    static void touch(ViewGroup through, View v) {
+        Rect r = new Rect();
+        v.getDrawingRect(r);
+        through.offsetDescendantRectToMyCoords(v, r);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            through.dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
     static void tapMenuItem(String title) {
@@ -230,6 +243,7 @@ public class BagTest extends AppTestBase {
         assertTrue(dialogTexts().contains("The quantity has been updated."));
         assertEquals("$69.47", total(bag, "Sub-Total"));
         assertEquals(3, (int) store(st -> st.line(cart(), "6", "0").quantity));
+        assertEquals(List.of("Quantity", "3", "$19.99"), visibleTexts(besides(bag, "Fast Charger 30W", R.id.linearLayoutAttributesNamesList), false));
 
         besides(bag, "Ceramic Mug", R.id.buttonRemoveProduct).performClick();
         assertTrue(dialogTexts().contains("\"Ceramic Mug\" has been removed from your cart."));
@@ -277,6 +291,7 @@ public class BagTest extends AppTestBase {
         bag.findViewById(R.id.buttonUpdateQuantity).performClick();
         waitUntil(() -> checkout.isEnabled());
         assertEquals("Continue checkout", checkout.getText().toString());
+        assertFalse(bag.findViewById(R.id.textViewAddMoreToPlaceOrder).isShown());
     }
 
     // ======================= J13 coupon and voucher =======================
@@ -301,11 +316,14 @@ public class BagTest extends AppTestBase {
         assertTrue(store(st -> cart().vouchers.isEmpty()));
 
         tap(findText(bag, "Apply coupon"));
+        ((TextView) bag.findViewById(R.id.editTextCouponCode)).setText("ZZTOP99");
+        bag.findViewById(R.id.buttonApplyCoupon).performClick();
+        assertEquals(List.of("Failure", "The voucher code \"ZZTOP99\" is invalid.", "OK"), dialogTexts());
         ((TextView) bag.findViewById(R.id.editTextCouponCode)).setText("APP5");
         bag.findViewById(R.id.buttonApplyCoupon).performClick();
         assertTrue(dialogTexts().contains("The coupon APP5 has been applied."));
         assertEquals("-$2.00", total(bag, "Coupon (APP5)"));
-        tap(bag.findViewById(R.id.linearLayoutCouponLabel));
+        touch(bag.findViewById(R.id.linearLayoutCouponLabel), bag.findViewById(R.id.buttonRemoveCoupon));
         assertTrue(dialogTexts().contains("Coupon code removed"));
         assertNull(total(bag, "Coupon (APP5)"));
         assertEquals("", store(st -> cart().coupon));

@@ -363,6 +363,8 @@ public class CheckoutTest extends AppTestBase {
                 "Express", "PayPal", "10% off (SAVE10)", "Gift wrapping", "Happy birthday, Alex!", "Please ring twice.")));
         ListView history = details.findViewById(R.id.listViewStatusHistory);
         assertEquals(4, history.getAdapter().getCount());
+        assertEquals("each status has its row on screen", 4, history.getChildCount());
+        assertTrue(texts.containsAll(List.of("Quantity", "2")));
     }
 
     @Test
