@@ -1140,8 +1140,10 @@ class Api {
                 + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
     }
     String spinWin(Req r) {
-        if (!r.p("is_wheel_used").isEmpty()) return html("Spin and win", "<p>You won the voucher <b>" + esc(cfg.spin_win_coupon) + "</b>.</p>");
-        return html("Spin and win", "<p>Spin the wheel to win a voucher.</p><p><a href=\"" + esc(url("AppSpinWin") + "&is_wheel_used=1&content_only=1") + "\">Spin</a></p>");
+        // The result shows on a page the app loads; its link (is_wheel_used=1) tells the app the wheel was used.
+        if (!r.p("spin").isEmpty()) return html("Spin and win", "<p>You won the voucher <b>" + esc(cfg.spin_win_coupon) + "</b>.</p><p><a href=\""
+                + esc(url("AppSpinWin") + "&is_wheel_used=1&content_only=1") + "\">Continue</a></p>");
+        return html("Spin and win", "<p>Spin the wheel to win a voucher.</p><p><a href=\"" + esc(url("AppSpinWin") + "&spin=1&content_only=1") + "\">Spin</a></p>");
     }
     /** The store's front page (its web root): the top-level categories. */
     String frontPage(Req r) {

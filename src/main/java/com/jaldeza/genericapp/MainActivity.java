@@ -966,6 +966,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     AppPreferences.setButtonTextColor(appContext, buttonTextColor);
                     startActivity(new Intent(appContext, MainActivity.class));
                     MainActivity.this.finish();
+                } else if (AppPreferences.isAppFirstRun(appContext)) {
+                    startActivity(new Intent(MainActivity.this, AppIntroActivity.class));
                 }
                 if(navigationDrawer!=null) {
                     navigationDrawer.updateHome(homePage);
@@ -1226,9 +1228,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         }
         // Without a network, the progress bar and scroll view are never looked up and no home
         // request is sent, so those fields stay null.
-        if (AppPreferences.isAppFirstRun(appContext)) {
-            startActivity(new Intent(this, AppIntroActivity.class));
-        }
         if(!CommonMethods.isNetworkAvailable(appContext)){
             CommonMethods.startNoInternetActivity(this);
         } else {

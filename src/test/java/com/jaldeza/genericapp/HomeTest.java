@@ -303,6 +303,13 @@ public class HomeTest extends AppTestBase {
         assertTrue(link.find());
         String spin = server.url() + link.group(1).replace("&amp;", "&");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, spin); // the user taps "Spin" on the page
+        assertEquals(spin, shadowOf(page).getLastLoadedUrl());
+        html = fetch(spin);
+        assertTrue(html.contains("You won the voucher <b>SPIN5</b>."));
+        link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + link.group(1).replace("&amp;", "&"));
+        assertEquals(spin, shadowOf(page).getLastLoadedUrl());
         long used = Long.parseLong(AppPreferences.getSpinWinUsedTime(context));
         assertTrue(System.currentTimeMillis() - used < 60000);
         assertEquals("", AppPreferences.getSpinWinDisplayTime(context));
