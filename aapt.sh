@@ -1,5 +1,5 @@
 #!/bin/bash
-# aapt.sh BASEDIR TARGET [classes-only] -- run by exec-maven-plugin at generate-sources, after dependency:build-classpath
+# aapt.sh BASEDIR TARGET -- run by exec-maven-plugin at generate-sources, after dependency:build-classpath
 # wrote TARGET/aar/compile.path and TARGET/aar/test.path (':'-separated AAR files, in dependency order).
 set -euo pipefail
 base=$1; target=$2
@@ -24,7 +24,6 @@ unpack() { # scope dest aar...
 }
 unpack compile "$target/classes" ${compile_aars[@]+"${compile_aars[@]}"}
 unpack test "$target/test-classes" ${test_aars[@]+"${test_aars[@]}"}
-[ "${3:-}" = classes-only ] && exit 0
 
 # 2. aapt: the app's res first (the leftmost -S wins), then each AAR's res in dependency order as overlays
 #    (--auto-add-overlay); an R.java for the app package and one for each AAR's manifest package
