@@ -40,7 +40,7 @@ public class AboutUsActivity extends Activity {
      * Method to show loading dialog
      */
     public void showProgress() {
-        // Any dialog already showing is hidden first, so repeated page starts never stack more
+        // Any dialog already showing is dismissed first, so repeated page starts never stack more
         // than one loading dialog.
         hideProgress();
         // The font preference is stored with a "fonts/" folder prefix, which is stripped here. For
@@ -62,7 +62,7 @@ public class AboutUsActivity extends Activity {
         // No dialog exists until the first page starts loading, so this must tolerate null.
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()){
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
         }
     }
