@@ -42,6 +42,7 @@ public class AddNewShippingAddress extends AppCompatActivity {
      */
     private void addAddressFragment() {
 
+        if (getSupportFragmentManager().findFragmentById(fragmentContainer.getId()) != null) return;
         FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
         // The new address form is opened in "add" mode, and redirect_activity tells it where to go
         // after saving.
@@ -88,6 +89,7 @@ public class AddNewShippingAddress extends AppCompatActivity {
      * @param  uniqueId String
      */
     private void editAddress(String uniqueId) {
+        if (getSupportFragmentManager().findFragmentById(fragmentContainer.getId()) != null) return;
         FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
         Fragment AddNewShippingAddress = new AddShippingAddressFragment();
         Bundle bundleAddNewShippingAddressFragmentData = new Bundle();
