@@ -52,6 +52,7 @@ import org.json.JSONObject;
 public class CategoryProductsActivity extends Activity implements ResultCallback {
     public static Menu options_menu;
     public static Activity activity_instace;
+    private Menu activityMenu;
 
     Button sort_button;
     Button filter_button;
@@ -176,7 +177,9 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
 
                     @Override
                     public void onError(VolleyError e) {
-                        // No toast - silent error handling
+                        // Hide the progress bar and release the paging lock so the page can be requested again
+                        pb.setVisibility(View.GONE);
+                        itemsLoading = false;
                     }
                 });
         VolleySingleton.getInstance(context).sendRequest(model);
@@ -806,6 +809,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
         getMenuInflater().inflate(R.menu.main, menu);
         // Kept static so cart responses and onResume can update the badge on this menu.
         options_menu = menu;
+        activityMenu = menu;
 
         MenuItem search = menu.findItem(R.id.action_search);
         search.setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_search));
@@ -846,6 +850,14 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
             returnResult = super.onOptionsItemSelected(item);
         }
         return returnResult;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (options_menu == activityMenu) {
+            options_menu = null;
+        }
     }
 
     @Override
