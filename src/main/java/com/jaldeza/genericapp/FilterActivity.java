@@ -40,7 +40,7 @@ public class FilterActivity extends FragmentActivity{
 
 	/**
 	 * Static reference set in onCreate so code outside this class can reach the running instance;
-	 * it is never cleared here, so it keeps pointing at a finished activity.
+	 * it is cleared in onDestroy while it still points at that instance.
 	 */
 	public static Activity currentActivity = null;
 
@@ -136,6 +136,14 @@ public class FilterActivity extends FragmentActivity{
      
         CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
+
+	@Override
+	protected void onDestroy() {
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Hides the filter menu and shows the progress layout if the layout has one; showProgressBar
