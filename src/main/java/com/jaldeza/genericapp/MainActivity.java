@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     ProgressBar progressBar;
     ArrayList<SliderItem> menuItems = new ArrayList<>();
     public static Menu optionsMenu;
+    private Menu activityMenu;
     View toolbarChildView, searchView, cartView;
     private Context appContext;
     GlobalClass appInstance;
@@ -733,6 +734,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             JSONObject home = new JSONObject(homeData);
             JSONArray eArray = home.getJSONArray("elements");
             for (int i = 0; i < eArray.length(); i++) {
+                try {
                 JSONObject o = eArray.getJSONObject(i);
                 String type = o.getString("element_type");
                 if(type.equalsIgnoreCase("categories_top")) {
@@ -837,6 +839,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 // A non-zero count, even from unknown types, makes applyHomeData show the scroll
                 // view instead of the empty layout.
                 elementCount++;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
@@ -1015,12 +1020,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             try {
                                 getSupportActionBar().setDisplayUseLogoEnabled(true);
                                 getSupportActionBar().setLogo(result);
+                                homeTitleText.setText("");
                             } catch (Exception e) {
                                 Log.d("TAG", e.toString());
                                 e.printStackTrace();
                                 homeTitleText.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_home));
                             }
-                            homeTitleText.setText("");
                         }
 
                     }.execute(logoUrl);
@@ -1299,6 +1304,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         getMenuInflater().inflate(R.menu.main_toolbar, menu);
         // Kept in a static field so the cart badge can be refreshed from onResume and elsewhere.
         optionsMenu = menu;
+        activityMenu = menu;
         menu.findItem(R.id.action_search).setTitle(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_search));
         menu.findItem(R.id.action_wishlist).setTitle(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wishlist));
         menu.findItem(R.id.action_cart).setTitle(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_cart));
@@ -1310,6 +1316,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (optionsMenu == activityMenu) {
+            optionsMenu = null;
+        }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
