@@ -909,10 +909,11 @@ public class OrderHistoryActivity extends FragmentActivity {
     public void handleUserDetailsResponse(String response) {
         try {
 
-            // Every "&quot;" is turned into "&" and then every "&amp;" into "&" before parsing.
+            // Every "&quot;" is turned into an escaped double quote and then every "&amp;" into "&"
+            // before parsing.
             // The order matters: running the second replacement first would change which sequences
             // are left behind.
-            String peresponse = response.replaceAll("&quot;", "&");
+            String peresponse = response.replace("&quot;", "\\\"");
             String peedresponse = peresponse.replaceAll("&amp;", "&");
             JSONObject jsonObject = new JSONObject(peedresponse);
 
@@ -972,7 +973,7 @@ public class OrderHistoryActivity extends FragmentActivity {
 
             // The same two replacements as in handleUserDetailsResponse are applied, in the same
             // order, so both parsers see identical text.
-            String peresponse = response.replaceAll("&quot;", "&");
+            String peresponse = response.replace("&quot;", "\\\"");
             String peedresponse = peresponse.replaceAll("&amp;", "&");
             JSONObject jsonObject = new JSONObject(peedresponse);
 
