@@ -154,6 +154,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             // request, because both callbacks use it.
             productScrollView.setVisibility(View.GONE);
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            CommonMethods.removeRestoredFragments(this);
             fetchOrderDetails();
         }
     }
@@ -247,9 +248,9 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
      */
     private void parseOrderDetails(String jsonString) {
         try {
-            // Rewrites "&quot;" to "&" rather than to a double quote, so a quote-escaped value in
-            // the response loses its quotes and gains an ampersand before parsing.
-            jsonString = jsonString.replaceAll("&quot;", "&");
+            // Rewrites "&quot;" to an escaped double quote, so a quote-escaped value in the
+            // response keeps its quotes and still parses as JSON.
+            jsonString = jsonString.replaceAll("&quot;", "\\\\\"");
             // Runs after the "&quot;" pass, so an encoded ampersand is decoded only once;
             // "&amp;quot;" becomes "&quot;" and is left as is.
             jsonString = jsonString.replaceAll("&amp;", "&");

@@ -35,6 +35,9 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
@@ -294,6 +297,18 @@ public class CommonMethods {
                 .contentColorRes(R.color.dark_black)
                 .positiveText(getLocalizedString(activity.getApplicationContext(), R.string.app_text_text_okay))
                 .show();
+    }
+
+    /**
+     * Removes the fragments a recreated activity got back from its saved state, for screens that
+     * add all their fragments again after loading.
+     */
+    public static void removeRestoredFragments(FragmentActivity activity) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : activity.getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
+        transaction.commit();
     }
 
     /**
