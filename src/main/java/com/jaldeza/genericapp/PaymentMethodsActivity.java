@@ -214,6 +214,7 @@ public class PaymentMethodsActivity extends Activity
 					else
 					{
 						goToMakePayment();
+						return;
 					}
 					
 					
@@ -318,11 +319,11 @@ public class PaymentMethodsActivity extends Activity
 						for(int i = 0; i < paymentMethodsList.getChildCount(); i++) 
 						{  
 						   // Only the rows currently attached to the ListView are scanned. The
-						   // child index i is used as the position in paymentMethods, so it
-						   // matches the data only while the first visible row is item 0.
+						   // child index i is offset by the first visible position to give the
+						   // position in paymentMethods.
 						   if(((RadioButton)paymentMethodsList.getChildAt(i).findViewById(R.id.radioButton)).isChecked())
 						   {
-							   selectedPosition = i;
+							   selectedPosition = paymentMethodsList.getFirstVisiblePosition() + i;
 							   // The method code is read from the row's hidden text view rather
 							   // than from the model object. This value is reused by
 							   // buildOrderDataJson and buildPaymentInfoJson.
@@ -596,9 +597,12 @@ public class PaymentMethodsActivity extends Activity
 	
 	public void showProgressDialog()
 	{
-		// Any dialog that is still showing is hidden first, so repeated calls do not stack visible
+		// Any previous dialog is dismissed first, so repeated calls do not stack visible
 		// dialogs.
-		hideProgressDialog();
+		if(progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 		progressDialog = new MaterialDialog.Builder(this)
 			        .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
 			        .title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
@@ -611,8 +615,8 @@ public class PaymentMethodsActivity extends Activity
 	{
 		if(progressDialog != null && progressDialog.isShowing())
 		{
-			// hide() keeps the dialog object alive for reuse. onPause and onDestroy dismiss it
-			// fully so the window is not leaked.
+			// hide() keeps the dialog object; the next showProgressDialog, onPause and onDestroy
+			// dismiss it so the window is not leaked.
 			progressDialog.hide();
 		}
 	}
