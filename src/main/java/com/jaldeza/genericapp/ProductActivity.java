@@ -306,7 +306,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 		{
 			HashMap<String, String> imageUrlsHashMap = new HashMap<String, String>();
 
-			productResponse = productResponse.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+			productResponse = productResponse.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
 
 			JSONObject jsonObject = new JSONObject(productResponse);
 
@@ -517,6 +517,10 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 		// Moves to the next id in productIds, wrapping around. The last index is set to -1 so that
 		// +1 gives 0. For example, with 3 ids, index 2 goes to index 0. This activity is finished
 		// so swipes do not pile up screens.
+		if (productIds == null)
+		{
+			return;
+		}
 		Intent productIntent = new Intent(ProductActivity.this, ProductActivity.class);
 		Bundle bundle = new Bundle();
 		int currentIndex = productIds.indexOf(productId);
@@ -539,13 +543,17 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 	 */
 	private void showPreviousProduct()
 	{
+		if (productIds == null)
+		{
+			return;
+		}
 		Intent productIntent = new Intent(ProductActivity.this, ProductActivity.class);
 		Bundle bundle = new Bundle();
 		// Wraps around backwards. Index 0 is set to size so that -1 gives the last id. For
 		// example, with 3 ids, index 0 goes to index 2.
 		int currentIndex = productIds.indexOf(productId);
 
-		if (currentIndex == 0)
+		if (currentIndex <= 0)
 		{
 			currentIndex = productIds.size();
 		}
