@@ -112,9 +112,8 @@ public class ProductImageViewerActivity extends Activity {
                     int paddingLeft  = (displayWidth - itemWidth)/2;
                     scrollView.scrollTo(container.getLeft() - paddingLeft, container.getTop());
 
-                    // The page is found by URL, so when the same URL appears twice the first
-                    // matching page is shown.
-                    viewPager.setCurrentItem(imageUrls.indexOf(imageUrl), true);
+                    // The page is the tapped thumbnail's own index, which equals its pager position.
+                    viewPager.setCurrentItem(selectedIndex, true);
                 }
             });
 
