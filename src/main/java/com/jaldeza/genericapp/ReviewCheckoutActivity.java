@@ -283,7 +283,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
 
     private void handleCheckoutResponse(String response) {
         try {
-            response = response.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            response = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
             final JSONObject jsonObject = new JSONObject(response);
             Gson gson = new Gson();
             Main_Checkout checkoutDetailsResponse = gson.fromJson(jsonObject.toString(), Main_Checkout.class);
@@ -522,6 +522,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
         HashMap<String, String> ppShippings = null;
         if (globalClass.getSelectedShippingMethods() != null) {
             ppShippings = new HashMap<String, String>();
+            globalClass.setSelectedShippingMethods(ppShippings);
         }
     }
 
@@ -659,7 +660,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
      */
     public void updateTotals(String response) {
         try {
-            response = response.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            response = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
             final JSONObject jsonObject = new JSONObject(response);
             Gson gson = new Gson();
             Main_Checkout checkoutDetailsResponse = gson.fromJson(jsonObject.toString(), Main_Checkout.class);
@@ -719,10 +720,10 @@ public class ReviewCheckoutActivity extends FragmentActivity {
     }
 
     public void hideLoadingDialog() {
-        // The dialog is hidden, not dismissed, and the null and showing checks make repeated calls
+        // The dialog is dismissed, and the null and showing checks make repeated calls
         // harmless.
         if (loadingDialog != null && loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     public void onBackPressed() {
