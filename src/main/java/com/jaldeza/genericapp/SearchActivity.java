@@ -95,7 +95,7 @@ public class SearchActivity extends Activity {
 				if(!searchItems.contains(searchTerm.toString().trim()) && searchItems.size() >= 5){
 					searchItems.remove(0);
 				}
-				if(!searchItems.contains(searchTerm.toString().trim())) searchItems.add(searchTerm.toString());
+				if(!searchItems.contains(searchTerm.toString().trim())) searchItems.add(searchTerm.toString().trim());
 				globalApp.setStringList(searchItems);
 				// The updated list is stored in preferences as well as on the application object.
 				AppPreferences.setLatestSearchResults(appContext, searchItems);
