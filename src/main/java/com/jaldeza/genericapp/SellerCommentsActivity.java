@@ -143,7 +143,13 @@ public class SellerCommentsActivity extends AppCompatActivity {
                             // onOptionsItemSelected) can still close the screen.
                             loaded = true;
                             newAddressLayout.setVisibility(View.VISIBLE);
-                            commentsLayout.setVisibility(View.GONE);
+                            if (page == 1) {
+                                commentsLayout.setVisibility(View.GONE);
+                            } else {
+                                // The list already shown is kept, and the same page can be
+                                // requested again on the next scroll.
+                                loading = false;
+                            }
                             progressBar.setVisibility(View.GONE);
                         }
 
@@ -407,10 +413,10 @@ public class SellerCommentsActivity extends AppCompatActivity {
                 currentPage++;
             }
         }
-        // A new page is requested once the first visible position comes within `visibleThreshold`
-        // items of the end. For example, with 10 items loaded and the first visible item at
-        // position 5, 10 <= 5 + 5 holds and page `currentPage + 1` is fetched.
-        if (!loading && totalItemCount <= (firstVisibleItem + visibleThreshold)) {
+        // A new page is requested once the visible items come within `visibleThreshold` items of
+        // the end. For example, with 10 items loaded, 3 visible and the first visible item at
+        // position 2, 10 - 3 <= 2 + 5 holds and page `currentPage + 1` is fetched.
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
             loadComments(currentPage + 1);
             progressBar.setVisibility(View.VISIBLE);
             // Set right after the request so further scroll events don't send the same page again
@@ -425,9 +431,9 @@ public class SellerCommentsActivity extends AppCompatActivity {
      */
     public void bindSellerResponse(String response, int page) {
         try {
-            // HTML-escaped quotes and ampersands in the raw text are collapsed to "&" before the
-            // JSON is parsed.
-            String revisedResponse = response.replaceAll("&quot;", "&");
+            // HTML-escaped quotes become escaped quotes and escaped ampersands "&" before the JSON
+            // is parsed.
+            String revisedResponse = response.replace("&quot;", "\\\"");
             revisedResponse = revisedResponse.replaceAll("&amp;", "&");
             JSONObject jsonObject = new JSONObject(revisedResponse);
             Main_Seller seller = new Gson().fromJson(jsonObject.toString(), Main_Seller.class);
@@ -503,7 +509,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     }
 
     /**
-     * Any earlier dialog is hidden before a new one is built, so repeated saves don't stack
+     * Any earlier dialog is dismissed before a new one is built, so repeated saves don't stack
      * visible dialogs.
      */
     public void showProgress() {
@@ -521,7 +527,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     public void hideProgress() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
