@@ -194,7 +194,10 @@ public class SellerDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(VolleyError error) {
-
+                                isLoading = false;
+                                addNewAddressLayout.setVisibility(View.VISIBLE);
+                                productsLayout.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
                             }
                         });
         // Requests go through the shared queue obtained with the application context stored in
@@ -241,7 +244,7 @@ public class SellerDetailActivity extends AppCompatActivity {
 
         styledHtml = styledHtml + "</body></html>";
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.loadData(styledHtml, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, styledHtml, "text/html", "UTF-8", null);
         dialog.show();
     }
 
@@ -349,8 +352,12 @@ public class SellerDetailActivity extends AppCompatActivity {
         } catch (Exception e) {
             CommonMethods.reportException(this, e);
         }
-        addNewAddressLayout.setVisibility(View.VISIBLE);
-        productsLayout.setVisibility(View.VISIBLE);
+        // On the first load an empty seller keeps the empty view alone; later loads (filters,
+        // paging) keep the filter button reachable.
+        if (onlyProducts != 0 || emptyOrderLayout.getVisibility() != View.VISIBLE) {
+            addNewAddressLayout.setVisibility(View.VISIBLE);
+            productsLayout.setVisibility(View.VISIBLE);
+        }
         progressBar.setVisibility(View.GONE);
     }
 
@@ -624,7 +631,7 @@ public class SellerDetailActivity extends AppCompatActivity {
             }
         }
 
-        if (!isLoading && (totalItemCount <= (firstVisibleItem + loadThreshold))) {
+        if (!isLoading && ((totalItemCount - visibleItemCount) <= (firstVisibleItem + loadThreshold))) {
             // Load Next Page
             loadProducts(pageNumber + 1, 1, false);
             progressBar.setVisibility(View.VISIBLE);
@@ -636,8 +643,8 @@ public class SellerDetailActivity extends AppCompatActivity {
 
     public void parseSellerResponse(String encryptedData, int pageNumber, int onlyProducts) {
         try {
-            // Both entity forms become a plain "&" before JSON parsing.
-            String decryptedData = encryptedData.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            // Quote entities become escaped quotes and ampersand entities a plain "&" before JSON parsing.
+            String decryptedData = encryptedData.replace("&quot;", "\\\"").replaceAll("&amp;", "&");
             JSONObject json = new JSONObject(decryptedData);
             final Gson gson = new Gson();
             Main_Seller modelData = gson.fromJson(json.toString(), Main_Seller.class);
@@ -736,7 +743,7 @@ public class SellerDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Any existing dialog is hidden first so only one save dialog is visible at a time.
+     * Any existing dialog is dismissed first so only one save dialog is visible at a time.
      */
     public void showSaveProgress() {
         hideSaveProgress();
@@ -756,7 +763,7 @@ public class SellerDetailActivity extends AppCompatActivity {
     public void hideSaveProgress() {
         if (progressDialog != null) {
             if (progressDialog.isShowing())
-                progressDialog.hide();
+                progressDialog.dismiss();
         }
     }
 

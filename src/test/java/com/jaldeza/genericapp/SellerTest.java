@@ -238,7 +238,7 @@ public class SellerTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals(title, dialog.getTitleView().getText().toString());
         WebView page = dialog.getCustomView().findViewById(R.id.webview_layout_dialog_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains(text));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
         dialog.dismiss();
     }
 
