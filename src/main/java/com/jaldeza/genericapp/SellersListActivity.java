@@ -119,7 +119,8 @@ public class SellersListActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(VolleyError volleyError) {
-
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
                     }
                 });
 
@@ -146,8 +147,11 @@ public class SellersListActivity extends AppCompatActivity {
 
         // A non-blank install_module replaces the list with a warning; " " trims to empty, so the
         // list path runs instead.
-        if (!installModule.toString().trim().isEmpty())
+        if (!installModule.toString().trim().isEmpty()) {
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             CommonMethods.showWarningDialog(activity, installModule.toString().trim());
+        }
         else {
             // The anonymous TypeToken subclass keeps the generic element type so Gson decodes each
             // entry as a Seller.
