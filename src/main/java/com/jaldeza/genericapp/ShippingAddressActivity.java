@@ -136,6 +136,9 @@ public class ShippingAddressActivity extends FragmentActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
         fragment = new ShippingAddressFragment();
+        Fragment existing = getSupportFragmentManager().findFragmentByTag("ShippingAddress_" + shippingAddress.getId_shipping_address());
+        if (existing != null)
+            fragmentTransaction.remove(existing);
 
         Bundle b = new Bundle();
 
@@ -240,8 +243,10 @@ public class ShippingAddressActivity extends FragmentActivity {
 
             // A non-blank install_module means the address list is not shown at all; only the
             // warning dialog appears.
-            if (!installModule.toString().trim().isEmpty())
+            if (!installModule.toString().trim().isEmpty()) {
                 CommonMethods.showWarningDialog(ShippingAddressActivity.this, installModule.toString().trim());
+                progressBar.setVisibility(View.GONE);
+            }
             else {
                 showAddresses(result.toString());
                 setAddNewClickListener();
