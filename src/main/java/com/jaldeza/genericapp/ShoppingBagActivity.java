@@ -1544,8 +1544,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
                     VolleySingleton.getInstance(context).sendRequest(networkModel);
                 } else {
-                    // This path does not consult outOfStock. Only the gift message path checks it.
-                    if (appState.isLoggedIn()) {
+                    // This path refuses checkout when any product is out of stock, as the gift message path does.
+                    if (outOfStock) {
+                        showFailureDialog(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_product_not_desired_quantity));
+                    } else if (appState.isLoggedIn()) {
                         CommonMethods.fetchShippingAddresses(context, ShoppingBagActivity.this);
                     } else {
                         Intent intentLogin = new Intent(ShoppingBagActivity.this, LoginActivity.class);
@@ -1589,11 +1591,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
         try {
             outOfStock = false;
-            // Entities are rewritten before parsing, so parsed values carry '&' where the raw
-            // response had them. "&quot;" goes first and "&amp;" second, so "a&amp;b" becomes
-            // "a&b", while "&amp;quot;" comes out as "&quot;" because the first pass finds no
-            // match in it.
-            String htmlTemp = result.replaceAll("&quot;", "&");
+            // Entities are rewritten before parsing: "&quot;" becomes an escaped quote and "&amp;"
+            // a plain '&'. "&quot;" goes first and "&amp;" second, so "a&amp;b" becomes "a&b",
+            // while "&amp;quot;" comes out as "&quot;" because the first pass finds no match in it.
+            String htmlTemp = result.replace("&quot;", "\\\"");
             htmlTemp = htmlTemp.replaceAll("&amp;", "&");
 
             JSONObject jsonObject = new JSONObject(htmlTemp);
@@ -1825,10 +1826,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      * The method used to hide progress dialog
      */
     public void hideProgress() {
-        // showProgress replaces progressDialog each time, so only the most recent dialog is hidden
+        // showProgress replaces progressDialog each time, so only the most recent dialog is dismissed
         // here. Earlier ones stay open if it was called twice.
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
