@@ -107,8 +107,8 @@ public class WishlistActivity extends FragmentActivity {
 
 
     /**
-     * Posts the session data to the wishlist endpoint; an error leaves the progress bar showing,
-     * because onError does nothing.
+     * Posts the session data to the wishlist endpoint; an error hides the progress bar (the
+     * message for it comes from VolleySingleton).
      */
     private void loadWishlist() {
         // Create the link
@@ -132,7 +132,7 @@ public class WishlistActivity extends FragmentActivity {
 
             @Override
             public void onError(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
         VolleySingleton.getInstance(context).sendRequest(networkModel);
@@ -178,9 +178,9 @@ public class WishlistActivity extends FragmentActivity {
     private void parseWishlist(String postResult) {
         try {
             getWindowManager().getDefaultDisplay();
-            // Entities are turned into "&" before parsing, so "&amp;" and "&quot;" both end up as
-            // a single "&" in the text.
-            postResult = postResult.replaceAll("&quot;", "&");
+            // Entities are decoded before parsing: "&amp;" becomes "&" and "&quot;" becomes an
+            // escaped quote in the text.
+            postResult = postResult.replace("&quot;", "\\\"");
             postResult = postResult.replaceAll("&amp;", "&");
             JSONObject jsonObject = new JSONObject(postResult);
 
@@ -251,11 +251,11 @@ public class WishlistActivity extends FragmentActivity {
     }
 
     /**
-     * The progress bar is left as it is; on the empty path it stays visible alongside the empty
-     * message.
+     * The progress bar is hidden along with the list, so only the empty message remains.
      */
     public void showEmptyState() {
         parentLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         emptyWishlistLayout.setVisibility(View.VISIBLE);
     }
 
