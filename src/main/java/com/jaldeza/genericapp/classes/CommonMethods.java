@@ -989,10 +989,10 @@ public class CommonMethods {
         String cookie = AppPreferences.getCookie(context);
         if (cookie.length() > 0) {
             try {
-                // The parts are joined with no separators, so a stored "PHPSESSID=abc" becomes
-                // "PHPSESSID=abcdefault=abcOCSESSID=abc". An empty cookie adds no header, and any
+                // The parts are joined with "; " separators, so a stored "PHPSESSID=abc" becomes
+                // "PHPSESSID=abc; default=abc; OCSESSID=abc". An empty cookie adds no header, and any
                 // exception from put is swallowed.
-                headers.put("Cookie", cookie + "default=" + cookie.replace("PHPSESSID=", "") + "OCSESSID=" + cookie.replace("PHPSESSID=", ""));
+                headers.put("Cookie", cookie + "; default=" + cookie.replace("PHPSESSID=", "") + "; OCSESSID=" + cookie.replace("PHPSESSID=", ""));
             } catch (Exception e) {
             }
         }
@@ -1384,6 +1384,7 @@ public class CommonMethods {
             try {
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 raf.setLength(0);
+                raf.close();
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
 
