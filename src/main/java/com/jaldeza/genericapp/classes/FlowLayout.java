@@ -98,6 +98,10 @@ import java.util.List;
 		return createLayoutParamsFromParams(params);
 	}
 
+	@Override protected boolean checkLayoutParams(LayoutParams params) {
+		return params instanceof FlowLayoutParams;
+	}
+
 	public int getGravity() {
 		return gravity;
 	}
@@ -107,7 +111,7 @@ import java.util.List;
 		rowHeights.clear();
 		rowStarts.clear();
 
-		final int width = getWidth();
+		final int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		final int height = getHeight();
 
 		int rowWidth = 0;
@@ -153,9 +157,8 @@ import java.util.List;
 			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int childHeight = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
 
-			// The wrap test uses getWidth(), the full view width including padding, while
-			// onMeasure wraps against the width minus padding. If even the first child of a row is
-			// too wide, an empty row of height 0 is recorded before it.
+			// The wrap test uses the view width minus padding, as onMeasure does. If even the
+			// first child of a row is too wide, an empty row of height 0 is recorded before it.
 			if ((rowWidth + childWidth) > width) {
 				rowHeights.add(rowHeight);
 				rows.add(row);
@@ -232,20 +235,20 @@ import java.util.List;
 				FlowLayoutParams lp = (FlowLayoutParams) child.getLayoutParams();
 
 				// A child asking for MATCH_PARENT height is measured again so its height equals
-				// the row height minus its vertical margins; its width spec uses rowWidth, which
-				// still holds the value left by the last row of the first pass.
+				// the row height minus its vertical margins; its width spec uses its own measured
+				// width.
 				if (lp.height == LayoutParams.MATCH_PARENT) {
 					int width1;
 					int widthMode;
 
 					if (lp.width == LayoutParams.MATCH_PARENT) {
-						width1 = rowWidth;
+						width1 = child.getMeasuredWidth();
 						widthMode = MeasureSpec.EXACTLY;
 					} else if (lp.width >= 0) {
 						width1 = lp.width;
 						widthMode = MeasureSpec.EXACTLY;
 					} else {
-						width1 = rowWidth;
+						width1 = child.getMeasuredWidth();
 						widthMode = MeasureSpec.AT_MOST;
 					}
 
@@ -385,10 +388,9 @@ import java.util.List;
 
 		maxWidth += getPaddingLeft() + getPaddingRight();
 
-		// Under EXACTLY the spec size wins, with width taken as the spec size minus padding;
-		// otherwise the wrapped content size including padding is reported, and AT_MOST is not
-		// clamped to the spec size.
-		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : maxWidth,
+		// Under EXACTLY the spec size wins; otherwise the wrapped content size including padding
+		// is reported, and AT_MOST is not clamped to the spec size.
+		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : maxWidth,
 			heightMode == MeasureSpec.EXACTLY ? heightSize : maxHeight);
 	}
 
