@@ -169,10 +169,10 @@ public class NotificationHelper {
         // Creating notification
         Intent resultIntent = callingIntent;
 
-        // Request code 0 with FLAG_CANCEL_CURRENT means every new notification cancels the pending
-        // intent of the one before, so a tap on an older notification no longer opens anything.
+        // Each notification gets its own request code, so FLAG_CANCEL_CURRENT does not cancel the
+        // pending intent of a notification still in the tray.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 context);
