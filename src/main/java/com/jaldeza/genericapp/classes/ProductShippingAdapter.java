@@ -87,7 +87,7 @@ public class ProductShippingAdapter extends ArrayAdapter<Per_product_shipping_me
                 options.add(o);
             }
 
-            // Any earlier dialog is hidden before it is replaced, so only one is shown at a time.
+            // Any earlier dialog is dismissed before it is replaced, so only one is shown at a time.
             dismissDialog();
             dialog = new MaterialDialog.Builder(context)
                     .typeface(AppPreferences.getFontType(context).replace("fonts/", ""),
@@ -100,12 +100,12 @@ public class ProductShippingAdapter extends ArrayAdapter<Per_product_shipping_me
     }
 
     /**
-     * hide() keeps the dialog object alive instead of dismissing it. A later showShippingDialog
+     * Dismisses the current dialog, if any. A later showShippingDialog
      * replaces the reference.
      */
     public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -139,10 +139,13 @@ public class ProductShippingAdapter extends ArrayAdapter<Per_product_shipping_me
         // Products with shipping choices show the currently selected method and open the chooser
         // when tapped. Products without choices show the server message instead.
         if (shipping.length > 0) {
+            viewHolder.shippingNameView.setText("");
+            viewHolder.shippingValueView.setText("");
+            viewHolder.delayTimeView.setText("");
             for (Available_shippings s : shipping) {
 
                 // Only a method whose code matches the stored selection fills the text views. With
-                // no match, a recycled row can keep the previous product's method text.
+                // no match, the method text views stay empty.
                 if (selectedShippings != null && selectedShippings.containsKey(products.get(position).getProduct_id())
                         && (selectedShippings.get(products.get(position).getProduct_id())).equalsIgnoreCase(s.getCode())) {
                     viewHolder.messageProductNameView.setText(products.get(position).getProduct_name());
