@@ -189,13 +189,15 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
 
         final ImageView productImage = (ImageView) gridItemHolder.productImage;
 
-        // An empty or null image URL skips the load. A recycled tile then keeps the previous
-        // product's image.
+        // An empty or null image URL skips the load and clears the tile's previous image.
         if (gridItem2.getTitle() != null && !gridItem2.getTitle().toString().isEmpty()) {
             Picasso.with(context)
                     .load(gridItem2.getTitle())
                     .tag(context)
                     .into(gridItemHolder.productImage);
+        } else {
+            Picasso.with(context).cancelRequest(gridItemHolder.productImage);
+            gridItemHolder.productImage.setImageDrawable(null);
         }
 
         // Width and height both come from getMode, so the image is a square of that many pixels,
@@ -203,8 +205,8 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
         productImage.getLayoutParams().width = gridItem2.getMode();
         productImage.getLayoutParams().height = gridItem2.getMode();
         productImage.requestLayout();
-        // The scale mode set here is overridden unconditionally further down, where CENTER_INSIDE
-        // is set again.
+        // CENTER_INSIDE is the default; the item's scale mode below may replace it.
+        productImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         if (gridItem2.getText().equalsIgnoreCase("scaleAspectFit")) {
             productImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (gridItem2.getText().equalsIgnoreCase("scaleAspectFill")) {
@@ -250,13 +252,16 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
             CommonMethods.applyTextViewStyle(context, gridItemHolder.discountPrice);
             gridItemHolder.productPrice.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._10sdp));
             gridItemHolder.productPrice.setTextColor(ContextCompat.getColor(context, R.color.dark_gary));
-            // OR keeps any paint flags already on the view. Nothing on the else path clears the
-            // strike-through, so a recycled tile can keep it.
+            // OR keeps any paint flags already on the view. The else path clears the
+            // strike-through again.
             gridItemHolder.productPrice.setPaintFlags(gridItemHolder.productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            gridItemHolder.centerLine.setVisibility(View.VISIBLE);
         } else {
             gridItemHolder.discountPrice.setText("");
             gridItemHolder.discountPercentage.setText("");
-            // The else path hides the center line, but neither path sets it back to visible.
+            gridItemHolder.productPrice.setPaintFlags(gridItemHolder.productPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            gridItemHolder.productPrice.setTextColor(ContextCompat.getColor(context, R.color.dark_black));
+            // The else path hides the center line; the discount path shows it.
             gridItemHolder.centerLine.setVisibility(View.GONE);
         }
 
@@ -295,15 +300,15 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
         }
 
         // Price, line and discount are hidden only when both getValue and getExtra are "0".
-        // getExtra is not null-checked here. Nothing restores visibility on other items, so a
-        // recycled tile stays hidden.
-        if (gridItem2.getValue() != null && gridItem2.getValue().trim().equalsIgnoreCase("0") && gridItem2.getExtra().trim().equalsIgnoreCase("0")) {
+        // Other items show price and discount again.
+        if (gridItem2.getValue() != null && gridItem2.getValue().trim().equalsIgnoreCase("0") && gridItem2.getExtra() != null && gridItem2.getExtra().trim().equalsIgnoreCase("0")) {
             gridItemHolder.productPrice.setVisibility(View.INVISIBLE);
             gridItemHolder.centerLine.setVisibility(View.INVISIBLE);
             gridItemHolder.discountLayout.setVisibility(View.INVISIBLE);
+        } else {
+            gridItemHolder.productPrice.setVisibility(View.VISIBLE);
+            gridItemHolder.discountLayout.setVisibility(View.VISIBLE);
         }
-
-        gridItemHolder.productImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         gridItemHolder.productImage.setOnClickListener(new View.OnClickListener()
         {
@@ -317,6 +322,9 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
 
                 // The detail screen class is resolved by name from the item's getImageUrl value.
                 classToCall = CommonMethods.getClassForName(gridItem2.getImageUrl());
+                if (classToCall == null) {
+                    return;
+                }
                 intent = new Intent(context, classToCall);
 
                 Bundle bundle = new Bundle();
