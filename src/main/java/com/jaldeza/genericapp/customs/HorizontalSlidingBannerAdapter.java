@@ -28,10 +28,12 @@ public class HorizontalSlidingBannerAdapter extends RecyclerView.Adapter {
 
     public class HorizontalSlidingBannerViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
+        ImageView.ScaleType defaultScaleType;
 
         public HorizontalSlidingBannerViewHolder(View itemView) {
             super(itemView);
             this.image = (ImageView) itemView.findViewById(R.id.horizontal_sliding_banner_iv);
+            this.defaultScaleType = this.image.getScaleType();
         }
     }
 
@@ -54,11 +56,13 @@ public class HorizontalSlidingBannerAdapter extends RecyclerView.Adapter {
         // Height is two thirds of the width; for example itemSize 300 gives 200.
         holder.image.getLayoutParams().height = (this.itemSize * 2) / 3;
         holder.image.requestLayout();
-        // Unmatched modes keep the previous scale type, which may come from a recycled row.
+        // Unmatched modes use the scale type the row's layout was inflated with.
         if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFit")) {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFill")) {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            holder.image.setScaleType(holder.defaultScaleType);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
