@@ -62,14 +62,13 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(MenuViewHolder holder, final int position) {
-        // The item is read at the holder's adapter position, while the click handler below uses
-        // the bound position argument.
-        final Menu_Category_Item item = this.items.get(holder.getAdapterPosition());
+        // The item and the click handler below both use the bound position argument.
+        final Menu_Category_Item item = this.items.get(position);
         if (item != null) {
             String type = item.getType();
             String id = item.getId();
-            // The check mark marks the stored currency or language; other types do not touch its
-            // visibility.
+            // The check mark marks the stored currency or language; other types hide it.
+            holder.checkIcon.setVisibility(8);
             if (type.equalsIgnoreCase("currency")) {
                 if (id.equalsIgnoreCase(AppPreferences.getCurrencyId(this.context))) {
                     holder.checkIcon.setVisibility(0);
