@@ -78,9 +78,8 @@ public class MenuCategoryAdapter2 extends RecyclerView.Adapter<MenuCategoryAdapt
 
         final TextView headerLabel = holder.headerLabel;
 
-        // The item is read by adapter position, but the login/logout rewrites below use the bind
-        // position. These can differ while changes are pending.
-        final Menu_Category_Item group = menuItems.get(holder.getAdapterPosition());
+        // The item and the login/logout rewrites below both use the bind position.
+        final Menu_Category_Item group = menuItems.get(position);
 
         if (group != null)
         {
@@ -137,7 +136,7 @@ public class MenuCategoryAdapter2 extends RecyclerView.Adapter<MenuCategoryAdapt
             }
 
             // A null type that is not "logout" makes the first equalsIgnoreCase throw. The row is
-            // then logged and left with no new icon. The login/logout rewrite above sets the type
+            // then logged and its icon cleared. The login/logout rewrite above sets the type
             // for those rows.
             try
             {
@@ -238,13 +237,15 @@ public class MenuCategoryAdapter2 extends RecyclerView.Adapter<MenuCategoryAdapt
             }
             catch (NullPointerException ex)
             {
+                Picasso.with(context).cancelRequest(menuIcon);
+                menuIcon.setImageDrawable(null);
                 Log.e(this.getClass().getSimpleName(), ex.getLocalizedMessage());
             }
 
             headerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._11sdp));
 
             // The inner adapter is rebuilt on every bind. Expanded or collapsed state lives only
-            // in the inner list's visibility, which the bind does not reset.
+            // in the inner list's visibility, which the bind resets only for groups without subcategories.
             if (group.getmSecondLevelCategory() != null && group.getmSecondLevelCategory().size() != 0)
             {
                 holder.indicator.setVisibility(View.VISIBLE);
@@ -260,6 +261,7 @@ public class MenuCategoryAdapter2 extends RecyclerView.Adapter<MenuCategoryAdapt
             else
             {
                 holder.indicator.setVisibility(View.GONE);
+                holder.innerRecycler.setVisibility(View.GONE);
             }
 
             holder.groupLayout.setOnClickListener(new View.OnClickListener()
