@@ -75,10 +75,13 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
         final MenuItem2 product = products.get(position);
         addProductId(product.getName());
 
-        // An empty image URL skips Picasso, so a recycled row keeps whatever image it held before.
+        // An empty image URL skips Picasso, so the row's previous image is cleared instead.
         if (!product.getTitle().isEmpty()) {
             Picasso.with(context).load(product.getTitle()).centerCrop().fit()
                     .tag(context).into(holder.productImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
         }
 
         holder.productImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -101,11 +104,13 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
             // The flag is OR'd in here and masked out in the else branch, because recycled views
             // keep their paint flags.
             holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.centerLine.setVisibility(View.VISIBLE);
         } else {
             holder.discountPriceText.setText("");
             holder.discountPercentText.setText("");
-            // The else branch resets the strike-through but not the grey colour or smaller size
-            // set above, so those can carry over to a recycled non-discount row.
+            // The else branch resets the strike-through and the grey colour set above; the size is
+            // reset at the top of this method.
+            holder.priceText.setTextColor(ContextCompat.getColor(context, R.color.dark_black));
             holder.centerLine.setVisibility(View.GONE);
             holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -130,7 +135,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
             holder.wishlistLayout.setVisibility(View.GONE);
         }
         //Price Visibility
-        if (product.getValue() != null && product.getValue().trim().equalsIgnoreCase("0") && product.getExtra().trim().equalsIgnoreCase("0")) {
+        if (product.getValue() != null && product.getValue().trim().equalsIgnoreCase("0") && product.getExtra() != null && product.getExtra().trim().equalsIgnoreCase("0")) {
             holder.priceText.setVisibility(View.INVISIBLE);
         } else {
             holder.priceText.setVisibility(View.VISIBLE);
@@ -220,9 +225,6 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
                                             holder.iconView.clearAnimation();
                                         }
                                     });
-                            // The empty icon is set right away, before the removal callback
-                            // reports success.
-                            holder.iconView.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
                         }
                     }
                 } else {
@@ -369,6 +371,10 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            holder.addButton.setVisibility(View.GONE);
+            holder.maskLayout.setVisibility(View.GONE);
+            holder.minusButton.setVisibility(View.GONE);
         }
     }
 
