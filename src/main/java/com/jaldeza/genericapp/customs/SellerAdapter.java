@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,15 +105,19 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerAdapter.SellerView
             );
 
             bannerImage.setLayoutParams(params);
-            // Exceptions thrown while starting the load, such as an empty path, are swallowed. The
-            // banner then keeps whatever it showed before.
+            // Exceptions thrown while starting the load, such as an empty path, are logged. The
+            // banner then shows the error image.
             try {
                 Picasso.with(context)
                         .load(seller.getSrcBanner())
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.error)
                         .into(bannerImage);
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                Log.e("SellerAdapter", "Could not load seller banner", e);
+                Picasso.with(context).cancelRequest(bannerImage);
+                bannerImage.setImageResource(R.drawable.error);
+            }
 
             this.sellerName.setText(seller.getSellerName());
             this.sellerRating.setText(seller.getRating());
