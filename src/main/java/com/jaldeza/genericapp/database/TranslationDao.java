@@ -96,20 +96,26 @@ public class TranslationDao {
 		// Each insert opens its own database and transaction, so a failure affects only that entry
 		// and is shown as a toast.
 		for (Translated_texts translation: translations) {
+			DatabaseHelper dbHelper = new DatabaseHelper(context);
+			SQLiteDatabase database = null;
 			try {
-				DatabaseHelper dbHelper = new DatabaseHelper(context);
-	            SQLiteDatabase database = dbHelper.getWritableDatabase();
+	            database = dbHelper.getWritableDatabase();
 	            database.beginTransaction();
 	            // insertOrThrow throws on a constraint violation; deleteByIsoCode is expected to
 	            // be called first so a language is not duplicated.
 	            database.insertOrThrow("language_details", null, TranslationDao.toValues(translation));
 	            database.setTransactionSuccessful();              
-	            database.endTransaction();
-	            database.close();
-	            dbHelper.close();
 	        } catch (Exception e) {
 	        	Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), 
 	        			Toast.LENGTH_SHORT).show();
+	        } finally {
+	        	if (database != null) {
+	        		if (database.inTransaction()) {
+	        			database.endTransaction();
+	        		}
+	        		database.close();
+	        	}
+	        	dbHelper.close();
 	        }
 		}
 	}
