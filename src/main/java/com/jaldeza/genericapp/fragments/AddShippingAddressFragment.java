@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class AddShippingAddressFragment extends Fragment implements CalendarDatePickerDialogFragment.OnDateSetListener {
 
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     GlobalClass globalApp;
 
     Button cancelButton;
@@ -91,9 +91,11 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
 
     private int phoneFieldCount = 0;
 
+    private String dateFieldTag = "birthdate";
+
     @Override
     public void onAttach(Activity activity) {
-        // Kept in a static field and read by every helper that needs a Context, so it is set here
+        // Kept in a field and read by every helper that needs a Context, so it is set here
         // before onCreateView runs; the cast requires the host to be a FragmentActivity.
         this.activity = (FragmentActivity) activity;
         super.onAttach(activity);
@@ -394,6 +396,8 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                             }
                         }
 
+                        dateFieldTag = editText_powerOfWattes.getTag().toString();
+
                         // For Support Library users (get actual FragmentManager of Activity or Fragment)
                         cdp.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
                     }
@@ -425,7 +429,7 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                 formLayout.addView(spinner);
 
                 /// Add State Field(s)
-                if (countries.length > 0 && !defaultCountryId.trim().isEmpty()) {
+                if (countries.length > 0) {
                     addStateFields(layoutParams);
                 }
 
@@ -916,7 +920,8 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
         for (Shipping_Address_Items item : shippingItems) {
 
             try {
-                if(item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_TEXT)){
+                if(item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_TEXT)
+                        || item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_TEXTAREA)){
                     EditText editText = (EditText) getView().findViewWithTag(item.getName());
                     if (editText != null && editText.getVisibility() == View.VISIBLE) {
                         jsonObj.put(editText.getTag().toString(), editText.getText().toString().trim());
@@ -1047,9 +1052,8 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
         // "05/03/2020", the same pattern that the touch handler parses.
         String months  = formatTwoDigits(dayOfMonth) + "/" + formatTwoDigits(monthOfYear + 1) + "/" +  String.valueOf(year);
 
-        // The picked date is written only to the field named "birthdate", whichever date field
-        // opened the picker.
-        final EditText editText_date = (EditText) getView().findViewWithTag("birthdate");
+        // The picked date is written to the date field that opened the picker.
+        final EditText editText_date = (EditText) getView().findViewWithTag(dateFieldTag);
         if(editText_date != null) {
             editText_date.setText(months);
         }
@@ -1119,6 +1123,6 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
      * Relies on showLoading having run first, since loadingDialog is only assigned there.
      */
     public void hideLoading() {
-        loadingDialog.hide();
+        loadingDialog.dismiss();
     }
 }
