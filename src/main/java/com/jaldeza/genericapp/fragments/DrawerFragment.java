@@ -87,8 +87,8 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
     private MenuCategoryAdapter2 menuAdapter;
 
     /**
-     * Shared with the adapter created in setupDrawerContent. updateHome and setupDrawerContent
-     * only ever append, so every call adds another full set of entries.
+     * Shared with the adapter created in setupDrawerContent. updateHome clears it first and both
+     * methods then append, so every call rebuilds one full set of entries.
      */
     private ArrayList<Menu_Category_Item> menuItems = new ArrayList<>();
 
@@ -524,6 +524,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         try {
 
+            menuItems.clear();
             homeTitle = CommonMethods.getLocalizedString(context, R.string.app_text_home);
             addMenuItem(homeTitle);
 
