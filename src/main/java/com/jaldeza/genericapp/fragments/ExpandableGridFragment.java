@@ -1,7 +1,7 @@
 /*
  * Builds a product grid from values passed in the fragment arguments: a heading, a serialized list
  * of Products, an activity name passed on to each cell, a column count and the device width.
- * onAttach stores the host in a static field, and onCreateView later uses it for the theme colour,
+ * onAttach stores the host in a field, and onCreateView later uses it for the theme colour,
  * the text style and the adapter, so the fragment must be attached before its view is created.
  * Each Products becomes a MenuItem2 that carries a cell width derived from the column count. The
  * list feeds an ExpandableGridAdapter, and an empty list shows the no-product panel instead.
@@ -38,7 +38,7 @@ public class ExpandableGridFragment extends Fragment {
     /**
      * The activity.
      */
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
 
     /**
      * The heading.
@@ -85,8 +85,8 @@ public class ExpandableGridFragment extends Fragment {
      */
     @Override
     public void onAttach(Activity context) {
-        // The host must be a FragmentActivity or the cast throws. The field is static, so it is
-        // shared by every instance and holds whichever host attached last.
+        // The host must be a FragmentActivity or the cast throws. The field belongs to this
+        // instance and holds the host it attached to.
         activity = (FragmentActivity) context;
         super.onAttach(context);
 
@@ -179,8 +179,8 @@ public class ExpandableGridFragment extends Fragment {
         }
 
 
-        // The adapter receives both the static host and getActivity(); the two are the same while
-        // this fragment is attached to its most recent host.
+        // The adapter receives both the stored host and getActivity(); the two are the same while
+        // this fragment is attached to its host.
         ExpandableGridAdapter myAdapter=new ExpandableGridAdapter(activity, getActivity(), R.layout.expandable_grid_item, menuItems);
         gridView.setAdapter(myAdapter);
 
