@@ -36,10 +36,9 @@ import org.json.JSONObject;
 public class GuestLoginFragment extends Fragment {
     String loginUrl = "", successActivityName = "";
     /**
-     * Static, so it is shared by every instance and keeps the last activity attached until another
-     * attach replaces it.
+     * The activity this fragment instance was last attached to.
      */
-    private static FragmentActivity hostActivity;
+    private FragmentActivity hostActivity;
     private EditText emailField;
     private Button continueButton;
     private ProgressDialog loadingDialog;
@@ -195,16 +194,16 @@ public class GuestLoginFragment extends Fragment {
     }
 
     /**
-     * Hides rather than dismisses, so the same dialog can be shown again.
+     * Dismisses the dialog; the same dialog can still be shown again later.
      */
     private void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     @Override
     public void onAttach(Activity activity) {
-        // Saved before the superclass call; later code reads this static field, not getActivity().
+        // Saved before the superclass call; later code reads this field, not getActivity().
         hostActivity = (FragmentActivity) activity;
         super.onAttach(activity);
     }
