@@ -50,16 +50,16 @@ public class HorizontalProductsFragment extends Fragment {
     TextView noDataTitle;
     TextView noDataSubTitle;
     /**
-     * Held statically and set on every attach, so all instances share the last attached activity.
+     * Set on every attach to the activity hosting this instance.
      */
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     String heading;
     String activityName;
     ArrayList<String> productIds = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
-        HorizontalProductsFragment.activity = (FragmentActivity) activity;
+        this.activity = (FragmentActivity) activity;
         super.onAttach(activity);
     }
 
@@ -229,7 +229,7 @@ public class HorizontalProductsFragment extends Fragment {
             linearLayout2.addView(textViewProductName);
             // Price and discount are hidden only when the product is both unavailable and set not
             // to show its price; INVISIBLE keeps the card height equal to others.
-            if (products.getAvailable_for_order() != null && products.getAvailable_for_order().trim().equalsIgnoreCase("0") && products.getShow_price().trim().equalsIgnoreCase("0")) {
+            if (products.getAvailable_for_order() != null && products.getAvailable_for_order().trim().equalsIgnoreCase("0") && products.getShow_price() != null && products.getShow_price().trim().equalsIgnoreCase("0")) {
                 frameForPrice.setVisibility(View.INVISIBLE);
                 discountLayout.setVisibility(View.INVISIBLE);
             }
@@ -376,11 +376,14 @@ public class HorizontalProductsFragment extends Fragment {
                     if (activityName != null) {
                         try {
                             // A missing or unknown class name leaves the target null, so the
-                            // intent carries no component.
+                            // tap opens nothing.
                             nextActivity = Class.forName(activityName);
                         } catch (ClassNotFoundException ex) {
                             ex.printStackTrace();
                         }
+                    }
+                    if (nextActivity == null) {
+                        return;
                     }
                     Intent intent = new Intent(activity, nextActivity);
                     Bundle bundle = new Bundle();
