@@ -73,7 +73,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginFragment extends Fragment implements GoogleApiClient.OnConnectionFailedListener {
-  private static FragmentActivity hostActivity;
+  private FragmentActivity hostActivity;
   public LinearLayout googleLoginLayout;
   public LinearLayout facebookLoginLayout;
   public TextView googleButtonText;
@@ -1047,7 +1047,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
   private void hideProgress() {
     if (progressDialog != null && progressDialog.isShowing()) {
-      progressDialog.hide();
+      progressDialog.dismiss();
     }
   }
 
