@@ -25,7 +25,7 @@ import com.jaldeza.genericapp.models.order_history.Order_history;
  * One order row in a list: shows date, number, status, total and an optional reorder button.
  */
 public class OrderHeadingFragment extends Fragment {
-    private static FragmentActivity hostActivity;
+    private FragmentActivity hostActivity;
     private String fragmentActivityName = "";
 
     TextView placedOnTitle, placedOnText, orderIdTitle, orderIdText, deliveryStatusText, orderTotalText, orderStatusTitle;
