@@ -51,10 +51,10 @@ public class PaymentSummaryFragment extends Fragment {
     public ArrayList<Total> totals = new ArrayList<Total>();
 
     /**
-     * Static, so every instance shares it and it holds whichever host activity attached last; all
-     * views and Toasts built at runtime use it as their context.
+     * Holds the host activity this instance attached to; all views and Toasts built at runtime use
+     * it as their context.
      */
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     /**
      * Class name of the host activity, compared against the fully qualified names of
      * ReviewCheckoutActivity and ShoppingBagActivity.
@@ -70,7 +70,7 @@ public class PaymentSummaryFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        PaymentSummaryFragment.activity = (FragmentActivity) activity;
+        this.activity = (FragmentActivity) activity;
         // Requires the application context to be a GlobalClass, otherwise this cast fails while
         // attaching.
         globalClass = (GlobalClass) getActivity().getApplicationContext();
@@ -287,7 +287,9 @@ public class PaymentSummaryFragment extends Fragment {
 
                         @Override
                         public void onError(VolleyError error) {
-                            ((ShoppingBagActivity) getActivity()).hideProgress();
+                            if (getActivity() != null) {
+                                ((ShoppingBagActivity) getActivity()).hideProgress();
+                            }
                         }
                     });
             VolleySingleton.getInstance(getActivity().getApplicationContext()).sendRequest(networkModel);
@@ -304,6 +306,9 @@ public class PaymentSummaryFragment extends Fragment {
      * @param response the response
      */
     private void handleCartResponse(String response) {
+        if (getActivity() == null) {
+            return;
+        }
         ((ShoppingBagActivity) getActivity()).hideProgress();
         // Progress is hidden before parsing, so it is cleared on every response, including ones
         // that fail to parse.
