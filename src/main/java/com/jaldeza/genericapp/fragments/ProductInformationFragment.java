@@ -28,9 +28,9 @@ public class ProductInformationFragment extends Fragment {
 
 
     /**
-     * Static, so it is shared across instances and holds the most recently attached activity.
+     * The activity this fragment instance is attached to.
      */
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
 
     CardView shortDescriptionCard;
     LinearLayout attributesTable, descriptionLayout;
@@ -63,23 +63,23 @@ public class ProductInformationFragment extends Fragment {
         String tempShort, tempLong;
 
         // Wraps both HTML fragments in a body that is right-to-left for RTL locales and justified
-        // in both cases; a null description shows the literal text "null".
+        // in both cases; a null long description shows as empty.
         if (CommonMethods.isRtlLocale(activity)) {
             tempShort = "<html><body dir=\"rtl\"; style=\"text-align:justify;\">" + shortDescription;
-            tempLong = "<html><body dir=\"rtl\"; style=\"text-align:justify;\">" + description;
+            tempLong = "<html><body dir=\"rtl\"; style=\"text-align:justify;\">" + (description == null ? "" : description);
             tempShort = tempShort + "</body></html>";
             tempLong = tempLong + "</body></html>";
         } else {
             tempShort = "<html><body  style=\"text-align:justify;\">" + shortDescription;
-            tempLong = "<html><body  style=\"text-align:justify;\">" + description;
+            tempLong = "<html><body  style=\"text-align:justify;\">" + (description == null ? "" : description);
             tempShort = tempShort + "</body></html>";
             tempLong = tempLong + "</body></html>";
         }
         shortDescriptionWeb.getSettings().setJavaScriptEnabled(true);
         descriptionWeb.getSettings().setJavaScriptEnabled(true);
-        // loadData with a charset in the MIME type keeps non-ASCII text intact.
-        shortDescriptionWeb.loadData(tempShort, "text/html; charset=utf-8", "UTF-8");
-        descriptionWeb.loadData(tempLong, "text/html; charset=utf-8", "UTF-8");
+        // loadDataWithBaseURL with a UTF-8 encoding keeps non-ASCII text intact.
+        shortDescriptionWeb.loadDataWithBaseURL(null, tempShort, "text/html", "UTF-8", null);
+        descriptionWeb.loadDataWithBaseURL(null, tempLong, "text/html", "UTF-8", null);
 
     }
 
