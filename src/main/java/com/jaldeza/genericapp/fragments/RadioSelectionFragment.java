@@ -32,9 +32,9 @@ public class RadioSelectionFragment extends Fragment {
     String popupHeading;
     public TextView headingText, selectedValueText;
     /**
-     * Static, so it is shared across instances and holds the last attached activity.
+     * Holds the activity this fragment is attached to.
      */
-    private static FragmentActivity hostActivity;
+    private FragmentActivity hostActivity;
     public LinearLayout optionsLayout;
     public MaterialDialog popupDialog;
     CharSequence[] optionLabels;
@@ -86,7 +86,7 @@ public class RadioSelectionFragment extends Fragment {
             }
             list.add(item);
         }
-        // Hides any popup already showing so two cannot stack.
+        // Dismisses any popup already showing so two cannot stack.
         dismissPopup();
 
         popupDialog = new MaterialDialog.Builder(hostActivity).title(popupHeading)
@@ -110,7 +110,19 @@ public class RadioSelectionFragment extends Fragment {
 
     public void dismissPopup() {
         if (popupDialog != null && popupDialog.isShowing())
-            popupDialog.hide();
+            popupDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissPopup();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        hostActivity = null;
+        super.onDetach();
     }
 
     @Override
