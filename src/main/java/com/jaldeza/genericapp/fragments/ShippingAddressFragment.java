@@ -26,9 +26,9 @@ import com.jaldeza.genericapp.models.shipping_address.Shipping_address;
  */
 public class ShippingAddressFragment extends Fragment {
     /**
-     * Static, so the last attached activity is shared by every instance of this fragment.
+     * The activity this instance of the fragment is attached to.
      */
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     TextView nameText, mobileText, addressText, companyText;
     public ImageView menuIcon;
     String sourceActivity;
