@@ -63,7 +63,7 @@ public class ShippingMethodsFragment extends Fragment {
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // Dividers only sit between rows: three rows of 60 px with a 2 px divider give 180 + 2 * 2
         // = 184 px.
-        layoutParams.height = totalHeight + listView.getDividerHeight() * (count - 1);
+        layoutParams.height = totalHeight + listView.getDividerHeight() * Math.max(count - 1, 0);
         listView.setLayoutParams(layoutParams);
         listView.requestLayout();
         return true;
