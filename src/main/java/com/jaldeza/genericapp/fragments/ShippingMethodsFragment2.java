@@ -62,7 +62,7 @@ public class ShippingMethodsFragment2 extends Fragment {
             totalHeight += mView.getMeasuredHeight();
         }
         // add the dividers and apply the height to the ListView
-        int divider = myListView.getDividerHeight() * (count - 1);
+        int divider = myListView.getDividerHeight() * Math.max(count - 1, 0);
         ViewGroup.LayoutParams par = myListView.getLayoutParams();
         par.height = totalHeight + divider;
         myListView.setLayoutParams(par);
