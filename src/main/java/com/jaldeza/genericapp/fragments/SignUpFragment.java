@@ -56,7 +56,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     public CountryCodePicker countryCodePicker;
     public LinearLayout mobileNumberLayout;
 
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
 
     EditText firstNameField, lastNameField, emailField, mobileField, dobField;
     TextInputLayout firstNameLayout, lastNameLayout, emailLayout, mobileLayout, dobLayout;
@@ -103,8 +103,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
     @Override
     public void onAttach(Activity activity) {
-        // The activity is kept in a static field, so it is shared across all instances of this
-        // fragment.
+        // The activity is kept in a field of this fragment instance.
         this.activity = (FragmentActivity) activity;
         super.onAttach(activity);
     }
@@ -557,9 +556,9 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
 
     private void parseSignupDetails(String response) {
         try {
-            // Entities are turned into "&" before parsing. Both "&quot;" and "&amp;" become "&"
-            // here.
-            response = response.replaceAll("&quot;", "&");
+            // Entities are decoded before parsing. "&quot;" becomes an escaped quote and "&amp;"
+            // becomes "&" here.
+            response = response.replaceAll("&quot;", "\\\\\"");
             response = response.replaceAll("&amp;", "&");
 
             JSONObject jsonObject = new JSONObject(response);
@@ -800,7 +799,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
      * This must follow a showProgress call. progressDialog is created only there.
      */
     public void hideProgress() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     public void showProgress() {
@@ -934,8 +933,7 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
     private void navigateToSuccess() {
         // Navigating to the activity given for a successful login
         Class successClass = null;
-        // Class.forName fails for an empty or unknown name. In that case the intent is built with
-        // a null class.
+        // Class.forName fails for an empty or unknown name. In that case no activity is started.
         if (successActivityName != null) {
             try {
                 successClass = Class.forName(successActivityName);
@@ -943,8 +941,10 @@ public class SignUpFragment extends Fragment implements com.codetroopers.betterp
                 e.printStackTrace();
             }
         }
-        Intent intent = new Intent(activity, successClass);
-        startActivity(intent);
+        if (successClass != null) {
+            Intent intent = new Intent(activity, successClass);
+            startActivity(intent);
+        }
         // The host activity is finished after the success screen starts, so Back does not return
         // to sign-up.
         activity.finish();
