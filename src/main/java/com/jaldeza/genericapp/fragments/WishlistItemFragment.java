@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WishlistItemFragment extends Fragment {
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     public ImageView productImage;
     public ImageView menuIcon;
     LinearLayout productInfoLayout;
@@ -215,7 +215,9 @@ public class WishlistItemFragment extends Fragment {
                                     }
 
                                 } else if (item.getItemId() == R.id.updateProductQuantityFromCart) {
-                                    ((ShoppingBagActivity)getActivity()).showUpdateQuantityPanel(cusQuantity,product.getProduct_id(),product.getId_product_attribute(),cusId);
+                                    if (getActivity() instanceof ShoppingBagActivity) {
+                                        ((ShoppingBagActivity)getActivity()).showUpdateQuantityPanel(cusQuantity,product.getProduct_id(),product.getId_product_attribute(),cusId);
+                                    }
                                 }
                                 // Returning true marks the menu click as handled.
                                 return true;
@@ -502,9 +504,8 @@ public class WishlistItemFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
 
-        // The activity is stored in a static field, so every instance of this fragment shares it
-        // and the most recently attached host replaces it for all of them.
-        WishlistItemFragment.activity=(FragmentActivity)activity;
+        // The activity is stored in an instance field, so each fragment keeps its own host.
+        this.activity=(FragmentActivity)activity;
 
         // The application context is cast to GlobalClass and kept here because removeFromCart
         // reads the session data from it, so it must be set before any remove request is sent.
@@ -576,7 +577,7 @@ public class WishlistItemFragment extends Fragment {
             setupMenu();
             // The price is left out only when the product is both unavailable for order ("0") and
             // has show_price "0". Any other combination shows the price.
-            if(product.getAvailable_for_order()!=null && product.getAvailable_for_order().trim().equalsIgnoreCase("0") && product.getShow_price().trim().equalsIgnoreCase("0"))
+            if(product.getAvailable_for_order()!=null && product.getAvailable_for_order().trim().equalsIgnoreCase("0") && product.getShow_price() != null && product.getShow_price().trim().equalsIgnoreCase("0"))
             {
             }else{
                 addPriceRow(product.getPrice());
