@@ -1,10 +1,12 @@
 package com.jaldeza.genericapp.models.home;
 
+import java.io.Serializable;
+
 /**
  * Without annotations Gson matches these field names to JSON keys, so renaming a field changes the
  * mapping.
  */
-public class Currency {
+public class Currency implements Serializable {
 
 	private String currency_code;
 
