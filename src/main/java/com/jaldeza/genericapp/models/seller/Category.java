@@ -2,10 +2,12 @@ package com.jaldeza.genericapp.models.seller;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A category a seller's products can be filtered by.
  */
-public class Category {
+public class Category implements Serializable {
     @SerializedName("id_category")
     private String id_category;
 

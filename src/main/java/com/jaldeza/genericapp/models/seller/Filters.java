@@ -2,11 +2,13 @@ package com.jaldeza.genericapp.models.seller;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Category and sort choices offered for a seller's product list; either array is null when the key
  * is absent.
  */
-public class Filters {
+public class Filters implements Serializable {
 
     @SerializedName("category")
     private Category category[];

@@ -45,10 +45,6 @@ public class Seller_info implements Serializable {
     @SerializedName("comments")
     private Comments comments[];
 
-    /**
-     * Filters does not implement Serializable, so serializing this object with filters present
-     * throws NotSerializableException.
-     */
     @SerializedName("filters")
     private Filters filters;
 

@@ -2,11 +2,13 @@ package com.jaldeza.genericapp.models.seller;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One sort option. The pair of order_by and order_way is the sort key; the labels are display
  * text.
  */
-public class Sort {
+public class Sort implements Serializable {
     @SerializedName("label")
     private String label;
 
