@@ -35,6 +35,9 @@ import java.util.Map;
 
 public class VolleySingleton {
 
+    /** How long a request waits for its answer; slow calls such as placing an order fit in it. */
+    private static final int REQUEST_TIMEOUT_MS = 30000;
+
     /**
      * Created once from the first Context passed in; later calls ignore their argument, so callers
      * should pass the application context.
@@ -113,9 +116,9 @@ public class VolleySingleton {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        // A timeout of 0 and a retry count of -1 leave the timeout to the connection itself and
-        // send the request only once.
-        req.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+        // REQUEST_TIMEOUT_MS and a retry count of -1 bound the wait for a response and send the
+        // request only once.
+        req.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, -1, 1f));
         req.setShouldCache(false);
         getRequestQueue().add(req);
     }
