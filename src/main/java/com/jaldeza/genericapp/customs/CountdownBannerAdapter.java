@@ -45,11 +45,13 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
 
     public class CountdownBannerViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
+        ImageView.ScaleType defaultScaleType;
         TextView timerText;
 
         public CountdownBannerViewHolder(View itemView) {
             super(itemView);
             this.image = (ImageView) itemView.findViewById(R.id.countdown_banner_iv);
+            this.defaultScaleType = this.image.getScaleType();
             this.timerText = (TextView) itemView.findViewById(R.id.countdown_banner_timer_tv);
         }
     }
@@ -105,6 +107,8 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFill")) {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            holder.image.setScaleType(holder.defaultScaleType);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,10 +28,12 @@ public class GridBannerAdapter extends RecyclerView.Adapter {
 
     public class GridBannerViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
+        ImageView.ScaleType defaultScaleType;
 
         public GridBannerViewHolder(View itemView) {
             super(itemView);
             this.image = (ImageView) itemView.findViewById(R.id.grid_banner_iv);
+            this.defaultScaleType = this.image.getScaleType();
         }
     }
 
@@ -55,12 +57,13 @@ public class GridBannerAdapter extends RecyclerView.Adapter {
         // Width and height are both itemSize, so each cell is square.
         holder.image.getLayoutParams().height = this.itemSize;
         holder.image.requestLayout();
-        // Any other content mode leaves the scale type from the layout or from an earlier binding
-        // of this recycled view.
+        // Any other content mode uses the scale type the row's layout was inflated with.
         if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFit")) {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFill")) {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            holder.image.setScaleType(holder.defaultScaleType);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

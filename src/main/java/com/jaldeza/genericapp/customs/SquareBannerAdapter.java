@@ -61,11 +61,13 @@ public class SquareBannerAdapter extends RecyclerView.Adapter<SquareBannerAdapte
         imageView.getLayoutParams().height = itemSize;
         imageView.requestLayout();
         // Only the two content modes are mapped, and without regard to case; any other value
-        // leaves the scale type the ImageView already has.
+        // uses the scale type the row's layout was inflated with.
         if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFit")) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFill")) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            imageView.setScaleType(holder.defaultScaleType);
         }
         // A new listener is set on every bind and replaces the one from the item this holder
         // showed before, so a click always uses the banner now bound.
@@ -98,9 +100,11 @@ public class SquareBannerAdapter extends RecyclerView.Adapter<SquareBannerAdapte
     }
     public class SquareBannerViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
+        ImageView.ScaleType defaultScaleType;
         public SquareBannerViewHolder(View itemView) {
             super(itemView);
             this.imageView = (ImageView)itemView.findViewById(R.id.square_banner_iv);
+            this.defaultScaleType = this.imageView.getScaleType();
         }
     }
 }

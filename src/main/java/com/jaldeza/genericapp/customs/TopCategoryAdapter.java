@@ -58,11 +58,14 @@ public class TopCategoryAdapter extends RecyclerView.Adapter<TopCategoryAdapter.
         imageView.getLayoutParams().width = itemSize;
         imageView.getLayoutParams().height = itemSize;
         imageView.requestLayout();
-        // Values other than the two recognised modes leave the current scale type unchanged.
+        // Values other than the two recognised modes use the scale type the row's layout was
+        // inflated with.
         if (category.getImageContentMode().equalsIgnoreCase("scaleAspectFit")) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (category.getImageContentMode().equalsIgnoreCase("scaleAspectFill")) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            imageView.setScaleType(holder.defaultScaleType);
         }
         // Every tap opens the category listing and passes the category's own id under the category
         // id extra; the listener is set again on each bind, so it follows the current item.
@@ -85,9 +88,11 @@ public class TopCategoryAdapter extends RecyclerView.Adapter<TopCategoryAdapter.
 
     public class TopCategoryViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
+        ImageView.ScaleType defaultScaleType;
         public TopCategoryViewHolder(View itemView) {
             super(itemView);
             this.imageView = (ImageView)itemView.findViewById(R.id.top_category_iv);
+            this.defaultScaleType = this.imageView.getScaleType();
         }
     }
 
