@@ -193,8 +193,7 @@ public class MakePaymentActivity extends Activity {
      */
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            // Uses hide, not dismiss, so the same dialog object is kept.
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 

@@ -288,7 +288,7 @@ public class PaypalPaymentActivity extends Activity{
 
     public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
