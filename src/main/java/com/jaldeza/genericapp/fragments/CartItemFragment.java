@@ -47,7 +47,7 @@ public class CartItemFragment extends Fragment {
     LinearLayout customizationLayout;
     public ImageView productImage;
     Products product;
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     LinearLayout attributesList;
     String activityName;
     LinearLayout productInfoLayout;
@@ -110,7 +110,9 @@ public class CartItemFragment extends Fragment {
                         // shown and the cart is left as it was.
                         @Override
                         public void onError(VolleyError error) {
-                            ((ShoppingBagActivity) getActivity()).hideProgress();
+                            if (getActivity() != null) {
+                                ((ShoppingBagActivity) getActivity()).hideProgress();
+                            }
                         }
 
                         @Override

@@ -85,7 +85,7 @@ public class FilterMenuFragment extends ListFragment {
     /**
      * The activity.
      */
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
 
     /**
      * The menu adapter.
@@ -286,7 +286,9 @@ public class FilterMenuFragment extends ListFragment {
                     // nothing is reported to the user.
                     @Override
                     public void onError(VolleyError error) {
-                        ((FilterActivity) getActivity()).hideProgressBar();
+                        if (getActivity() != null) {
+                            ((FilterActivity) getActivity()).hideProgressBar();
+                        }
                     }
 
                     @Override
@@ -633,8 +635,7 @@ public class FilterMenuFragment extends ListFragment {
      */
     @Override
     public void onAttach(Activity context) {
-        // Stored in a static field, so the most recently attached host is shared by every
-        // instance.
+        // Stored in a field of this instance.
         activity = (FragmentActivity) context;
         // The cast requires the application object to be a GlobalClass.
         globalClass = (GlobalClass) getActivity()
