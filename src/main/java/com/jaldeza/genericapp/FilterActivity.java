@@ -51,6 +51,7 @@ public class FilterActivity extends FragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CommonMethods.removeRestoredFragments(this);
 		
 		// Language is applied before setContentView so the inflated layout picks up the chosen
 		// locale; onResume applies it again after returning from other screens.

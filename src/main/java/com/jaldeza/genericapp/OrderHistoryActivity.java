@@ -1033,6 +1033,7 @@ public class OrderHistoryActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        CommonMethods.removeRestoredFragments(this);
 
         CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 

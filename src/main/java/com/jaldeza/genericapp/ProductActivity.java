@@ -902,6 +902,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 	protected void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
+        CommonMethods.removeRestoredFragments(this);
 
         // The locale is applied before setContentView so the inflated layout picks up the chosen
         // language.

@@ -737,6 +737,7 @@ public class ReviewCheckoutActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CommonMethods.removeRestoredFragments(this);
         CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         setContentView(R.layout.activity_review_checkout);
         context = getApplicationContext();
