@@ -224,6 +224,12 @@ public class BagTest extends AppTestBase {
         waitUntil(() -> wishlist.findViewById(R.id.linearLayoutEmptyWishlist).getVisibility() == View.VISIBLE);
         assertTrue(visibleTexts(wishlist).contains("Your wishlist is empty"));
         assertTrue(wishlistOf("demo@example.com").isEmpty());
+
+        // opened again while empty: the empty message shows and the loading spinner has stopped
+        shadowOf(home).clickMenuItem(R.id.action_wishlist);
+        WishlistActivity empty = follow(home, WishlistActivity.class);
+        assertFalse(empty.findViewById(R.id.progressBar).isShown());
+        assertTrue(visibleTexts(empty).contains("Your wishlist is empty"));
     }
 
     // ======================= J12 shopping bag =======================
@@ -363,6 +369,9 @@ public class BagTest extends AppTestBase {
         assertTrue(dialogTexts().contains("All products will be shipped together."));
         assertFalse(store(st -> cart().delay));
 
+        // the product is out of stock: checkout is refused, with a gift message or without one
+        bag.findViewById(R.id.buttonContinueToCheckOut).performClick();
+        assertTrue(dialogTexts().contains("The product is not available in the desired quantity"));
         ((TextView) bag.findViewById(R.id.editTextGiftWrap)).setText("Happy birthday!");
         bag.findViewById(R.id.buttonContinueToCheckOut).performClick();
         assertTrue(dialogTexts().contains("The product is not available in the desired quantity"));

@@ -422,7 +422,7 @@ public class CatalogueTest extends AppTestBase {
     }
 
     /** A horizontal fling below the image slider, from x1 to x2. */
-    private static void swipe(Activity page, float x1, float x2) {
+    static void swipe(Activity page, float x1, float x2) {
         long t = SystemClock.uptimeMillis();
         float y = page.findViewById(R.id.slider).getBottom() + 200;
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));

@@ -112,12 +112,13 @@ public class CheckoutTest extends AppTestBase {
         field(form2, "address_1").setText("7 Marine Drive");
         field(form2, "city").setText("Mumbai");
         field(form2, "postcode").setText("400020");
+        field(form2, "other").setText("Ring twice");
         add.findViewById(R.id.buttonSave).performClick();
         follow(add, ShippingAddressActivity.class);
         synchronized (server.store()) {
             List<Store.Address> all = server.store().customer("sam@example.com").addresses;
             Store.Address a = all.get(all.size() - 1);
-            assertEquals(List.of("7 Marine Drive", "Mumbai", "110", "300"), List.of(a.address_1, a.city, a.country_id, a.state_id));
+            assertEquals(List.of("7 Marine Drive", "Mumbai", "110", "300", "Ring twice"), List.of(a.address_1, a.city, a.country_id, a.state_id, a.other));
         }
     }
 
@@ -340,6 +341,7 @@ public class CheckoutTest extends AppTestBase {
             review.findViewById(R.id.buttonContinueToCheckOut).performClick();
             PaymentMethodsActivity payment = follow(review, PaymentMethodsActivity.class);
             MakePaymentActivity web = follow(payment, MakePaymentActivity.class);
+            assertNull("opened once", shadowOf(payment).getNextStartedActivity());
             String posted = new String(shadowWebView(web).postedData, StandardCharsets.UTF_8);
             assertTrue(posted, posted.startsWith("id_shipping_address=1&"));
         } finally {

@@ -128,6 +128,10 @@ public class HomeTest extends AppTestBase {
         sliding.getChildAt(1).performClick();
         Activity product = follow(home, ProductActivity.class);
         waitUntil(() -> visibleTexts(product).contains("Aurora X5 Smartphone"));
+        // a banner's product has no row to page through: swipes keep it open
+        CatalogueTest.swipe(product, 600, 100);
+        CatalogueTest.swipe(product, 100, 600);
+        assertFalse(product.isFinishing());
 
         RecyclerView top = home.findViewById(CONTAINERS[0]).findViewById(R.id.top_category_recycler_view);
         top.getChildAt(3).performClick();
