@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1200dp")
 public class AccountTest extends AppTestBase {
 
-    // ---------------------------------------------------------------- J15 log in
+    // ---------------------------------------------------------------- log in
 
     @Test
     public void loginFromDrawerStoresLoginAndDrawerShowsAccount() {
@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(AppPreferences.isLogin(context) || login.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J19 sign up
+    // ---------------------------------------------------------------- sign up
 
     @Test
     public void signUpWithTheStoreFormRegistersAndLogsIn() {
@@ -160,7 +160,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J20 guest checkout
+    // ---------------------------------------------------------------- guest checkout
 
     @Test
     public void guestCheckoutRegistersTheGuestAndOpensTheNewAddressForm() {
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J26 my account, J29 log out
+    // ---------------------------------------------------------------- my account, log out
 
     @Test
     public void myAccountShowsOrdersSavesTheProfileAndOpensTheAddresses() {
@@ -236,7 +236,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(drawer.toString(), drawer.contains("Login") && !drawer.contains("Account"));
     }
 
-    // ---------------------------------------------------------------- J18 fingerprint
+    // ---------------------------------------------------------------- fingerprint
 
     @Test
     public void fingerprintRegisteredInMyAccountLogsThatUserIn() {
@@ -261,7 +261,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("demo@example.com", AppPreferences.getLoginUserEmail(context));
     }
 
-    // ---------------------------------------------------------------- J16 Google and Facebook
+    // ---------------------------------------------------------------- Google and Facebook
 
     @Test
     public void googleSignInLogsInWithTheGoogleFlagAndTheDrawerShowsNameAndPhoto() throws Exception {
@@ -308,7 +308,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(AppPreferences.isLogin(context) || AppPreferences.isFacebookLogin(context));
     }
 
-    // ---------------------------------------------------------------- J17 phone login
+    // ---------------------------------------------------------------- phone login
 
     @Test
     public void phoneLoginWithTheSmsCode() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Add to bag, wishlist, shopping bag, vouchers, gift wrapping and delayed shipping (J8, J10-J14). */
+/** Add to bag, wishlist, shopping bag, vouchers, gift wrapping and delayed shipping. */
 @Config(qualifiers = "h1200dp")
 public class BagTest extends AppTestBase {
 
@@ -93,7 +93,7 @@ public class BagTest extends AppTestBase {
         return follow(home, ProductActivity.class);
     }
 
-    // ======================= J8 add to bag =======================
+    // ======================= add to bag =======================
 
     @Test
     public void addToBagAsksForEachOptionThenShowsTheStoreMessageAndOpensTheBag() {
@@ -157,7 +157,7 @@ public class BagTest extends AppTestBase {
         assertTrue(store(st -> st.cart(st.customer("jane@example.com").cartId).lines.stream().anyMatch(l -> l.attr.equals("502"))));
     }
 
-    // ======================= J10 wishlist hearts =======================
+    // ======================= wishlist hearts =======================
 
     @Test
     public void heartsOnCarouselGridAndProductPageAddAndRemove() {
@@ -203,7 +203,7 @@ public class BagTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    // ======================= J11 wishlist screen =======================
+    // ======================= wishlist screen =======================
 
     @Test
     public void wishlistScreenListsItemsAndRemoveEmptiesIt() {
@@ -232,7 +232,7 @@ public class BagTest extends AppTestBase {
         assertTrue(visibleTexts(empty).contains("Your wishlist is empty"));
     }
 
-    // ======================= J12 shopping bag =======================
+    // ======================= shopping bag =======================
 
     @Test
     public void bagShowsLinesAndTotalsChangesAQuantityRemovesALineAndRefreshes() {
@@ -300,7 +300,7 @@ public class BagTest extends AppTestBase {
         assertFalse(bag.findViewById(R.id.textViewAddMoreToPlaceOrder).isShown());
     }
 
-    // ======================= J13 coupon and voucher =======================
+    // ======================= coupon and voucher =======================
 
     @Test
     public void aVoucherAndTheCouponApplyAndRemoveWithTheTotals() {
@@ -347,7 +347,7 @@ public class BagTest extends AppTestBase {
         assertTrue(store(st -> cart().vouchers.isEmpty()));
     }
 
-    // ======================= J14 gift wrapping, gift message, delayed shipping =======================
+    // ======================= gift wrapping, gift message, delayed shipping =======================
 
     @Test
     public void giftWrappingAndDelayedShippingFollowTheirCheckboxesAndCheckoutSendsTheGiftMessage() {

@@ -51,11 +51,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Category lists, sort, filter, search, the product page and quick add from a list (issue 10). */
+/** Category lists, sort, filter, search, the product page and quick add from a list. */
 @Config(qualifiers = "h1200dp")
 public class CatalogueTest extends AppTestBase {
 
-    // ---------------------------------------------------------------- J3 category product list
+    // ---------------------------------------------------------------- category product list
 
     @Test
     public void topCategoryOpensItsProductGridWhichTogglesToAList() {
@@ -118,7 +118,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(List.of(), productNames(found));
     }
 
-    // ---------------------------------------------------------------- J4 sort
+    // ---------------------------------------------------------------- sort
 
     @Test
     public void sortReloadsFromPageOneInTheChosenOrderAndIsRemembered() {
@@ -138,7 +138,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(List.of("Linen Top", "Classic Oxford Shirt", "Slim Chino Trousers", "Summer Floral Dress"), productNames(again));
     }
 
-    // ---------------------------------------------------------------- J5 filter
+    // ---------------------------------------------------------------- filter
 
     @Test
     public void filterAppliesCheckboxAndRadioChoicesToTheListAndClearResetsThem() {
@@ -169,7 +169,7 @@ public class CatalogueTest extends AppTestBase {
         all.onBackPressed();
     }
 
-    // ---------------------------------------------------------------- J6 search
+    // ---------------------------------------------------------------- search
 
     @Test
     public void typedAndSpokenSearchTermsOpenTheirProductLists() {
@@ -224,7 +224,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(List.of("Wall Clock"), productNames(clocks));
     }
 
-    // ---------------------------------------------------------------- J7 product page
+    // ---------------------------------------------------------------- product page
 
     @Test
     public void productPageShowsTheProductAndLeadsToImagesShareAndNeighbours() {
@@ -284,7 +284,7 @@ public class CatalogueTest extends AppTestBase {
     }
 
 
-    // ---------------------------------------------------------------- J9 quick add from a list
+    // ---------------------------------------------------------------- quick add from a list
 
     @Test
     public void plusAndMinusOnAGridCellChangeTheBagAndTheCartBadge() {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Addresses, review, payment, order details and reorder (jobs J21-J23, J27, J28). */
+/** Addresses, review, payment, order details and reorder. */
 @Config(qualifiers = "h1200dp", shadows = CheckoutTest.ShadowPostingWebView.class)
 public class CheckoutTest extends AppTestBase {
 
@@ -68,7 +68,7 @@ public class CheckoutTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J21 addresses
+    // ---------------------------------------------------------------- addresses
 
     @Test
     public void addressListEditsAnAddressFilledAndAddsOneWithRegions() {
@@ -145,7 +145,7 @@ public class CheckoutTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J22 review
+    // ---------------------------------------------------------------- review
 
     @Test
     public void reviewShowsTheOrderAndContinuesOnlyWithAShippingMethodAndADeliverySlot() {
@@ -214,7 +214,7 @@ public class CheckoutTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J23 payment
+    // ---------------------------------------------------------------- payment
 
     @Test
     public void cashOnDeliveryPlacesTheOrderClearsTheSessionAndOpensTheOrderHistory() {
@@ -274,12 +274,12 @@ public class CheckoutTest extends AppTestBase {
         PaypalPaymentActivity paypal = follow(payment, PaypalPaymentActivity.class);
         Intent sdk = shadowOf(paypal).getNextStartedActivity();
         assertEquals("com.paypal.android.sdk.payments.PaymentActivity", sdk.getComponent().getClassName());
-        server.markPaid("PAY-J23-PAID");
-        shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-J23-PAID"));
+        server.markPaid("PAY-PAID");
+        shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-PAID"));
         follow(paypal, OrderHistoryActivity.class);
         synchronized (server.store()) {
             Store.Order o = server.store().ordersOf("demo@example.com").get(0);
-            assertEquals(List.of("paypal", "PAY-J23-PAID", "Payment accepted"), List.of(o.paymentCode, o.transactionId, server.store().status(o.history.get(0).status).name));
+            assertEquals(List.of("paypal", "PAY-PAID", "Payment accepted"), List.of(o.paymentCode, o.transactionId, server.store().status(o.history.get(0).status).name));
         }
     }
 
@@ -312,7 +312,7 @@ public class CheckoutTest extends AppTestBase {
         pay(payment, "PayPal");
         PaypalPaymentActivity paypal = follow(payment, PaypalPaymentActivity.class);
         Intent sdk = shadowOf(paypal).getNextStartedActivity();
-        shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-J23-UNPAID"));
+        shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-UNPAID"));
         waitUntil(paypal::isFinishing);
         assertEquals("Payment failed, please contact support", ShadowToast.getTextOfLatestToast());
 
@@ -351,7 +351,7 @@ public class CheckoutTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J27, J28 orders
+    // ---------------------------------------------------------------- orders
 
     @Test
     public void orderDetailsShowTheWholeOrder() {

@@ -67,7 +67,7 @@ public class ContentTest extends AppTestBase {
         }
     }
 
-    // ---- J24 switch language ----
+    // ---- switch language ----
 
     @Test
     public void languageEntryDownloadsTranslationsAndRestartsRightToLeft() {
@@ -104,7 +104,7 @@ public class ContentTest extends AppTestBase {
         }
     }
 
-    // ---- J25 switch currency ----
+    // ---- switch currency ----
 
     @Test
     public void currencyEntryReloadsWithPricesInThatCurrency() {
@@ -117,7 +117,7 @@ public class ContentTest extends AppTestBase {
         assertFalse(texts.contains("$35.00"));
     }
 
-    // ---- J34 store pages ----
+    // ---- store pages ----
 
     @Test
     public void cmsAndContactEntriesOpenTheStorePages() {
@@ -133,7 +133,7 @@ public class ContentTest extends AppTestBase {
         assertTrue(visibleTexts(page).contains("Contact"));
     }
 
-    // ---- J35 live chat ----
+    // ---- live chat ----
 
     @Test
     public void chatButtonShowsWhenTheConfigEnablesItAndOpensWhatsAppOrZopim() {
@@ -172,7 +172,7 @@ public class ContentTest extends AppTestBase {
         }
     }
 
-    // ---- J37 share the log ----
+    // ---- share the log ----
 
     @Test
     public void shareLogSendsTheRequestLogThroughTheFileProvider() throws Exception {
@@ -196,7 +196,7 @@ public class ContentTest extends AppTestBase {
         }
     }
 
-    // ---- J38 push notifications ----
+    // ---- push notifications ----
 
     @Test
     public void pushTokenIsStoredAndRegisteredWithTheStoreForTheCart() {
@@ -248,7 +248,7 @@ public class ContentTest extends AppTestBase {
         open(push("store_news", ""), MainActivity.class);
     }
 
-    // ---- J42 guided hints ----
+    // ---- guided hints ----
 
     @Test
     public void hintsShowOncePerSequenceOnTheFilterBagAndLoginScreens() {

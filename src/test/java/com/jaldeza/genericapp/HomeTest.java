@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 home page, J2 drawer navigation, J39 no-internet screen, J41 spin and win, J43 theme, J44 drawer header. */
+/** Home page, drawer navigation, no-internet screen, spin and win, theme, drawer header. */
 @Config(qualifiers = "h1200dp")
 public class HomeTest extends AppTestBase {
 
@@ -84,7 +84,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J1 home page
+    // ---------------------------------------------------------------- home page
 
     @Test
     public void homeBuildsEveryElementKindIntoItsNumberedContainer() {
@@ -170,7 +170,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(CONTAINERS[4]).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J2 drawer navigation
+    // ---------------------------------------------------------------- drawer navigation
 
     @Test
     public void drawerCategoryTreeOpensTheChosenCategorysProducts() {
@@ -240,7 +240,7 @@ public class HomeTest extends AppTestBase {
         follow(home, SellerAdminActivity.class);
     }
 
-    // ---------------------------------------------------------------- J44 drawer header
+    // ---------------------------------------------------------------- drawer header
 
     @Test
     public void loggedOutHeaderLeadsToLoginSignup() {
@@ -254,7 +254,7 @@ public class HomeTest extends AppTestBase {
         follow(home, LoginSignupActivity.class);
     }
 
-    // ---------------------------------------------------------------- J43 theme and branding
+    // ---------------------------------------------------------------- theme and branding
 
     @Test
     public void storeColoursAreStoredAndAppliedWithOneRelaunch() {
@@ -288,7 +288,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("", ((TextView) home.findViewById(R.id.textViewHomeTitle)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J41 spin and win
+    // ---------------------------------------------------------------- spin and win
 
     @Test
     public void spinWinPopupShowsTheStorePageAndClosingRecordsTheTime() throws Exception {
@@ -341,7 +341,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(spinWinShownOnLaunch());
     }
 
-    // ---------------------------------------------------------------- J39 no-internet screen
+    // ---------------------------------------------------------------- no-internet screen
 
     @Test
     public void offlineStartSendsToNoInternetAndRefreshReloadsHomeOnceOnline() {

@@ -33,7 +33,7 @@ import storestub.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Marketplace jobs: sellers list (J30), seller detail (J31), seller reviews (J32), seller dashboard (J33). */
+/** Marketplace jobs: sellers list, seller detail, seller reviews, seller dashboard. */
 @Config(qualifiers = "h1200dp")
 public class SellerTest extends AppTestBase {
 
