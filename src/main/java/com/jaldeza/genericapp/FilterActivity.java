@@ -172,7 +172,7 @@ public class FilterActivity extends FragmentActivity{
         // Hint sequence keyed by the filter screen id, with accept shown before cancel; each view
         // gets a hint only if it was found.
         ShowcaseConfig config = new ShowcaseConfig();
-        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        config.setDelay(AppConstants.HINT_DELAY);
 
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, AppConstants.SCREEN_FILTER_ID);
 

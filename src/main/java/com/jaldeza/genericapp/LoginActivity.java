@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity {
     public void showLoginHints(LoginFragment loginFragmentObj) {
 
         ShowcaseConfig config = new ShowcaseConfig();
-        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        config.setDelay(AppConstants.HINT_DELAY);
 
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, AppConstants.SCREEN_LOGIN_ID);
 

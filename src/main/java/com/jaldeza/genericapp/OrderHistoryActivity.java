@@ -965,7 +965,7 @@ public class OrderHistoryActivity extends FragmentActivity {
         updateUserDetailPanel.startAnimation(bottomUp);
         // The duration is set after startAnimation, and it takes its value from a constant named
         // for image size.
-        bottomUp.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        bottomUp.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     public void handleOrderHistoryResponse(String response) {
@@ -1010,7 +1010,7 @@ public class OrderHistoryActivity extends FragmentActivity {
         updateUserDetailPanel.setVisibility(View.GONE);
         Animation bottomDown = AnimationUtils.loadAnimation(appContext, R.anim.bottom_down);
         updateUserDetailPanel.startAnimation(bottomDown);
-        bottomDown.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        bottomDown.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     @Override

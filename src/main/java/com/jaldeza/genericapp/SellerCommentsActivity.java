@@ -394,7 +394,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         Animation slide_down = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
         writeReviewLayout.startAnimation(slide_down);
         // The duration is applied after startAnimation has been called.
-        slide_down.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slide_down.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     /**
@@ -505,7 +505,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         writeReviewLayout.setVisibility(View.GONE);
         Animation slide_down = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         writeReviewLayout.startAnimation(slide_down);
-        slide_down.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slide_down.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     /**

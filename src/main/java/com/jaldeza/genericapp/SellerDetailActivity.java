@@ -615,7 +615,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         Animation slide_up = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
         writeReviewLayout.startAnimation(slide_up);
         // The duration is set after the animation has started.
-        slide_up.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slide_up.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     //----------------------------------------------- Other Methods --------------------------------------------------------
@@ -720,7 +720,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         filterLayout.setVisibility(View.VISIBLE);
         Animation slide_up = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
         filterLayout.startAnimation(slide_up);
-        slide_up.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slide_up.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     public void hideFilter() {
@@ -729,7 +729,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         filterLayout.setVisibility(View.GONE);
         Animation slide_up = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         filterLayout.startAnimation(slide_up);
-        slide_up.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slide_up.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     public void hideWriteReview() {
@@ -738,7 +738,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         writeReviewLayout.setVisibility(View.GONE);
         Animation slide_up = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         writeReviewLayout.startAnimation(slide_up);
-        slide_up.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slide_up.setDuration(AppConstants.ANIMATION_DURATION);
 
     }
 

@@ -1575,7 +1575,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         // The duration is set after the animation has started.
         Animation slideUpAnim = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
         updateQuantityLayout.startAnimation(slideUpAnim);
-        slideUpAnim.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slideUpAnim.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     /**
@@ -1788,7 +1788,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
         Animation slideUpAnim = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         updateQuantityLayout.startAnimation(slideUpAnim);
-        slideUpAnim.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        slideUpAnim.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     /**
@@ -1838,7 +1838,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      */
     public void showTutorial() {
         ShowcaseConfig config = new ShowcaseConfig();
-        config.setDelay(AppConstants.PRODUCT_IMAGE_SMALL_SIZE);
+        config.setDelay(AppConstants.HINT_DELAY);
 
         String tutorialSequenceId = AppConstants.SCREEN_SHOPPING_CART_ID;
         MaterialShowcaseSequence cartScreen = new MaterialShowcaseSequence(this, tutorialSequenceId);

@@ -90,8 +90,8 @@ public final class AppConstants {
     public static final String FIELD_TYPE_TEXTAREA = "textarea";
 
     // Durations & tutorial (showcase) ids
-    public static final int PRODUCT_IMAGE_LARGE_SIZE = 500;
-    public static final int PRODUCT_IMAGE_SMALL_SIZE = 500;
+    public static final int ANIMATION_DURATION = 500;
+    public static final int HINT_DELAY = 500;
     public static final String SCREEN_FILTER_ID = "screen_filter";
     public static final String SCREEN_LOGIN_ID = "screen_login";
     public static final String SCREEN_SHOPPING_CART_ID = "screen_shopping_cart";

@@ -444,7 +444,7 @@ public final class ExpandableGridAdapter extends ArrayAdapter<MenuItem2>
                 productImage.setEnabled(true);
                 finalLayout.startAnimation(animation);
                 // The duration is set after startAnimation has been called.
-                animation.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+                animation.setDuration(AppConstants.ANIMATION_DURATION);
                 return true;
             }
         });

@@ -249,7 +249,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter {
                 holder.productImage.setEnabled(true);
                 holder.animationView.startAnimation(goDown);
                 // The duration is set after the animation has started.
-                goDown.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+                goDown.setDuration(AppConstants.ANIMATION_DURATION);
                 return true;
             }
         });

@@ -981,7 +981,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         resetPasswordLayout.setVisibility(View.VISIBLE);
         Animation bottomUpAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_up);
         resetPasswordLayout.startAnimation(bottomUpAnimation);
-        bottomUpAnimation.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+        bottomUpAnimation.setDuration(AppConstants.ANIMATION_DURATION);
       }
     });
   }
@@ -1338,7 +1338,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     resetPasswordLayout.setVisibility(View.GONE);
     Animation bottomDownAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_down);
     resetPasswordLayout.startAnimation(bottomDownAnimation);
-    bottomDownAnimation.setDuration(AppConstants.PRODUCT_IMAGE_LARGE_SIZE);
+    bottomDownAnimation.setDuration(AppConstants.ANIMATION_DURATION);
     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
   }
