@@ -153,7 +153,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
                     holder.itemView.animate().alpha(0.0f).setDuration(1000L).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            holder.itemView.setVisibility(8);
+                            holder.itemView.setVisibility(View.GONE);
                             CountdownBannerAdapter.this.decrementRemaining();
                             // The position captured at bind time is used, so it can point to the
                             // wrong row if earlier items were already removed.
@@ -168,7 +168,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
         }
         // Reached only for a banner whose time is not positive, which the constructor already
         // filtered out.
-        holder.itemView.setVisibility(8);
+        holder.itemView.setVisibility(View.GONE);
         decrementRemaining();
     }
 

@@ -42,7 +42,7 @@ public class FontFormatAdapter extends ArrayAdapter<FontFormat> {
             holder.flagView = (ImageView) convertView.findViewById(R.id.imageViewFlag);
             // 8 is View.GONE; the language row layout is reused but its flag image is not wanted
             // for fonts.
-            holder.flagView.setVisibility(8);
+            holder.flagView.setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {
             holder = (FontFormatViewHolder) convertView.getTag();

@@ -68,19 +68,19 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter {
             String type = item.getType();
             String id = item.getId();
             // The check mark marks the stored currency or language; other types hide it.
-            holder.checkIcon.setVisibility(8);
+            holder.checkIcon.setVisibility(View.GONE);
             if (type.equalsIgnoreCase("currency")) {
                 if (id.equalsIgnoreCase(AppPreferences.getCurrencyId(this.context))) {
-                    holder.checkIcon.setVisibility(0);
+                    holder.checkIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.checkIcon.setVisibility(8);
+                    holder.checkIcon.setVisibility(View.GONE);
                 }
             }
             if (type.equalsIgnoreCase("lang")) {
                 if (id.equalsIgnoreCase(AppPreferences.getLanguageCode(this.context))) {
-                    holder.checkIcon.setVisibility(0);
+                    holder.checkIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.checkIcon.setVisibility(8);
+                    holder.checkIcon.setVisibility(View.GONE);
                 }
             }
             holder.label.setText(item.getName());
