@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             chatNumber = chatNumber.substring(1);
         }
         if (isPackageInstalled("com.whatsapp")) {
-            Intent sendIntent = new Intent("android.intent.action.MAIN");
+            Intent sendIntent = new Intent(Intent.ACTION_MAIN);
             sendIntent.setComponent(new ComponentName("com.whatsapp",
                     "com.whatsapp.Conversation"));
             sendIntent.putExtra("jid", PhoneNumberUtils

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
 import com.paypal.android.sdk.payments.PayPalAuthorization;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.paypal.android.sdk.payments.PayPalFuturePaymentActivity;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
@@ -116,12 +117,12 @@ public class PaypalPaymentActivity extends Activity{
         // The service is started with the same configuration before the payment screen opens; the
         // screen's result comes back to onActivityResult under request code 1.
         Intent intent = new Intent(this, PayPalService.class);
-        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
         startService(intent);
         PayPalPayment payment = buildPayment("sale");
         Intent paypalIntent = new Intent(this, PaymentActivity.class);
-        paypalIntent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
-        paypalIntent.putExtra("com.paypal.android.sdk.payment", payment);
+        paypalIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
+        paypalIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
         startActivityForResult(paypalIntent, 1);
     }
 
@@ -299,7 +300,7 @@ public class PaypalPaymentActivity extends Activity{
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentConfirmation confirm =
-                        data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+                        data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     // The try also wraps sendPaymentConfirmation, so if formatting either JSON for
                     // the log throws, the order is not sent and the activity stays open, as it
@@ -317,7 +318,7 @@ public class PaypalPaymentActivity extends Activity{
 
                 Toast.makeText(getApplicationContext(), CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_user_cancelled_the_payment), Toast.LENGTH_LONG).show();
                 PaypalPaymentActivity.this.finish();
-            } else if (resultCode == 2) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 // Invalid payment extras
                 Toast.makeText(getApplicationContext(), CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_invalid_payment_try_again), Toast.LENGTH_LONG).show();
                 PaypalPaymentActivity.this.finish();
@@ -325,7 +326,7 @@ public class PaypalPaymentActivity extends Activity{
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 PayPalAuthorization auth =
-                        data.getParcelableExtra("com.paypal.android.sdk.authorization");
+                        data.getParcelableExtra(PayPalFuturePaymentActivity.EXTRA_RESULT_AUTHORIZATION);
                 if (auth != null) {
                     try {
                         Log.i("FuturePaymentExample", auth.toJSONObject().toString(4));
@@ -338,7 +339,7 @@ public class PaypalPaymentActivity extends Activity{
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
                 PayPalAuthorization auth =
-                        data.getParcelableExtra("com.paypal.android.sdk.authorization");
+                        data.getParcelableExtra(PayPalFuturePaymentActivity.EXTRA_RESULT_AUTHORIZATION);
                 if (auth != null) {
                     try {
                         Log.i("ProfileSharingExample", auth.toJSONObject().toString(4));

@@ -36,7 +36,7 @@ public class FontFormatAdapter extends ArrayAdapter<FontFormat> {
         FontFormat fontFormat = this.fonts.get(position);
         if (convertView == null) {
             holder = new FontFormatViewHolder();
-            this.inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = this.inflater.inflate(R.layout.language_dropdown, (ViewGroup) null, false);
             holder.nameView = (TextView) convertView.findViewById(R.id.textViewLanguageName);
             holder.flagView = (ImageView) convertView.findViewById(R.id.imageViewFlag);

@@ -44,7 +44,7 @@ public class LanguageFlagAdapter extends ArrayAdapter<LanguageFlags> {
         LanguageFlags images = this.flags.get(position);
         if (convertView == null) {
             holder = new LanguageFlagViewHolder();
-            this.flater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            this.flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = this.flater.inflate(R.layout.language_dropdown, (ViewGroup) null, false);
             holder.nameView = (TextView) convertView.findViewById(R.id.textViewLanguageName);
             holder.flagView = (ImageView) convertView.findViewById(R.id.imageViewFlag);
