@@ -913,9 +913,9 @@ public class OrderHistoryActivity extends FragmentActivity {
             // before parsing.
             // The order matters: running the second replacement first would change which sequences
             // are left behind.
-            String peresponse = response.replace("&quot;", "\\\"");
-            String peedresponse = peresponse.replaceAll("&amp;", "&");
-            JSONObject jsonObject = new JSONObject(peedresponse);
+            String quoteDecoded = response.replace("&quot;", "\\\"");
+            String decodedResponse = quoteDecoded.replaceAll("&amp;", "&");
+            JSONObject jsonObject = new JSONObject(decodedResponse);
 
             Gson gson = new Gson();
             Main_Order_History orderHistoryResponse = gson.fromJson(jsonObject.toString(), Main_Order_History.class);
@@ -973,9 +973,9 @@ public class OrderHistoryActivity extends FragmentActivity {
 
             // The same two replacements as in handleUserDetailsResponse are applied, in the same
             // order, so both parsers see identical text.
-            String peresponse = response.replace("&quot;", "\\\"");
-            String peedresponse = peresponse.replaceAll("&amp;", "&");
-            JSONObject jsonObject = new JSONObject(peedresponse);
+            String quoteDecoded = response.replace("&quot;", "\\\"");
+            String decodedResponse = quoteDecoded.replaceAll("&amp;", "&");
+            JSONObject jsonObject = new JSONObject(decodedResponse);
 
             Gson gson = new Gson();
             Main_Order_History orderHistoryResponse = gson.fromJson(jsonObject.toString(), Main_Order_History.class);

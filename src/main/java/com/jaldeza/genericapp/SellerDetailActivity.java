@@ -327,12 +327,12 @@ public class SellerDetailActivity extends AppCompatActivity {
 
     //------------------------------------------- Network Response Methods -----------------------------------------------------------
 
-    private void handleProductsResponse(String encryptedData, int pageNumber, int onlyProducts) {
+    private void handleProductsResponse(String responseText, int pageNumber, int onlyProducts) {
         try {
             // Set before parsing so the home button works once any response has arrived, even a
             // failed one.
             responseReceived = true;
-            JSONObject response = new JSONObject(encryptedData);
+            JSONObject response = new JSONObject(responseText);
             String installModuleCheck = response.getString("install_module");
             if (!installModuleCheck.toString().trim().isEmpty()) {
                 CommonMethods.showWarningDialog(this, installModuleCheck.toString().trim());
@@ -340,7 +340,7 @@ public class SellerDetailActivity extends AppCompatActivity {
                 String status = response.getString("status");
                 String message = "";
                 if (status.equalsIgnoreCase("success")) {
-                    parseSellerResponse(encryptedData, pageNumber, onlyProducts);
+                    parseSellerResponse(responseText, pageNumber, onlyProducts);
                 } else if (status.equalsIgnoreCase("failure")) {
                     message = response.getString("message");
                     CommonMethods.showFailureDialog(this, context, message);
@@ -373,10 +373,10 @@ public class SellerDetailActivity extends AppCompatActivity {
      * failure. Only a success closes and clears the review form; a failure keeps the input for
      * another try.
      */
-    private void handleSaveResponse(String encryptedData) {
+    private void handleSaveResponse(String responseText) {
         try {
             hideSaveProgress();
-            JSONObject response = new JSONObject(encryptedData);
+            JSONObject response = new JSONObject(responseText);
             String installModuleCheck = response.getString("install_module");
             if (!installModuleCheck.toString().trim().isEmpty()) {
                 CommonMethods.showWarningDialog(this, installModuleCheck.toString().trim());
@@ -641,11 +641,11 @@ public class SellerDetailActivity extends AppCompatActivity {
 
     //------------------------------------------ Data Parsing and UI Population Methods -------------------------------------------------
 
-    public void parseSellerResponse(String encryptedData, int pageNumber, int onlyProducts) {
+    public void parseSellerResponse(String responseText, int pageNumber, int onlyProducts) {
         try {
             // Quote entities become escaped quotes and ampersand entities a plain "&" before JSON parsing.
-            String decryptedData = encryptedData.replace("&quot;", "\\\"").replaceAll("&amp;", "&");
-            JSONObject json = new JSONObject(decryptedData);
+            String decodedText = responseText.replace("&quot;", "\\\"").replaceAll("&amp;", "&");
+            JSONObject json = new JSONObject(decodedText);
             final Gson gson = new Gson();
             Main_Seller modelData = gson.fromJson(json.toString(), Main_Seller.class);
 

@@ -138,8 +138,7 @@ public class VolleySingleton {
         final String requestUrl = url;
         // The same correlation id goes into the request header and into both log lines, so a
         // request can be matched to its response.
-        String corelationId = CommonMethods.generateRandomString();
-        final String correlationId= corelationId;
+        final String correlationId = CommonMethods.generateRandomString();
         final String deviceId = CommonMethods.getDeviceId(appContext);
         model.getMessage();
 
