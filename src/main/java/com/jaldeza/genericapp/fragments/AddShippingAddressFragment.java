@@ -298,27 +298,27 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
         if(item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_TEXT) || item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_TEXTAREA)){
             //EditText
 
-            EditText editText_powerOfWattes = new EditText(activity);
-            editText_powerOfWattes.setTag(item.getName().trim());
-            editText_powerOfWattes.setHint(item.getLabel().trim());
-            editText_powerOfWattes.setText(item.getValue().trim());
+            EditText textField = new EditText(activity);
+            textField.setTag(item.getName().trim());
+            textField.setHint(item.getLabel().trim());
+            textField.setText(item.getValue().trim());
 
             if(item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_TEXTAREA)){
-                editText_powerOfWattes.setSingleLine(false);
+                textField.setSingleLine(false);
             } else {
-                editText_powerOfWattes.setSingleLine(true);
+                textField.setSingleLine(true);
             }
 
-            editText_powerOfWattes.setLayoutParams(layoutParams);
+            textField.setLayoutParams(layoutParams);
 
-            CommonMethods.resetTextViewStyle(activity, editText_powerOfWattes);
+            CommonMethods.resetTextViewStyle(activity, textField);
 
             // Phone and mobile fields skip the per-field required check both here and on save.
             // Instead, each one marked required adds to phoneFieldCount.
             if (item.getValue() != null && !item.getValue().toString().trim().isEmpty()) {
-                editText_powerOfWattes.setText(item.getValue().toString().trim());
+                textField.setText(item.getValue().toString().trim());
             } else {
-                editText_powerOfWattes.setText("");
+                textField.setText("");
             }
 
             // Phone fields are not validated one by one; required ones are counted instead
@@ -329,17 +329,17 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                 }
             } else {
                 if(item.getRequired().trim().equalsIgnoreCase("1")
-                        && editText_powerOfWattes.getText().toString().trim().isEmpty()){
-                    editText_powerOfWattes.setError(CommonMethods.getLocalizedString(getActivity().getApplicationContext(), R.string.app_text_required));
+                        && textField.getText().toString().trim().isEmpty()){
+                    textField.setError(CommonMethods.getLocalizedString(getActivity().getApplicationContext(), R.string.app_text_required));
                 } else {
-                    editText_powerOfWattes.setError(null);
+                    textField.setError(null);
                 }
             }
 
             // The item is recorded before its view is added. Only recorded items are read back
             // when the form is saved.
             shippingItems.add(item);
-            formLayout.addView(editText_powerOfWattes);
+            formLayout.addView(textField);
 
             // Once both phone fields are required, show the phone number hint a single time
             if(phoneFieldCount == 2){
@@ -355,21 +355,21 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
             }
 
         } else if(item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_DATE)){
-            final EditText editText_powerOfWattes = new EditText(activity);
-            editText_powerOfWattes.setTag(item.getName().trim());
-            editText_powerOfWattes.setHint(item.getLabel().trim());
-            editText_powerOfWattes.setText(item.getValue().trim());
-            editText_powerOfWattes.setSingleLine(true);
-            editText_powerOfWattes.setLayoutParams(layoutParams);
-            CommonMethods.resetTextViewStyle(activity, editText_powerOfWattes);
+            final EditText dateField = new EditText(activity);
+            dateField.setTag(item.getName().trim());
+            dateField.setHint(item.getLabel().trim());
+            dateField.setText(item.getValue().trim());
+            dateField.setSingleLine(true);
+            dateField.setLayoutParams(layoutParams);
+            CommonMethods.resetTextViewStyle(activity, dateField);
             if(item.getRequired().trim().equalsIgnoreCase("1")
-                    && editText_powerOfWattes.getText().toString().trim().isEmpty()) {
-                editText_powerOfWattes.setError(CommonMethods.getLocalizedString(getActivity().getApplicationContext(), R.string.app_text_required));
+                    && dateField.getText().toString().trim().isEmpty()) {
+                dateField.setError(CommonMethods.getLocalizedString(getActivity().getApplicationContext(), R.string.app_text_required));
             } else {
-                editText_powerOfWattes.setError(null);
+                dateField.setError(null);
             }
 
-            editText_powerOfWattes.setOnTouchListener(new View.OnTouchListener() {
+            dateField.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
@@ -384,19 +384,19 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
                         // so the picker reopens on the date already shown. Calendar.MONTH is
                         // zero-based, which matches what setPreselectedDate receives. Text that
                         // does not parse leaves the picker on its default date.
-                        if (!editText_powerOfWattes.getText().toString().isEmpty()) {
+                        if (!dateField.getText().toString().isEmpty()) {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
                             try {
                                 Calendar cal = Calendar.getInstance();
-                                cal.setTime(sdf.parse(editText_powerOfWattes.getText().toString()));
+                                cal.setTime(sdf.parse(dateField.getText().toString()));
                                 cdp.setPreselectedDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        dateFieldTag = editText_powerOfWattes.getTag().toString();
+                        dateFieldTag = dateField.getTag().toString();
 
                         // For Support Library users (get actual FragmentManager of Activity or Fragment)
                         cdp.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
@@ -409,7 +409,7 @@ public class AddShippingAddressFragment extends Fragment implements CalendarDate
             });
 
             shippingItems.add(item);
-            formLayout.addView(editText_powerOfWattes);
+            formLayout.addView(dateField);
         } else if(item.getType().equalsIgnoreCase(AppConstants.FIELD_TYPE_DROPDOWN)){
             // Only the dropdown named "country" produces a view. Other dropdown items are neither
             // shown nor recorded in shippingItems.
