@@ -55,7 +55,7 @@ public class FilterActivity extends FragmentActivity{
 		
 		// Language is applied before setContentView so the inflated layout picks up the chosen
 		// locale; onResume applies it again after returning from other screens.
-		CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+		CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 		
 		setContentView(R.layout.activity_filter);
 		
@@ -135,7 +135,7 @@ public class FilterActivity extends FragmentActivity{
     protected void onResume() {
         super.onResume();
      
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 
 	@Override

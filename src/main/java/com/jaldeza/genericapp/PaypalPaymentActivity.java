@@ -69,7 +69,7 @@ public class PaypalPaymentActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         setContentView(R.layout.activity_paypal_payment);
         appContext = getApplicationContext();
         globalApp = (GlobalClass) appContext;
@@ -362,7 +362,7 @@ public class PaypalPaymentActivity extends Activity{
         super.onResume();  // Always call the superclass method first
         // The stored language is reapplied each time the activity returns to the foreground, such
         // as after the payment screen closes.
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 
     }
 

@@ -159,7 +159,7 @@ public class ProductImageViewerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         appContext = getApplicationContext();
         // Window features must be requested before setContentView adds content, so this order is
         // required.
@@ -185,7 +185,7 @@ public class ProductImageViewerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 
     /**

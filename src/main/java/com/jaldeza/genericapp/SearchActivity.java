@@ -138,7 +138,7 @@ public class SearchActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+		CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 		setContentView(R.layout.activity_search);
 		ActionBar actionbar = getActionBar();
 		actionbar.hide();
@@ -159,7 +159,7 @@ public class SearchActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();  // Always call the superclass method first
-		CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+		CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
 	}
 	
 	@Override

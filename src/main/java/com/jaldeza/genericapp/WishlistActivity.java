@@ -55,7 +55,7 @@ public class WishlistActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // The locale is applied before setContentView so the inflated layout picks up the stored
         // language.
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         setContentView(R.layout.activity_wishlist);
 
         context = getApplicationContext();
@@ -328,6 +328,6 @@ public class WishlistActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // Set the language as stored in the shared preferences
-        CommonMethods.setAppLocale((Context) this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 }

@@ -159,7 +159,7 @@ public class VolleySingleton {
                                 CommonMethods.logMessage(logData, appContext);
                             }
                         } catch (Exception e) {
-                            CommonMethods.logCrash((Context) appContext, e);
+                            CommonMethods.logCrash(appContext, e);
                         }
 
                         // The success callback runs even when logging failed, because logging
@@ -212,7 +212,7 @@ public class VolleySingleton {
                 // The map is new at this point, so "email" is always set here and can only be
                 // replaced by the caller's parameters.
                 if(!map.containsKey("email")){
-                    map.put("email", CommonMethods.getUserType((Context) appContext));
+                    map.put("email", CommonMethods.getUserType(appContext));
                 }
                 if(model.getParams()!=null) {
                     map.putAll(model.getParams());
@@ -229,7 +229,7 @@ public class VolleySingleton {
                         CommonMethods.logMessage(logData, appContext);
                     }
                 }catch (Exception e){
-                    CommonMethods.logCrash((Context) appContext, e);
+                    CommonMethods.logCrash(appContext, e);
                 }
                 return map;
             }
