@@ -98,7 +98,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
 
     public void bindBanner(final CountdownBannerViewHolder holder, final int position) {
         final CountdownBanner banner = this.banners.get(position);
-        Picasso.with(this.context).load(banner.getSrc()).error((int) R.drawable.error).into(holder.image);
+        Picasso.with(this.context).load(banner.getSrc()).error(R.drawable.error).into(holder.image);
         holder.image.getLayoutParams().width = this.itemWidth;
         // Height is three quarters of the width; for example itemWidth 400 gives 300.
         holder.image.getLayoutParams().height = (this.itemWidth * 3) / 4;

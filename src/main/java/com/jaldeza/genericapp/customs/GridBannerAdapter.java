@@ -52,7 +52,7 @@ public class GridBannerAdapter extends RecyclerView.Adapter {
 
     public void bindBanner(GridBannerViewHolder holder, int position) {
         final GridBanner banner = this.banners.get(position);
-        Picasso.with(this.context).load(banner.getSrc()).error((int) R.drawable.error).into(holder.image);
+        Picasso.with(this.context).load(banner.getSrc()).error(R.drawable.error).into(holder.image);
         holder.image.getLayoutParams().width = this.itemSize;
         // Width and height are both itemSize, so each cell is square.
         holder.image.getLayoutParams().height = this.itemSize;

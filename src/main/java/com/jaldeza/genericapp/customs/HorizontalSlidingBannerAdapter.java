@@ -51,7 +51,7 @@ public class HorizontalSlidingBannerAdapter extends RecyclerView.Adapter {
 
     public void bindBanner(HorizontalSlidingBannerViewHolder holder, int position) {
         final HorizontalSlidingBanner banner = this.banners.get(position);
-        Picasso.with(this.context).load(banner.getSrc()).error((int) R.drawable.error).into(holder.image);
+        Picasso.with(this.context).load(banner.getSrc()).error(R.drawable.error).into(holder.image);
         holder.image.getLayoutParams().width = this.itemSize;
         // Height is two thirds of the width; for example itemSize 300 gives 200.
         holder.image.getLayoutParams().height = (this.itemSize * 2) / 3;
