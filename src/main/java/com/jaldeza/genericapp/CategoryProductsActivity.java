@@ -777,7 +777,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
                             }
                         }
 
-                        crashLastScrollOffset = (int) scrollY;
+                        crashLastScrollOffset = scrollY;
                     } else {
                         // With no rows, the bar is shown so the screen keeps its title and menu.
                         actionBar.show();
