@@ -127,7 +127,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
     private int loadMoreOffset = 5;
     private String APIUrlCategoryDetails = AppConstants.API_CATEGORY_DETAILS;
 
-    private int crashLastScrollOffset = 0;
+    private int lastScrollOffset = 0;
 
     private int visitCount = 0;
 
@@ -756,7 +756,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
                         scrollY = -rV.getChildAt(0).getTop() + firstVisibleItem * rV.getChildAt(0).getHeight();
                         // An unchanged offset is ignored, so repeated state changes do not toggle
                         // the bar.
-                        if (scrollY == crashLastScrollOffset) {
+                        if (scrollY == lastScrollOffset) {
                             return;
                         }
 
@@ -764,11 +764,11 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
                         // only if the last drag was not downward.
                         if (scrollY == 0 && !actionBar.isShowing()) {
                             actionBar.show();
-                        } else if (scrollY < crashLastScrollOffset) {
+                        } else if (scrollY < lastScrollOffset) {
                             if (!actionBar.isShowing() && !scrollingDown) {
                                 actionBar.show();
                             }
-                        } else if (scrollY > crashLastScrollOffset) {
+                        } else if (scrollY > lastScrollOffset) {
                             // The bar is hidden only after scrolling at least its own height.
                             if (scrollY >= actionBarHeight) {
                                 if (actionBar.isShowing()) {
@@ -777,7 +777,7 @@ public class CategoryProductsActivity extends Activity implements ResultCallback
                             }
                         }
 
-                        crashLastScrollOffset = scrollY;
+                        lastScrollOffset = scrollY;
                     } else {
                         // With no rows, the bar is shown so the screen keeps its title and menu.
                         actionBar.show();
