@@ -120,12 +120,6 @@ public class RadioSelectionFragment extends Fragment {
     }
 
     @Override
-    public void onDetach() {
-        hostActivity = null;
-        super.onDetach();
-    }
-
-    @Override
     public void onAttach(Activity activity) {
         hostActivity = (FragmentActivity) activity;
         super.onAttach(activity);
