@@ -369,7 +369,9 @@ public class BagTest extends AppTestBase {
         assertTrue(dialogTexts().contains("All products will be shipped together."));
         assertFalse(store(st -> cart().delay));
 
-        // the product is out of stock: checkout is refused, with a gift message or without one
+        // the product is out of stock: its line says so, and checkout is refused, with a gift message or without one
+        assertTrue(visibleTexts(bag).contains("Some products are out of stock"));
+        assertFalse(visibleTexts(bag).contains("In stock"));
         bag.findViewById(R.id.buttonContinueToCheckOut).performClick();
         assertTrue(dialogTexts().contains("The product is not available in the desired quantity"));
         ((TextView) bag.findViewById(R.id.editTextGiftWrap)).setText("Happy birthday!");

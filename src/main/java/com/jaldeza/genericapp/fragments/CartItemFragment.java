@@ -746,10 +746,10 @@ public class CartItemFragment extends Fragment {
             // treated the same as true.
             if(product.getStock() != null && !product.getStock()){
                 stockLayout.setVisibility(View.VISIBLE);
-                outOfStockView.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_instock));
+                outOfStockView.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_out_stock));
             } else {
                 stockLayout.setVisibility(View.GONE);
-                outOfStockView.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_msg_out_stock));
+                outOfStockView.setText(CommonMethods.getLocalizedString(activity, R.string.app_text_instock));
             }
 
         }
@@ -799,7 +799,7 @@ public class CartItemFragment extends Fragment {
         // remove controls, so the product-level menu icon is hidden; otherwise the product-level
         // menu is bound again, after the gift branch has already run.
         if(product.getCustomizable_items().length > 0) {
-            addCustomizationDetails(product.getCustomizable_items(), product.getStock());
+            addCustomizationDetails(product.getCustomizable_items(), product.getStock() == null || product.getStock());
             menuIcon.setVisibility(View.GONE);
         } else {
             bindMenuIconClick();
