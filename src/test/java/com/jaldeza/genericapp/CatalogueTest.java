@@ -146,6 +146,9 @@ public class CatalogueTest extends AppTestBase {
         CategoryProductsActivity list = openCategory("3");
         list.findViewById(R.id.linearLayoutFilter).performClick();
         Intent toFilter = nextStarted(list);
+        // a filter screen left at once, before its filters arrive, takes their late reply quietly
+        Robolectric.buildActivity(FilterActivity.class, toFilter).create().start().stop().destroy();
+        idle();
         FilterActivity filter = openFilter(toFilter);
         assertEquals(List.of("Categories", "Price", "Brand", "Size", "Color", "Availability"), menuTitles(filter));
 

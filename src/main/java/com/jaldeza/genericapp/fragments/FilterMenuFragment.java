@@ -294,8 +294,10 @@ public class FilterMenuFragment extends ListFragment {
                     @Override
                     public void onSuccess(String response) {
                         // On success, parseFilterResponse hides the loading indicator and builds
-                        // the menu.
-                        parseFilterResponse(response);
+                        // the menu, unless the screen was left before the reply arrived.
+                        if (getActivity() != null) {
+                            parseFilterResponse(response);
+                        }
                     }
                 });
 
