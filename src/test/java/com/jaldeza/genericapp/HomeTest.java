@@ -161,11 +161,35 @@ public class HomeTest extends AppTestBase {
         Map<String, Long> ends = server.store().bannerEnds;
         long end = ends.get("banner-flash.png");
         change(() -> ends.put("banner-flash.png", System.currentTimeMillis() + 300000), () -> ends.put("banner-flash.png", end));
+        // a second banner in the section, ending five minutes later
+        List<Store.HomeBanner> banners = server.store().seed.home.get(3).banners;
+        Store.HomeBanner later = new Store.HomeBanner();
+        later.image = "banner-gift.png";
+        later.click_target = "product";
+        later.target_id = "12";
+        change(() -> { banners.add(later); ends.put(later.image, System.currentTimeMillis() + 600000); },
+                () -> { banners.remove(later); ends.remove(later.image); });
         MainActivity home = launchHome();
         View section = home.findViewById(CONTAINERS[3]);
         assertEquals(View.VISIBLE, section.getVisibility());
         assertEquals("Flash sale", texts(home, 3).get(0));
+
+        // a home screen the user leaves stops its countdowns
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        waitUntil(() -> texts(left.get(), 3).size() == 3);
+        TextView timer = left.get().findViewById(CONTAINERS[3]).findViewById(R.id.countdown_banner_timer_tv);
+        String shown = timer.getText().toString();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, timer.getText().toString());
+
+        // the first banner ends: the later one stays, counting down the time it has left
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(305));
+        assertEquals(View.VISIBLE, section.getVisibility());
+        assertEquals(2, texts(home, 3).size());
+        assertTrue(texts(home, 3).get(1), texts(home, 3).get(1).matches("00 hr 04 min \\d\\d sec"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         assertEquals(View.GONE, section.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(CONTAINERS[4]).getVisibility());
     }

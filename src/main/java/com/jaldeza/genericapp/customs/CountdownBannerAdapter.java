@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.jaldeza.genericapp.classes.Handler2;
 import com.jaldeza.genericapp.models.home.CountdownBanner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,14 +42,20 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
     private int remainingCount;
     private int sectionIndex;
     /**
-     * Timers are kept here; nothing in this class cancels them.
+     * Timers are kept here so that cancelTimers can stop them when the section's view goes.
      */
     private List<CountDownTimer> timers;
+    /**
+     * When each banner's time runs out, on the elapsed-time clock, so a rebound row counts down
+     * the time that is left.
+     */
+    private Map<CountdownBanner, Long> endTimes = new HashMap<>();
 
     public class CountdownBannerViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
         ImageView.ScaleType defaultScaleType;
         TextView timerText;
+        CountDownTimer timer;
 
         public CountdownBannerViewHolder(View itemView) {
             super(itemView);
@@ -71,6 +80,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
             // throws NumberFormatException.
             if (Long.valueOf(Long.parseLong(countdownBanner.getUptoTime())).longValue() > 0) {
                 this.banners.add(countdownBanner);
+                this.endTimes.put(countdownBanner, SystemClock.elapsedRealtime() + Long.parseLong(countdownBanner.getUptoTime()) * 1000);
             }
         }
         this.remainingCount = this.banners.size();
@@ -137,9 +147,8 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
         }
         if (Long.parseLong(banner.getUptoTime()) > 0) {
-            // The remaining time is in seconds, so it is multiplied by 1000 for milliseconds, with
-            // a tick every second.
-            CountDownTimer timer = new CountDownTimer(Long.parseLong(banner.getUptoTime()) * 1000, 1000L) {
+            // The time left until the banner's end, in milliseconds, with a tick every second.
+            CountDownTimer timer = new CountDownTimer(this.endTimes.get(banner) - SystemClock.elapsedRealtime(), 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Formats hours, minutes and seconds; for example 3725000 ms gives 01 h 02 min
@@ -154,14 +163,17 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             holder.itemView.setVisibility(View.GONE);
+                            // The banner's current position is used, as earlier ones may have
+                            // been removed since it was bound.
+                            int index = CountdownBannerAdapter.this.banners.indexOf(banner);
+                            CountdownBannerAdapter.this.banners.remove(index);
                             CountdownBannerAdapter.this.decrementRemaining();
-                            // The position captured at bind time is used, so it can point to the
-                            // wrong row if earlier items were already removed.
-                            CountdownBannerAdapter.this.notifyItemRemoved(position);
+                            CountdownBannerAdapter.this.notifyItemRemoved(index);
                         }
                     });
                 }
             };
+            holder.timer = timer;
             this.timers.add(timer);
             timer.start();
             return;
@@ -172,9 +184,27 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter {
         decrementRemaining();
     }
 
+    /**
+     * Stops every countdown; the host calls this when the section's view is destroyed.
+     */
+    public void cancelTimers() {
+        for (CountDownTimer timer : this.timers) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        // A recycled row's countdown stops, so it cannot change the row's next banner.
+        CountDownTimer timer = ((CountdownBannerViewHolder) viewHolder).timer;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public int getItemCount() {
-        // The count goes down as banners expire, though the banners list itself keeps every entry.
+        // The count goes down as banners expire and are removed from the banners list.
         return this.remainingCount;
     }
 

@@ -32,6 +32,7 @@ public class CountdownBannerFragment extends Fragment {
     private String heading;
     private int position;
     private int deviceWidth;
+    private CountdownBannerAdapter adapter;
 
     @Override
     public void onAttach(Context context) {
@@ -66,9 +67,16 @@ public class CountdownBannerFragment extends Fragment {
         // LinearLayoutManager defaults to vertical, so the banners stack one per row.
         countdownBannerRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         countdownBannerRecyclerView.setHasFixedSize(true);
-        CountdownBannerAdapter adapter = new CountdownBannerAdapter(position, context, banners, deviceWidth);
+        adapter = new CountdownBannerAdapter(position, context, banners, deviceWidth);
         countdownBannerRecyclerView.setAdapter(adapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners' countdowns stop with the view they update.
+        adapter.cancelTimers();
     }
 }
