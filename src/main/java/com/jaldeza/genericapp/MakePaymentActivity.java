@@ -139,7 +139,8 @@ public class MakePaymentActivity extends Activity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     // The same "success" check also runs in shouldOverrideUrlLoading, so one
-                    // success URL can start the status check more than once.
+                    // success URL can start the status check more than once; handleResponse
+                    // ignores the answers that come after the order is placed.
                     if (url.contains("success")) {
                         checkOrderPlaced();
                     }
@@ -229,7 +230,7 @@ public class MakePaymentActivity extends Activity {
         }).show();
     }
 
-    // The order is placed: clear the session and open the next screen
+    // The order is placed: clear the session, open the next screen and close this one
     private void onOrderPlaced() {
         // All three branches clear the session and show the same toast. Only a logged-in user goes
         // to order history; guests and logged-out users return to the main screen.
@@ -265,6 +266,7 @@ public class MakePaymentActivity extends Activity {
             mainActIntent.putExtras(userEmailBundle);
             startActivity(mainActIntent);
         }
+        finish();
     }
 
     /**
@@ -293,7 +295,9 @@ public class MakePaymentActivity extends Activity {
                 .setVolleyCallback(new VolleySingleton.ApiCallback() {
                     @Override
                     public void onError(VolleyError error) {
-                        // A network error hides only the progress bar and leaves the screen open.
+                        // A network error hides the loading dialog and the progress bar and leaves
+                        // the screen open.
+                        hideProgress();
                         progressBar.setVisibility(View.GONE);
                     }
 
@@ -309,10 +313,14 @@ public class MakePaymentActivity extends Activity {
     }
 
     /**
-     * Set only when the server reports "success"; after that, showProgress does nothing.
+     * Set only when the server reports "success"; after that, showProgress does nothing and
+     * handleResponse ignores later answers.
      */
     private boolean paymentDone = false;
     private void handleResponse(String jsonResult) {
+        if (paymentDone) {
+            return;
+        }
         hideProgress();
 
         try {

@@ -115,15 +115,18 @@ public class PaypalPaymentActivity extends Activity{
         amount = amount.replace(stripPrefix, "");
 
         // The service is started with the same configuration before the payment screen opens; the
-        // screen's result comes back to onActivityResult under request code 1.
+        // screen's result comes back to onActivityResult under request code 1. A screen recreated
+        // by the system keeps the payment screen it opened, so it opens none again.
         Intent intent = new Intent(this, PayPalService.class);
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
         startService(intent);
-        PayPalPayment payment = buildPayment("sale");
-        Intent paypalIntent = new Intent(this, PaymentActivity.class);
-        paypalIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
-        paypalIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
-        startActivityForResult(paypalIntent, 1);
+        if (savedInstanceState == null) {
+            PayPalPayment payment = buildPayment("sale");
+            Intent paypalIntent = new Intent(this, PaymentActivity.class);
+            paypalIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
+            paypalIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
+            startActivityForResult(paypalIntent, 1);
+        }
     }
 
     /**
@@ -247,7 +250,7 @@ public class PaypalPaymentActivity extends Activity{
     /**
      * Both branches clear the session and show the same toast. When not logged in and isLoginGuest is
      * true the target is MainActivity, otherwise OrderHistoryActivity, each with "orderPlaced" set
-     * to "success". This activity is not finished here.
+     * to "success". This activity then closes.
      */
     private void openNextScreen(){
 
@@ -272,6 +275,7 @@ public class PaypalPaymentActivity extends Activity{
             i.putExtras(b);
             startActivity(i);
         }
+        finish();
     }
 
     public void showProgressDialog() {

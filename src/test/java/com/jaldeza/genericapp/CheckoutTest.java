@@ -25,6 +25,7 @@ import com.samehmall.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -271,12 +273,16 @@ public class CheckoutTest extends AppTestBase {
     public void aPayPalPaymentTheServiceConfirmedPlacesTheOrder() throws Exception {
         PaymentMethodsActivity payment = paymentMethods("demo@example.com", "demo123");
         pay(payment, "PayPal");
-        PaypalPaymentActivity paypal = follow(payment, PaypalPaymentActivity.class);
-        Intent sdk = shadowOf(paypal).getNextStartedActivity();
+        ActivityController<PaypalPaymentActivity> opened = Robolectric.buildActivity(PaypalPaymentActivity.class, nextStarted(payment)).setup();
+        Intent sdk = shadowOf(opened.get()).getNextStartedActivity();
         assertEquals("com.paypal.android.sdk.payments.PaymentActivity", sdk.getComponent().getClassName());
+        // the system recreates the screen while PayPal's is open: PayPal's is not opened a second time
+        PaypalPaymentActivity paypal = opened.recreate().get();
+        assertNull(shadowOf(paypal).getNextStartedActivity());
         server.markPaid("PAY-PAID");
         shadowOf(paypal).receiveResult(sdk, Activity.RESULT_OK, paypalResult(sdk, "PAY-PAID"));
         follow(paypal, OrderHistoryActivity.class);
+        assertTrue(paypal.isFinishing());
         synchronized (server.store()) {
             Store.Order o = server.store().ordersOf("demo@example.com").get(0);
             assertEquals(List.of("paypal", "PAY-PAID", "Payment accepted"), List.of(o.paymentCode, o.transactionId, server.store().status(o.history.get(0).status).name));
@@ -297,8 +303,13 @@ public class CheckoutTest extends AppTestBase {
         String cartId = ((GlobalClass) context).getSessionData();
         server.markPaid(cartId);
         String success = server.url() + browse(link(body, "Check the payment"), null)[0];
+        // the redirect to the success address reaches both of the page's callbacks: one order screen opens, the payment closes
         page.getWebViewClient().shouldOverrideUrlLoading(web.findViewById(R.id.webViewMakePayment), success);
+        page.getWebViewClient().onPageStarted(web.findViewById(R.id.webViewMakePayment), success, null);
         follow(web, OrderHistoryActivity.class);
+        assertTrue(web.isFinishing());
+        idle();
+        assertNull(shadowOf(web).getNextStartedActivity());
         synchronized (server.store()) {
             Store.Order o = server.store().orderOfCart(cartId);
             assertEquals(List.of("card", "Call before delivery", "1"), List.of(o.paymentCode, o.comment, o.shipping.id));
@@ -318,6 +329,18 @@ public class CheckoutTest extends AppTestBase {
 
         pay(payment, "Credit card (secure payment page)");
         MakePaymentActivity web = follow(payment, MakePaymentActivity.class);
+        // cancelling while the store can't be reached: the failed status check takes its loading dialog away
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        AppPreferences.setViewStoreUrl(context, "http://127.0.0.1:" + closedPort);
+        web.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(NoInternetActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+        assertFalse(wait.isShowing());
+        AppPreferences.setViewStoreUrl(context, server.url());
         ShadowPostingWebView page = shadowWebView(web);
         String[] result = browse(link(browse(page.postedUrl, page.postedData)[1], "Check the payment"), null);
         assertTrue(result[1], result[1].contains("No payment has been received"));
